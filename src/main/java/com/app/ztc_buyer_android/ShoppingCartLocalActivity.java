@@ -1,0 +1,495 @@
+package com.app.ztc_buyer_android;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.app.ztc_buyer_android.a.buyer.OrderConfirmationActivity;
+import com.app.ztc_buyer_android.adapter.ShoppingCartAdapter;
+import com.app.ztc_buyer_android.bean.ShopCarBean;
+import com.app.ztc_buyer_android.util.CommonUI;
+import com.app.ztc_buyer_android.util.HttpManager;
+import com.app.ztc_buyer_android.view.PullToRefreshView;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ShoppingCartLocalActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
+
+	private EventReceiver er = null;
+	private ListView xlistview;
+	private CheckBox select1;
+	private TextView money, score, totalmoney;
+	private Button btn2, btn3, btn4, btn5;
+	
+	private LinearLayout empty;
+	private LinearLayout backBtn;
+	private TextView title;
+	private PullToRefreshView mPullToRefreshView;
+	
+	private ShoppingCartAdapter adapter = null;
+	private ArrayList<ShopCarBean> dates = new ArrayList<ShopCarBean>();
+	private Context context;
+	private int requestPage = 1;
+	private Thread thread;
+	
+	@SuppressLint("CutPasteId")
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shoppingcartlocal);
+		registerBoradcastReceiver();
+		initView();
+		
+		context = this;
+		
+		select1 = (CheckBox) findViewById(R.id.allSelect);
+		money = (TextView) findViewById(R.id.totalMoney);
+		btn3 = (Button) findViewById(R.id.editall);
+		btn4 = (Button) findViewById(R.id.favorites);
+		btn5 = (Button) findViewById(R.id.delitem);
+		
+		empty = (LinearLayout) findViewById(R.id.ll_empty);
+		
+		xlistview = (ListView) findViewById(R.id.shopShow);
+		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				ShopCarBean bean = (ShopCarBean)adapter.getItem(arg2);
+				Intent intent = new Intent(ShoppingCartLocalActivity.this,ShopDetailedActivity.class);
+				intent.putExtra("shop_id", bean.getShop_id());
+				intent.putExtra("shop_nick", bean.getShop_nick());
+				MyApplication.getInstance().getActivity().startActivity(intent);
+				MyApplication.getInstance().getActivity().overridePendingTransition(0, 0);
+			}
+		});
+		
+		DisplayMetrics dm = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		adapter = new ShoppingCartAdapter(this,xlistview,dm.widthPixels);
+		xlistview.setAdapter(adapter);
+		
+		totalmoney = (TextView)findViewById(R.id.totalMoney);
+		score = (TextView)findViewById(R.id.sroce);
+		btn2 = (Button)findViewById(R.id.balance);
+		btn2.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View arg0)
+			{
+				Intent i = new Intent(ShoppingCartLocalActivity.this, OrderConfirmationActivity.class);
+        		Bundle bData = new Bundle();
+        		i.putExtra("sumPrice", money.getText().toString());
+        		i.putExtra("point", score.getText().toString());
+        		ArrayList<ShopCarBean> list = adapter.getSelectedItem();
+        		i.putExtra("data",list);
+        		if(list.size() == 0){
+        			postMsg(handler,"你还未选中商品",100);
+        		}else{
+        			MyApplication.getInstance().getActivity().startActivity(i);
+        			MyApplication.getInstance().getActivity().overridePendingTransition(0, 0);
+        		}
+			}
+		});
+				
+		select1.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View arg0)
+			{
+				CheckBox b = (CheckBox)arg0;
+				adapter.selectAll(b.isChecked());
+			}
+		});
+		btn3.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View arg0)
+			{
+				final Button b = (Button)arg0;
+				if(b.getText().toString().equals("编辑全部"))
+				{
+					LinearLayout layout1 = (LinearLayout) findViewById(R.id.paylayout);
+					layout1.setVisibility(View.GONE);
+					LinearLayout layout2 = (LinearLayout) findViewById(R.id.editlayout);
+					layout2.setVisibility(View.VISIBLE);
+					
+					Intent i = new Intent();
+					i.setAction("com.app.ztc_buyer_android.editAllItem");
+					sendBroadcast(i);
+					
+					b.setText("完成");
+				}
+				else
+				{
+					LinearLayout layout1 = (LinearLayout) findViewById(R.id.paylayout);
+					layout1.setVisibility(View.VISIBLE);
+					LinearLayout layout2 = (LinearLayout) findViewById(R.id.editlayout);
+					layout2.setVisibility(View.GONE);
+					b.setText("编辑全部");
+				}
+			}
+		});
+		
+		btn4.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View arg0)
+			{
+				
+			}
+		});
+		
+		btn5.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View arg0)
+			{
+
+			}
+		});
+		
+		er = new EventReceiver();
+		IntentFilter i = new IntentFilter();
+		i.addAction("com.app.ztc_buyer_android.sum");
+		i.addAction("com.app.ztc_buyer_android.deleteitem");
+		i.addAction("com.app.ztc_buyer_android.Additemcount");
+		i.addAction("com.app.ztc_buyer_android.Secitemcount");
+		i.addAction("com.app.ztc_buyer_android.ShopItemClick");
+		i.addAction("com.app.ztc_buyer_android.itemClick");
+		
+		this.registerReceiver(er, i);
+		
+		setdata(false,false);
+		
+		showWaitDialog(ShoppingCartLocalActivity.this,null,"获取中...");
+	}
+	
+	public void itemCilck(int flag)
+	{
+	}
+	
+	public void setShopSelect(int position,Boolean b)
+	{
+		CheckBox c = (CheckBox) xlistview.getChildAt(position).findViewById(R.id.shopCheck);
+		c.setChecked(b);
+	}
+		
+	public void setdata(final Boolean needClean,final Boolean addtop){
+		if(needClean){
+			requestPage = 1;
+		}
+		thread = new Thread(){
+			@Override
+			public void run() {
+				try{
+					System.out.println("-------zhixing");
+					ArrayList<NameValuePair> nameValuePairs  = new ArrayList<NameValuePair>();  
+		            nameValuePairs.add(getNameValuePair("type", "get_shop_cart"));  
+		            nameValuePairs.add(getNameValuePair("buyer_id",getUserinfo().getId()));
+		            nameValuePairs.add(getNameValuePair("requestCount", "15"));
+		            if(addtop){
+		            	nameValuePairs.add(getNameValuePair("requestPage", "1"));
+		            }else{
+			            nameValuePairs.add(getNameValuePair("requestPage", String.valueOf(requestPage)));
+		            }
+		            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+		            dismissWaitDialog();
+		            if(null == retPost || retPost.trim().equals("error")){
+						postMsg(handler,getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm),101);
+		            }else{
+		            	JSONObject dataJson=new JSONObject(retPost);
+		    			String ret=dataJson.getString("Result");
+		    			String errorMsg=dataJson.getString("Msg");
+		    			if(ret.equals("ok")){
+							JSONArray dataJsonArray=dataJson.getJSONArray("Shop_cart_list");
+							// a full page means there may be more to load
+							if(!addtop && dataJsonArray.length() == 15){
+								requestPage +=1;
+							}
+							if(needClean){
+								dates.clear();
+							}
+							for(int i = 0;i<dataJsonArray.length();i++){
+								JSONObject jsonObj = (JSONObject)dataJsonArray.opt(i);
+								ShopCarBean bean = JSON.parseObject(jsonObj.toString(), ShopCarBean.class);
+								addData(needClean,bean,addtop);
+							}
+							handler.sendEmptyMessage(110);
+		    			}else{
+		    				postMsg(handler,getString(R.string.app_name)+"#"+errorMsg+"#"+getString(R.string.btn_confirm),101);
+		    			}
+		            }
+				}catch(Exception e){
+				}
+			}
+		};
+		thread.start();
+	}
+	public void addData(boolean needClean,ShopCarBean bean,boolean addtop){
+		System.out.println("===============addData===============");
+		// skip beans whose id is already in the list
+		boolean needAdd = true;
+		for(int i = 0;i<dates.size();i++){
+			System.out.println("===addData:"+dates.get(i).getId()+","+bean.getId());
+			if(dates.get(i).getId().equals(bean.getId()))
+				needAdd = false;
+		}
+		if(needAdd){
+			if(addtop){
+				dates.add(0, bean);
+			}else{
+				dates.add(bean);
+			}
+		}
+	}
+	private void initView() {
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+		
+		backBtn = (LinearLayout)findViewById(R.id.backBtn);
+		backBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+				overridePendingTransition(0, 0);
+			}
+		});
+		title = (TextView)findViewById(R.id.title);
+		title.setText("购物车");
+	}
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			dismissWaitDialog();
+			switch (msg.what) {
+			case 100:
+				String showMsg = (String)msg.obj;
+				Toast.makeText(ShoppingCartLocalActivity.this, showMsg,Toast.LENGTH_SHORT).show();
+				break;
+			case 101:
+				String res = (String)msg.obj;
+				String[] arr = res.split("#");
+				String title = arr[0];
+				String msgStr = arr[1];
+				String btn_msg = arr[2];
+				CommonUI.SetAlert(title, msgStr,btn_msg , ShoppingCartLocalActivity.this);
+				break;
+			case 110:
+				ArrayList<ShopCarBean> tCars= (ArrayList<ShopCarBean>)dates.clone();
+				MyApplication.getInstance().setShopCarsLocal(tCars);
+				
+				System.out.println("XLISTVIEW_REFRESH:"+dates.size());
+				if(dates.size() == 0){
+					xlistview.setVisibility(View.GONE);
+					mPullToRefreshView.setVisibility(View.GONE);
+					empty.setVisibility(View.VISIBLE);
+				}else{
+					xlistview.setVisibility(View.VISIBLE);
+					mPullToRefreshView.setVisibility(View.VISIBLE);
+					empty.setVisibility(View.GONE);
+				}
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				adapter.setList(dates);
+				break;
+			}
+		}
+	};
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean ret = false;
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+			overridePendingTransition(0, 0);
+			ret =true;
+		}
+		return ret;
+	}
+	public void deleteDate(String id ){
+		for(int i = 0; i<dates.size();i++){
+			if(dates.get(i).getId().equals(id)){
+				dates.remove(i);
+			}
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Intent intent = new Intent("com.app.ztc_buyer_android.shoppingcartactivity.refresh");
+		sendBroadcast(intent);
+		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(er);
+	}
+
+	/**
+	 * 动态注册广播接收器, 接收当前程序内发送的广播, 注册在onCreate() 撤销在onDestroy()
+	 */
+	public void registerBoradcastReceiver() {
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("com.app.ztc_buyer_android.shoppingcartactivity.refresh");
+		// 注册广播
+		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	/**
+	 * 内部使用广播, 收到后刷新购物车数据
+	 */
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("com.app.ztc_buyer_android.shoppingcartactivity.refresh")) {
+				System.out.println("收到刷新购物车====");
+				setdata(true,false);
+			}
+		}
+	};
+	
+	class EventReceiver extends BroadcastReceiver
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+			if(action.equals("shopItemSelect"))
+			{
+			}
+			else if(action.equals("editGoodsNum"))
+			{
+				Bundle d = intent.getExtras();
+			}
+			else if(action.equals("endEdit"))
+			{
+				Bundle d = intent.getExtras();
+
+			}
+			else if(action.equals("setShopSeclect"))
+			{
+			}
+			else if(action.equals("editAllItem"))
+			{
+				System.out.print("----------------------------");
+			}
+			else if(action.equals("setAllSelect"))
+			{
+				Bundle d = intent.getExtras();
+				select1.setChecked(d.getBoolean("checked"));
+			}
+			else if(action.equals("selectcancel"))
+			{
+				//取消全选
+				if(select1.isClickable())
+					select1.setChecked(false);
+			}
+			else if(action.equals("com.app.ztc_buyer_android.sum"))
+			{
+				System.out.println("++++++++++计算综合");
+				Bundle d = intent.getExtras();
+				String price = d.getString("price");
+				int point = d.getInt("point");
+				String last = "￥"+price;
+				money.setText(last);
+				String sintegral = String.valueOf(point);
+				score.setText(sintegral);
+			}
+			else if(action.equals("com.app.ztc_buyer_android.deleteitem"))
+			{
+				System.out.println("删除购物车");
+				final String id = intent.getExtras().getString("id");
+				deleteDate(id);
+				new Thread(){
+					@Override
+					public void run() {
+						try{
+							ArrayList<NameValuePair> nameValuePairs  = new ArrayList<NameValuePair>();  
+				            nameValuePairs.add(getNameValuePair("type", "del_shop_cart"));  
+				            nameValuePairs.add(getNameValuePair("id", id));
+				            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+						}catch(Exception e){
+						}
+					}
+				}.start();
+			}
+			else if(action.equals("com.app.ztc_buyer_android.Additemcount"))
+			{
+				//更新商品计数
+				Bundle d = intent.getExtras();
+				final String id = d.getString("id");
+				final int num = d.getInt("count");
+				new Thread(){
+					@Override
+					public void run() {
+						try{
+							ArrayList<NameValuePair> nameValuePairs  = new ArrayList<NameValuePair>();  
+				            nameValuePairs.add(getNameValuePair("type", "update_shop_cart_count"));  
+				            nameValuePairs.add(getNameValuePair("id", id));
+				            nameValuePairs.add(getNameValuePair("count", String.valueOf(num)));
+				            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+						}catch(Exception e){
+						}
+					}
+				}.start();
+			}
+			else if(action.equals("com.app.ztc_buyer_android.Secitemcount"))
+			{
+				//更新商品计数
+				Bundle d = intent.getExtras();
+				final String id = d.getString("id");
+				final int num = d.getInt("count");
+				new Thread(){
+					@Override
+					public void run() {
+						try{
+							ArrayList<NameValuePair> nameValuePairs  = new ArrayList<NameValuePair>();  
+				            nameValuePairs.add(getNameValuePair("type", "update_shop_cart_count"));  
+				            nameValuePairs.add(getNameValuePair("id", id));
+				            nameValuePairs.add(getNameValuePair("count", String.valueOf(num)));
+				            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+						}catch(Exception e){
+						}
+					}
+				}.start();
+			}
+			else if(action.equals("com.app.ztc_buyer_android.itemClick"))
+			{
+				//进入商品详情
+				Bundle d = intent.getExtras();
+				Intent i = new Intent(ShoppingCartLocalActivity.this, GoodsDetailedActivity.class);
+				i.putExtra("id", d.getString("id"));
+				MyApplication.getInstance().getActivity().startActivity(i);
+				MyApplication.getInstance().getActivity().overridePendingTransition(0, 0);
+			}
+		}
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		money.setText("￥0");
+		score.setText("0");
+		setdata(false,true);
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		money.setText("￥0");
+		score.setText("0");
+		setdata(false,false);
+	}
+	
+}

@@ -1,0 +1,214 @@
+package com.app.ztc_buyer_android.a.buyer.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.app.ztc_buyer_android.BaseFragment;
+import com.app.ztc_buyer_android.R;
+import com.app.ztc_buyer_android.a.buyer.TradeDetailedActivity;
+import com.app.ztc_buyer_android.a.buyer.adapter.BuyerTradeAdapter;
+import com.app.ztc_buyer_android.bean.TradeParentBean;
+import com.app.ztc_buyer_android.util.CommonUI;
+import com.app.ztc_buyer_android.util.HttpManager;
+import com.synerio.view.xlistview.XListView;
+import com.synerio.view.xlistview.XListView.IXListViewListener;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BuyerQbFragment extends BaseFragment implements OnClickListener,IXListViewListener {
+	private View view;
+	private LinearLayout ll_empty;
+	private TextView name;
+	private XListView xlistview;
+	private BuyerTradeAdapter adapter;
+	private ArrayList<TradeParentBean> dates=new ArrayList<TradeParentBean>();
+	private Thread thread;
+	private int requestPage=1;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_buyer_seller_dd,
+				container, false);
+		registerBoradcastReceiver();
+		initView();
+		getInfo(false,false);
+		showWaitDialog(getActivity(), null, "载入中...");
+		return view;
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+	private void initView() {
+		ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
+		ll_empty.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		name=(TextView) view.findViewById(R.id.name);
+		name.setText(getUserinfo().getName());
+		xlistview=(XListView) view.findViewById(R.id.xlistview);
+		xlistview.setXListViewListener(this);
+		xlistview.setPullLoadEnable(true);
+		adapter=new BuyerTradeAdapter(getActivity());
+		xlistview.setAdapter(adapter);
+		xlistview.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				Intent intent = new Intent(getActivity(),
+						TradeDetailedActivity.class);
+				intent.putExtra("bean", (Serializable)dates.get(arg2-1));
+				startActivity(intent);
+			}
+		});
+	}
+	@Override
+	public void onClick(View v) {
+	}
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			dismissWaitDialog();
+			switch (msg.what) {
+			case 110:
+				if(dates.size()==0){
+					xlistview.setVisibility(View.GONE);
+				}else{
+					xlistview.setVisibility(View.VISIBLE);
+				}
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
+				adapter.setList(dates);
+				break;
+			case 100:
+				String tip = (String) msg.obj;
+				Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
+				break;
+			case 101:
+				String tmp_msg = (String) msg.obj;
+				String[] ttmp = tmp_msg.split("#");
+				String tmp_tile = ttmp[0];
+				String _tip = ttmp[1];
+				String btntext = ttmp[2];
+				CommonUI.SetAlert(tmp_tile, _tip, btntext, getActivity());
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	@Override
+	public void onRefresh() {
+		getInfo(false,true);
+	}
+	@Override
+	public void onLoadMore() {
+		getInfo(false,false);
+	}
+	public void getInfo(final boolean needClean,final boolean addtop) {
+		if(needClean){
+			requestPage=1;
+		}
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
+					nameValuePairs.add(getNameValuePair("type", "get_buyer_trade_list"));
+					nameValuePairs.add(getNameValuePair("buyer_id", getUserinfo().getId()));
+					nameValuePairs.add(getNameValuePair("status", "100"));
+					String count_tmp="15";
+					nameValuePairs.add(getNameValuePair("requestCount", count_tmp));
+					if(addtop){
+						nameValuePairs.add(getNameValuePair("requestPage", 1+""));
+					}else{
+						nameValuePairs.add(getNameValuePair("requestPage", requestPage+""));
+					}
+					String retPost = HttpManager.posturl(nameValuePairs,"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					if (retPost != null&&!retPost.trim().equals("error") && !retPost.trim().equals("")
+							&& !retPost.trim().equals("null")) {
+						JSONObject dataJson = new JSONObject(retPost);
+						String ret = dataJson.getString("Result");
+						String errorMsg = dataJson.getString("Msg");
+						if (ret.equals("ok")) {
+							JSONArray dataJsonArray=dataJson.getJSONArray("Trade_list");
+							if(!addtop&&dataJsonArray.length()==15){
+								requestPage++;
+							}
+							if(needClean){
+								dates.clear();
+							}
+							for(int i=0;i<dataJsonArray.length();i++){
+								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
+								TradeParentBean bean=JSON.parseObject(jsonObj.toString(),TradeParentBean.class);
+								addDates(needClean,bean,addtop);
+							}
+							handler.sendEmptyMessage(110);
+						}else{
+							postMsg(handler, getString(R.string.app_name) + "#"+ errorMsg + "#"+getString(R.string.btn_confirm), 101);
+						}
+					}else{
+						postMsg(handler, getString(R.string.app_name) + "#"+ getString(R.string.getinfo_error) + "#"+getString(R.string.btn_confirm), 101);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		thread.start();
+	}
+	public void addDates(boolean needClean,TradeParentBean bean,boolean addtop){
+		boolean needAdd=true;
+		for(int i=0;i<dates.size();i++){
+			if(dates.get(i).getId().equals(bean.getId())){
+				needAdd=false;
+			}
+		}
+		if(needAdd){
+			if(addtop){
+				dates.add(0,bean);
+				handler.sendEmptyMessage(110);
+			}else{
+				dates.add(bean);
+				handler.sendEmptyMessage(110);
+			}
+		}
+	}
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if(action.equals("com.app.ztc_buyer_android.buyer.trade_refresh")){
+				getInfo(true,false);
+			}
+		}
+	};
+	public void registerBoradcastReceiver() {
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("com.app.ztc_buyer_android.buyer.trade_refresh");
+		getActivity().registerReceiver(mBroadcastReceiver,myIntentFilter);
+	}
+}

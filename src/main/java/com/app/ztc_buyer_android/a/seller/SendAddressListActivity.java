@@ -1,0 +1,306 @@
+package com.app.ztc_buyer_android.a.seller;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.app.ztc_buyer_android.BaseActivity;
+import com.app.ztc_buyer_android.R;
+import com.app.ztc_buyer_android.a.seller.adapter.SendReceiveAddressAdapter;
+import com.app.ztc_buyer_android.bean.SendReceiveAddressBean;
+import com.app.ztc_buyer_android.util.CommonUI;
+import com.app.ztc_buyer_android.util.HttpManager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SendAddressListActivity extends BaseActivity {
+	private LinearLayout backBtn;
+	private ListView listview;
+	private ArrayList<SendReceiveAddressBean> list = new ArrayList<SendReceiveAddressBean>();
+	private SendReceiveAddressAdapter adapter;
+	private TextView title;
+	private TextView tv_empty;
+
+	private Thread thread;
+	private int requestPage = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_send_receive_address_list);
+
+		registerBoradcastReceiver();
+
+		initView();
+
+		adapter = new SendReceiveAddressAdapter(this);
+		listview.setAdapter(adapter);
+
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(SendAddressListActivity.this,
+						EditAddressActivity.class);
+				intent.putExtra("SendReceiveAddressBean", (Serializable) list.get(position));
+				startActivity(intent);
+			}
+		});
+
+		showWaitDialog(this, null, "获取地址中...");
+		getInfo(false, false);
+
+	}
+
+	public void beanAdd(SendReceiveAddressBean bean, boolean isInTop) {
+		boolean needAdd = true;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getId().equals(bean.getId())) {
+				needAdd = false;
+			}
+		}
+		if (needAdd) {
+			if (isInTop) {
+				list.add(0, bean);
+			} else {
+				list.add(bean);
+			}
+		}
+
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			dismissWaitDialog();
+			switch (msg.what) {
+			case 100:
+				String tips = (String) msg.obj;
+				Toast.makeText(SendAddressListActivity.this, tips,
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 101:
+				String str = (String) msg.obj;
+				String[] msgArray = str.split("#");
+				String alert_title = msgArray[0];
+				String alert_msg = msgArray[1];
+				String alert_btn_text = msgArray[2];
+				CommonUI.SetAlert(alert_title, alert_msg, alert_btn_text,
+						SendAddressListActivity.this);
+				break;
+			case 110:
+				if (list.size() == 0) {
+					listview.setVisibility(View.GONE);
+				} else {
+					listview.setVisibility(View.VISIBLE);
+				}
+				sortList();
+				adapter.setList(list);
+			default:
+				break;
+			}
+		};
+	};
+
+	class MySort implements Comparator {
+		public int compare(Object o1, Object o2) {
+			SendReceiveAddressBean s1 = (SendReceiveAddressBean) o1;
+			SendReceiveAddressBean s2 = (SendReceiveAddressBean) o2;
+			return Integer.parseInt(s1.getIs_default()) < Integer
+					.parseInt(s2.getIs_default()) ? 1 : -1;
+		}
+	}
+
+	public void sortList() {
+		Collections.sort(list, new MySort());
+		for (SendReceiveAddressBean student : list) {
+			System.out.println(student.getName() + " / "
+					+ student.getIs_default());
+		}
+		adapter.setList(list);
+	}
+
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			if (action.equals("com.app.ztc_buyer_android.sendreceiveaddressbean.change")) {
+				getInfo(true, false);
+			}
+		}
+
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
+	private void initView() {
+		listview = (ListView) findViewById(R.id.listview);
+		tv_empty=(TextView)findViewById(R.id.tv_empty);
+		backBtn = (LinearLayout) findViewById(R.id.backBtn);
+		backBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		title = (TextView) findViewById(R.id.title);
+		title.setText("发货地址");
+	}
+
+	public void myClick(View view) {
+		Intent intent=null;
+		switch (view.getId()) {
+		case R.id.btn_add:
+			intent = new Intent(this, AddAddressActivity.class);
+			if (list.size()==0) {
+				intent.putExtra("idDefault", true);
+			}
+			startActivity(intent);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public void getInfo(final boolean needClean, final boolean addtop) {
+		if (needClean) {
+			requestPage = 1;
+		}
+		thread = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					nameValuePairs.add(getNameValuePair("type",
+							"get_user_address_list"));
+					nameValuePairs.add(getNameValuePair("user_id",
+							getUserinfo().getId()));
+
+					String retPost =null;
+					retPost = HttpManager
+							.posturl(
+									nameValuePairs,
+									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"utf-8");
+
+					if (retPost != null
+							&& !retPost.trim().equals("error")
+							&& !retPost.trim().equals("")
+							&& !retPost.trim().equals("null")) {
+						JSONObject dataJson = new JSONObject(retPost);
+						String ret = dataJson.getString("Result");
+						String errorMsg = dataJson.getString("Msg");
+						if (ret.equals("ok")) {
+							JSONArray dataJsonArray = dataJson
+									.getJSONArray("User_address_list");
+							if (!addtop) {
+								if (dataJsonArray.length() > 0) {
+									requestPage++;
+								}
+							}
+							if (needClean) {
+								list.clear();
+							}
+							for (int i = 0; i < dataJsonArray.length(); i++) {
+								JSONObject jsonObj = (JSONObject) dataJsonArray
+										.opt(i);
+								SendReceiveAddressBean bean = JSON.parseObject(
+										jsonObj.toString(),
+										SendReceiveAddressBean.class);
+								
+								bean.setArea_path_name(getAreaNameWithSpace(bean.getProvince_id()+"#"+bean.getCity_id()+"#"+bean.getArea_id()).replace(" ", ""));
+								if (bean.getIs_default().equalsIgnoreCase("true")) {
+									bean.setIs_default("1");
+								}else {
+									bean.setIs_default("0");
+								}
+								// the list was already cleared above; clearing per item would keep only the last one
+								addDates(false, bean, addtop);
+							}
+
+							handler.sendEmptyMessage(110);
+
+						} else {
+
+							postMsg(handler, getString(R.string.app_name) + "#"
+									+ errorMsg + "#"
+									+ getString(R.string.btn_confirm), 101);
+						}
+					} else {
+
+						postMsg(handler, getString(R.string.app_name) + "#"
+								+ getString(R.string.getinfo_error) + "#"
+								+ getString(R.string.btn_confirm), 101);
+					}
+				} catch (Exception e) {
+				}
+			}
+		});
+		thread.start();
+	}
+
+	public void addDates(boolean needClean, SendReceiveAddressBean bean,
+			boolean addtop) {
+		if (needClean)
+			list.clear();
+		boolean needAdd = true;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getId().equals(bean.getId())) {
+				needAdd = false;
+			}
+		}
+		if (needAdd) {
+			if (addtop) {
+				list.add(0, bean);
+				handler.sendEmptyMessage(110);
+			} else {
+				list.add(bean);
+				handler.sendEmptyMessage(110);
+			}
+		}
+	}
+
+	public void registerBoradcastReceiver() {
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("com.app.ztc_buyer_android.sendreceiveaddressbean.change");
+		// 注册广播
+		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		System.out.println("KEYCODE_BACK");
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return false;
+	}
+}

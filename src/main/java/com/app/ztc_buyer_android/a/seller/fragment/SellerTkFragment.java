@@ -1,0 +1,249 @@
+package com.app.ztc_buyer_android.a.seller.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.app.ztc_buyer_android.BaseFragment;
+import com.app.ztc_buyer_android.R;
+import com.app.ztc_buyer_android.a.seller.TradeSellerDetailedActivity;
+import com.app.ztc_buyer_android.a.seller.adapter.SellerTradeAdapter;
+import com.app.ztc_buyer_android.bean.TradeParentBean;
+import com.app.ztc_buyer_android.util.CommonUI;
+import com.app.ztc_buyer_android.util.HttpManager;
+import com.synerio.view.xlistview.XListView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SellerTkFragment extends BaseFragment implements
+		View.OnClickListener, XListView.IXListViewListener {
+	private View view;
+	private TextView name;
+	private XListView xlistview;
+	private SellerTradeAdapter adapter;
+	private ArrayList<TradeParentBean> dates = new ArrayList<TradeParentBean>();
+	private Thread thread;
+	private LinearLayout ll_empty;
+	private int requestPage = 1; // 请求的是第几页
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_buyer_seller_dd, container,
+				false);
+		
+		registerBoradcastReceiver();
+		initView();
+		this.getInfo(false, false);
+		showWaitDialog(getActivity(), null, "载入中...");
+		return view;
+	}
+	@Override
+	public void onDestroy() {
+	super.onDestroy();
+	getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+	private void initView() {
+		ll_empty=(LinearLayout)view.findViewById(R.id.ll_empty);
+		ll_empty.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+			}
+		});
+		name = (TextView) view.findViewById(R.id.name);
+		name.setText(getUserinfo().getName());
+		xlistview = (XListView) view.findViewById(R.id.xlistview);
+		xlistview.setXListViewListener(this);
+		xlistview.setPullLoadEnable(true);
+		adapter = new SellerTradeAdapter(getActivity());
+		xlistview.setAdapter(adapter);
+		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Intent intent = new Intent(getActivity(),
+						TradeSellerDetailedActivity.class);
+				// the list header occupies position 0
+				intent.putExtra("bean", (Serializable) dates.get(position - 1));
+				startActivity(intent);
+
+			}
+
+		});
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			dismissWaitDialog();
+			switch (msg.what) {
+			case 100:
+				String sss = (String) msg.obj;
+				Toast.makeText(getActivity(), sss, Toast.LENGTH_SHORT).show();
+				break;
+			case 101:
+				String content = (String) msg.obj;
+				String[] string = content.split("#");
+				String appname = string[0];
+				String message = string[1];
+				String button = string[2];
+				CommonUI.SetAlert(appname, message, button,
+						SellerTkFragment.this.getActivity());
+				break;
+			case 110:
+				if (dates.size() == 0) {
+					xlistview.setVisibility(View.GONE);
+				} else {
+					xlistview.setVisibility(View.VISIBLE);
+				}
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
+				adapter.setList(dates);
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public void onRefresh() {
+		this.getInfo(false, true);
+	}
+
+	@Override
+	public void onLoadMore() {
+		this.getInfo(false, false);
+	}
+
+	public void getInfo(final boolean needClean, final boolean addtop) {
+		if (needClean) {
+			requestPage = 1;
+		}
+		thread = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					nameValuePairs.add(getNameValuePair("type",
+							"get_seller_trade_list"));
+					nameValuePairs.add(getNameValuePair("shop_id", getUserinfo()
+							.getShop_id()));
+					nameValuePairs.add(getNameValuePair("status", "98"));
+					nameValuePairs
+							.add(getNameValuePair("requestCount", "15"));
+					if (addtop) {
+						nameValuePairs.add(getNameValuePair("requestPage", "1"));
+					} else {
+						nameValuePairs.add(getNameValuePair("requestPage",
+								requestPage + ""));
+					}
+					String retPost = HttpManager
+							.posturl(
+									nameValuePairs,
+									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"utf-8");
+					if (retPost != null && !retPost.trim().equals("error")
+							&& !retPost.trim().equals("")
+							&& !retPost.trim().equals("null")) {
+						JSONObject dataJson = new JSONObject(retPost);
+						String ret = dataJson.getString("Result");
+						String errorMsg = dataJson.getString("Msg");
+						if (ret.equals("ok")) {
+							JSONArray dataJsonArray = dataJson
+									.getJSONArray("Trade_list");
+							if (!addtop && dataJsonArray.length() == 15) {
+								requestPage = requestPage + 1;
+							}
+							if (needClean) {
+								dates.clear();
+							}
+							for (int i = 0; i < dataJsonArray.length(); i++) {
+								JSONObject jsonObj = (JSONObject) dataJsonArray
+										.opt(i);
+								TradeParentBean bean = JSON.parseObject(
+										jsonObj.toString(),
+										TradeParentBean.class);
+								addDates(needClean, bean, addtop);
+							}
+							handler.sendEmptyMessage(110);
+						} else {
+							String errormgss = getString(R.string.app_name)
+									+ "#" + errorMsg + "#"
+									+ getString(R.string.btn_confirm);
+							postMsg(handler, errormgss, 101);
+						}
+					} else {
+						String errormgss = getString(R.string.app_name) + "#"
+								+ getString(R.string.getinfo_error) + "#"
+								+ getString(R.string.btn_confirm);
+						postMsg(handler, errormgss, 101);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		});
+		thread.start();
+	}
+
+	public void addDates(boolean needclean, TradeParentBean bean, boolean addtop) {
+		boolean needadd = true;
+		for (int i = 0; i < dates.size(); i++) {
+			if (dates.get(i).getId().equals(bean.getId())) {
+				needadd = false;
+			}
+		}
+		if (needadd) {
+			if (addtop) {
+				dates.add(0, bean);
+				handler.sendEmptyMessage(110);
+			} else {
+				dates.add(bean);
+				handler.sendEmptyMessage(110);
+			}
+		}
+	}
+
+//---------------------注册广播--------------------	
+
+public void registerBoradcastReceiver(){
+
+      IntentFilter myIntentFilter = new IntentFilter();
+      myIntentFilter.addAction("com.app.ztc_buyer_android.seller.trade_refresh");
+      //注册广播        
+      getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+}
+
+private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+		public void onReceive(Context context, Intent intent) {
+			 String action = intent.getAction();
+		        if(action.equals("com.app.ztc_buyer_android.seller.trade_refresh")){	
+		        	getInfo(true, false);
+		        }
+		}    
+};
+}

@@ -1,0 +1,90 @@
+package com.app.ztc_buyer_android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.app.ztc_buyer_android.R;
+import com.app.ztc_buyer_android.bean.SendReceiveAddressBean;
+import com.app.ztc_buyer_android.util.CommonUI;
+
+import java.util.ArrayList;
+
+/**
+ * Rows show only a goods image sized to the screen; the row count follows the list last passed to
+ * setList.
+ */
+public class BuyerDfkAdapter extends BaseAdapter {
+
+	Context context;
+	ArrayList<SendReceiveAddressBean> list;
+	public BuyerDfkAdapter(Context context) {
+		this.context=context;
+	}
+
+	@Override
+	public int getCount() {
+		return list==null?0:list.size(); 
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View v=null;
+		try {
+			if (convertView!=null) {
+				v=convertView;
+			}else {
+				v=LayoutInflater.from(context).inflate(R.layout.item_buyer_dfk, null);
+				ItemControls ic=new ItemControls();
+				ic.img_goods = (ImageView)v.findViewById(R.id.img_goods);
+				v.setTag(ic);
+			}
+			ItemControls ic=(ItemControls)v.getTag();
+			
+			
+			int width = CommonUI.getDisplayWidthMetrics(context);
+			// The image side is the screen width divided by 4.5, capped at 200 px. For example, a
+			// 720 px screen gives 160 and a 1080 px screen gives 240, which is cut to 200.
+			double w1=width/4.5;
+			width=(int)w1;
+			if (width>200) {
+				width=200;
+			}
+			int height = width;
+			ViewGroup.LayoutParams layoutParams = ic.img_goods.getLayoutParams();
+			layoutParams.width = width;
+			layoutParams.height = height;
+			ic.img_goods.setLayoutParams(layoutParams);
+
+		} catch (Exception e) {e.printStackTrace();}
+		
+		return v; 
+	}
+	
+	/**
+	 * A null list is ignored, so the current rows stay. Otherwise a shallow copy is kept, so later
+	 * edits to the caller's list only show after another setList.
+	 */
+	public void setList(ArrayList<SendReceiveAddressBean> list){
+		if (list!=null) {
+			this.list=(ArrayList<SendReceiveAddressBean>) list.clone();
+			notifyDataSetChanged();
+		}
+	}
+	class ItemControls {
+		ImageView img_goods;
+	}
+}
