@@ -372,14 +372,14 @@ public class GoodsEditSetp1Activity extends BaseActivity implements ViewPager.On
             // 实例化SelectPicPopupWindow
             menuWindow = new SelectPicPopupWindow(GoodsEditSetp1Activity.this, itemsOnClick);
             // 显示窗口
-            menuWindow.showAtLocation(GoodsEditSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
+            menuWindow.showAtLocation((View) GoodsEditSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
                     | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.select_pic:
             // 实例化SelectPicPopupWindow
             menuWindow = new SelectPicPopupWindow(GoodsEditSetp1Activity.this, itemsOnClick);
             // 显示窗口
-            menuWindow.showAtLocation(GoodsEditSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
+            menuWindow.showAtLocation((View) GoodsEditSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
                     | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.btn_lm:

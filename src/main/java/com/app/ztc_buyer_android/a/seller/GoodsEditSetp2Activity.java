@@ -207,7 +207,7 @@ public class GoodsEditSetp2Activity extends BaseActivity {
 							GoodsEditSetp2Activity.this, itemsOnClick);
 					// 显示窗口
 					changeDeletePicPopupWindow.showAtLocation(
-							GoodsEditSetp2Activity.this
+							(View) GoodsEditSetp2Activity.this
 									.findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
@@ -241,7 +241,7 @@ public class GoodsEditSetp2Activity extends BaseActivity {
 							GoodsEditSetp2Activity.this, itemsOnClick);
 					// 显示窗口
 					changeDeletePicPopupWindow.showAtLocation(
-							GoodsEditSetp2Activity.this
+							(View) GoodsEditSetp2Activity.this
 									.findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
@@ -270,7 +270,7 @@ public class GoodsEditSetp2Activity extends BaseActivity {
 			break;
 		case R.id.add_pic:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(GoodsEditSetp2Activity.this
+			menuWindow.showAtLocation((View) GoodsEditSetp2Activity.this
 					.findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
@@ -357,7 +357,7 @@ public class GoodsEditSetp2Activity extends BaseActivity {
 				isChange = true;
 				menuWindow = new SelectPicPopupWindow(
 						GoodsEditSetp2Activity.this, itemsOnClick);
-				menuWindow.showAtLocation(GoodsEditSetp2Activity.this
+				menuWindow.showAtLocation((View) GoodsEditSetp2Activity.this
 						.findViewById(R.id.main), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				break;

@@ -246,7 +246,7 @@ public class GoodsReleaseSetp1Activity extends BaseActivity implements ViewPager
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(GoodsReleaseSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) GoodsReleaseSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
 			break;
 
@@ -254,7 +254,7 @@ public class GoodsReleaseSetp1Activity extends BaseActivity implements ViewPager
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(GoodsReleaseSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) GoodsReleaseSetp1Activity.this.findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
 			break;
 

@@ -198,7 +198,7 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 					changeDeletePicPopupWindow = new ChangeDeletePicPopupWindow(
 							GoodsReleaseSetp2Activity.this, itemsOnClick);
 					changeDeletePicPopupWindow.showAtLocation(
-							findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							(View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
 		} catch (Exception e) {
@@ -223,7 +223,7 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 					changeDeletePicPopupWindow = new ChangeDeletePicPopupWindow(
 							GoodsReleaseSetp2Activity.this, itemsOnClick);
 					changeDeletePicPopupWindow.showAtLocation(
-							findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							(View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.add_pic:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_fabu:
 			// Saves first so the submit broadcast sees the latest description.
@@ -317,7 +317,7 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 				menuWindow = new SelectPicPopupWindow(
 						GoodsReleaseSetp2Activity.this, itemsOnClick);
 				menuWindow.showAtLocation(
-						GoodsReleaseSetp2Activity.this.findViewById(R.id.main),
+						(View) GoodsReleaseSetp2Activity.this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.btn_delete_photo:
