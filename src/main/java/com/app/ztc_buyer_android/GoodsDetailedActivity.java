@@ -194,7 +194,7 @@ public class GoodsDetailedActivity extends BaseActivity {
 			if (getUserinfo() == null) {
 				postMsg(handler, "还未登陆", 100);
 				Intent it = new Intent(this,
-						com.facebook.LoginActivity.class);
+						LoginActivity.class);
 				startActivity(it);
 			} else {
 				if (tv_shoucang.getText().toString().equals(" 已收藏")) {

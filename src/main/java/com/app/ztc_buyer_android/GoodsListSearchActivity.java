@@ -120,7 +120,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.getInstance().getUserinfo() == null) {
-					Intent intent = new Intent(GoodsListSearchActivity.this, com.facebook.LoginActivity.class);
+					Intent intent = new Intent(GoodsListSearchActivity.this, LoginActivity.class);
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				} else {

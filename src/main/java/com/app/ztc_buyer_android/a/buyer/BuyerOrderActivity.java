@@ -504,7 +504,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 				selectCannelTradePopupWindow = new SelectCannelTradePopupWindow(
 						BuyerOrderActivity.this, itemsOnClick);
 				selectCannelTradePopupWindow.showAtLocation(
-						findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						(View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (action.equals("com.app.ztc_buyer_android.buyerorderactivity.delete")) {
 				bean = (TradeParentBean) intent.getSerializableExtra("bean");
 				deleteDialog();

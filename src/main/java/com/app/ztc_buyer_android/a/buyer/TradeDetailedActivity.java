@@ -373,7 +373,7 @@ public class TradeDetailedActivity extends BaseActivity {
 			break;
 		case R.id.btn_dfk_canel:
 			selectCannelTradePopupWindow = new SelectCannelTradePopupWindow(this, itemsOnClick);
-			selectCannelTradePopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectCannelTradePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_dfk_pay:
 			if (bean.getPay_type().equals("1")) {

@@ -122,7 +122,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 				menuWindow = new SelectPicPopupWindow(
 						ValuationGoodsActivity.this, itemsOnClick);
 				menuWindow.showAtLocation(
-						ValuationGoodsActivity.this.findViewById(R.id.main),
+						(View) ValuationGoodsActivity.this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.btn_delete_photo:
@@ -187,7 +187,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 					ValuationGoodsActivity.this, itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(
-					ValuationGoodsActivity.this.findViewById(R.id.main),
+					(View) ValuationGoodsActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

@@ -231,7 +231,7 @@ public class ValuationGoodsAdapter extends BaseAdapter {
 						currImage=imagedata.get(position).size(); 
 						ischange=false;
 						menuWindow = new SelectPicPopupWindow((Activity) context, itemsOnClick);
-						menuWindow.showAtLocation(((Activity) context).findViewById(R.id.main), 
+						menuWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main), 
 								Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); 
 					}
 				}
@@ -315,7 +315,7 @@ public class ValuationGoodsAdapter extends BaseAdapter {
 				// currImage instead of appending.
 				ischange=true;
 				menuWindow = new SelectPicPopupWindow((Activity) context, itemsOnClick);
-				menuWindow.showAtLocation(((Activity) context).findViewById(R.id.main), 
+				menuWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main), 
 						Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); 
 				break;
 			case R.id.btn_delete_photo: 
@@ -337,7 +337,7 @@ public class ValuationGoodsAdapter extends BaseAdapter {
 	};
 	public void photoCilck(int position){
 		changeDeletePicPopupWindow = new ChangeDeletePicPopupWindow((Activity) context, itemsOnClick);
-		changeDeletePicPopupWindow.showAtLocation(((Activity) context).findViewById(R.id.main),
+		changeDeletePicPopupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.main),
 				Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); 
 	}	
 	
