@@ -125,6 +125,12 @@ public class LoginActivity extends BaseActivity {
 									"com.app.ztc_buyer_android.loginservice.ok");
 							sendBroadcast(intent1);
 							
+							MyApplication.getInstance().setUserIDs(userinfo.getId());
+							MyApplication.getInstance().setLoginName(username.getText().toString().trim());
+							MyApplication.getInstance().setRealName(userinfo.getName());
+							MyApplication.getInstance().setXmppPassword(CommonUtil.getMd5(pwd.getText().toString().trim()));
+							getSharedPreferences("userInfo", 0).edit().putString("userName", username.getText().toString().trim()).putString("password", pwd.getText().toString().trim()).commit();
+							startService(new Intent(LoginActivity.this, com.app.ztc_buyer_android.service.XMPPService.class));
 							handler.sendEmptyMessage(102);
 						} else {
 							postMsg(handler,

@@ -395,7 +395,7 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 		linear1=(LinearLayout) this.findViewById(R.id.linear1);
 		linear1.setOnClickListener(clickListener);
 		registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"));
-		registerReceiver(receiver2, new IntentFilter("com.app.ztc_buyer_android.isnetWork"));
+		registerReceiver(receiver2, new IntentFilter("com.synerio.dwxx.activity.isnetWork"));
 		registerReceiver(receiver3, new IntentFilter("com.synerio.dwxx.activity.quitQun"));
 		registerReceiver(receiver4, new IntentFilter("com.welvelix.client.dwxx.changequnname"));
 		rub = (RecentBean) getIntent().getSerializableExtra("RecentBean");

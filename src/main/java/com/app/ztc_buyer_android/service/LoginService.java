@@ -105,6 +105,12 @@ public class LoginService extends Service {
 							MyApplication.getInstance().getUserinfo().setShop_not_pass_reason(jsonObj.getString("Not_pass_reason"));
 							MyApplication.getInstance().getUserinfo().setShop_create_time(jsonObj.getString("Create_time"));
 							
+							MyApplication.getInstance().setUserIDs(userinfo.getId());
+							MyApplication.getInstance().setLoginName(username);
+							MyApplication.getInstance().setRealName(userinfo.getName());
+							MyApplication.getInstance().setXmppPassword(CommonUtil.getMd5(pwd));
+							getSharedPreferences("userInfo", 0).edit().putString("userName", username).putString("password", pwd).commit();
+							startService(new Intent(LoginService.this, XMPPService.class));
 							Intent intent = new Intent("com.app.ztc_buyer_android.loginservice.ok");
 							sendBroadcast(intent);
 

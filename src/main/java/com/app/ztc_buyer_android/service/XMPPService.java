@@ -69,7 +69,7 @@ public class XMPPService extends Service {
 					XmppTool.getConnection().sendPacket(presence);
 					MyApplication.getInstance().setXmPP_State(2);
 					getApplicationContext().getSharedPreferences("userInfo", Context.MODE_MULTI_PROCESS).edit().putInt("xmpp_state", 2).commit();
-					Intent intent = new Intent("com.app.ztc_buyer_android.isnetWork");
+					Intent intent = new Intent("com.synerio.dwxx.activity.isnetWork");
 					intent.putExtra("type", 2);
 					sendBroadcast(intent);
 					Intent acceptService=new Intent(XMPPService.this,AcceptMessageService.class);

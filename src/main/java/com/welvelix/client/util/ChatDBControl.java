@@ -156,6 +156,12 @@ public class ChatDBControl extends SQLiteOpenHelper {
         if (!DBUtil.queryField(db, "qunmessage", "isSend"))
             db.execSQL("alter table qunmessage add isSend TEXT default '' ");
 
+        // 给message表添加mustreach、mustmsgid字段（必达消息）
+        if (!DBUtil.queryField(db, "message", "mustreach"))
+            db.execSQL("alter table message add mustreach TEXT default '0' ");
+        if (!DBUtil.queryField(db, "message", "mustmsgid"))
+            db.execSQL("alter table message add mustmsgid TEXT default '' ");
+
         // 给recentuser表添加isOpen字段
         if (!DBUtil.queryField(db, "recentuser", "isOpen"))
             db.execSQL("alter table recentuser add isOpen TEXT default '1' ");
