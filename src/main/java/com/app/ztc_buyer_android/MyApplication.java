@@ -58,6 +58,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		System.out.println("MyApplication.onCreate");
 		
 		//图片缓存库
@@ -73,8 +74,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * The static field is assigned only here, so every caller shares the object made on the first
-	 * call.
+	 * The running application, set in onCreate; a bare object is made only when nothing has started it.
 	 */
 	public static MyApplication getInstance() {
 		
