@@ -1,6 +1,6 @@
 // The chat (XMPP) server on this machine: a private instance of Debian's prosody, with its config,
 // data, pid file and logs under target/prosody/, on a free port of 127.0.0.1. Each seed user gets an
-// account (its id, and the lower-case hex MD5 of its password, as XMPPService logs in), and
+// account (its id, and the lower-case hex MD5 of its password as seed.json stores it, as XMPPService logs in), and
 // GroupRelay one more.
 package stubserver;
 
@@ -11,7 +11,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -73,7 +72,7 @@ public class Prosody {
 			JSONArray users = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getJSONArray("users");
 			for (int i = 0; i < users.size(); i++) {
 				JSONObject user = users.getJSONObject(i);
-				register(user.getString("id"), md5(user.getString("password")));
+				register(user.getString("id"), user.getString("password"));
 			}
 		}
 		process = new ProcessBuilder(su("prosody --config " + config)).redirectErrorStream(true)
@@ -112,15 +111,6 @@ public class Prosody {
 			process.destroy();
 			process = null;
 		}
-	}
-
-	/** The lower-case hex MD5 of the UTF-8 text, as the app's CommonUtil.getMd5. */
-	public static String md5(String text) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 
 	private static String[] su(String command) {

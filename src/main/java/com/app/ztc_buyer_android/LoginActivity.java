@@ -121,6 +121,18 @@ public class LoginActivity extends BaseActivity {
 									user_info_object.toString(),
 									UserInfoBean.class);
 							MyApplication.getInstance().setUserinfo(userinfo);
+							JSONObject jsonObj = (JSONObject) user_info_object.getJSONArray("Shop_list").opt(0);
+							userinfo.setShop_id(jsonObj.getString("Id"));
+							userinfo.setShop_nick(jsonObj.getString("Nick"));
+							userinfo.setFull_name(jsonObj.getString("Full_name"));
+							userinfo.setLogo_pic_content(jsonObj.getString("Logo_path"));
+							userinfo.setShop_contact(jsonObj.getString("Contact"));
+							userinfo.setShop_tel(jsonObj.getString("Tel"));
+							userinfo.setArea_path(jsonObj.getString("Area_path"));
+							userinfo.setShop_address(jsonObj.getString("Address"));
+							userinfo.setShop_status(jsonObj.getString("Status"));
+							userinfo.setShop_not_pass_reason(jsonObj.getString("Not_pass_reason"));
+							userinfo.setShop_create_time(jsonObj.getString("Create_time"));
 							Intent intent1 = new Intent(
 									"com.app.ztc_buyer_android.loginservice.ok");
 							sendBroadcast(intent1);
