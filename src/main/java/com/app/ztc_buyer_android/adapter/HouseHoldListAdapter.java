@@ -12,7 +12,7 @@ import com.app.ztc_buyer_android.R;
 import java.util.ArrayList;
 
 /**
- * One row per service entry of the list given; setList shows a new list.
+ * One row per entry (a service, a carpool) of the list given; setList shows a new list.
  */
 public class HouseHoldListAdapter extends BaseAdapter {
 	private ArrayList<String> list;
