@@ -44,7 +44,11 @@ public class CameraAty extends Activity {
 			return;
 		}
 		cache.mkdirs();
-		File photo = new File(cache, "IMG_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
+		String name = "IMG_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		File photo = new File(cache, name + ".jpg");
+		// A second picture in the same second gets a name of its own, not the first one's file.
+		for (int n = 2; photo.exists(); n++)
+			photo = new File(cache, name + "_" + n + ".jpg");
 		oldPhoto = photo.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
