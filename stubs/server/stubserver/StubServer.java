@@ -113,6 +113,14 @@ public class StubServer {
 		}
 	}
 
+	/** A copy of the first record of the list whose key equals value, or null: what the server stored. */
+	public static JSONObject find(String list, String key, String value) {
+		synchronized (store) {
+			JSONObject o = store.find(list, key, value);
+			return o == null ? null : (JSONObject) o.clone();
+		}
+	}
+
 	/** Relays a stored group message over XMPP to the group's members, from the sender given. */
 	static void relayGroupMessage(JSONObject message, JSONObject group, JSONObject sender) {
 		try {
