@@ -129,7 +129,7 @@ public class UpdateStep3Activity extends BaseActivity {
 		params = img_pic6.getLayoutParams();
 		params.width = width;
 		params.height = height;
-		img_pic5.setLayoutParams(params);
+		img_pic6.setLayoutParams(params);
 		
 		params = img_pic7.getLayoutParams();
 		params.width = width;
