@@ -12,19 +12,20 @@ import com.app.ztc_buyer_android.R;
 import java.util.ArrayList;
 
 /**
- * One row per service entry of the list given; setList shows a new list.
+ * One row per service entry of the list given; setList shows a new list. It keeps a copy: the
+ * activity adds to its list before it calls setList, and the rows change only then.
  */
 public class HouseHoldListAdapter extends BaseAdapter {
 	private ArrayList<String> list;
 	private Context context;
 
 	public HouseHoldListAdapter(ArrayList<String> list, Context context) {
-		this.list = list;
+		this.list = new ArrayList<String>(list);
 		this.context = context;
 	}
 
 	public void setList(ArrayList<String> list) {
-		this.list = list;
+		this.list = new ArrayList<String>(list);
 		notifyDataSetChanged();
 	}
 
