@@ -107,15 +107,15 @@ public class SellerTradeAdapter extends BaseAdapter {
             // A recycled row still holds the previous trade's item lines. Without clearing, the
             // new lines would be appended after them.
             ic.ll_goods.removeAllViews();
-            // Totals cover every order line. Prices are normalised by StringUtil.toPrice and
-            // summed as float, points go through StringUtil.toInt, and the item count adds each
-            // line's num parsed as is.
+            // Totals cover every order line: its num times its unit price (normalised by
+            // StringUtil.toPrice, summed as float) and times its unit points (StringUtil.toInt),
+            // and the item count adds each line's num parsed as is.
             float sumprice = 0;
             int sumpoint = 0;
             int count = 0;
             for (int i = 0; i < list.get(position).getOrder_info_list().size(); i++) {
-                sumprice += Float.parseFloat(StringUtil.toPrice(list.get(position).getOrder_info_list().get(i).getPrice()));
-                sumpoint += Integer.parseInt(StringUtil.toInt(list.get(position).getOrder_info_list().get(i).getPoint()));
+                sumprice += Integer.parseInt(list.get(position).getOrder_info_list().get(i).getNum()) * Float.parseFloat(StringUtil.toPrice(list.get(position).getOrder_info_list().get(i).getPrice()));
+                sumpoint += Integer.parseInt(list.get(position).getOrder_info_list().get(i).getNum()) * Integer.parseInt(StringUtil.toInt(list.get(position).getOrder_info_list().get(i).getPoint()));
                 count += Integer.parseInt(list.get(position).getOrder_info_list().get(i).getNum());
                 // Each order line gets its own inflated layout, and its image is forced to the
                 // square size computed above.
