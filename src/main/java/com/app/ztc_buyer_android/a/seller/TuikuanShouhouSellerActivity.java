@@ -42,6 +42,7 @@ public class TuikuanShouhouSellerActivity extends BaseActivity {
 		
 		initView();
 		showWaitDialog(this, null, "载入中...");
+		getInfo(false, false);
 	}
 	private void initView(){
 		backBtn=(LinearLayout)findViewById(R.id.backBtn);
@@ -55,6 +56,9 @@ public class TuikuanShouhouSellerActivity extends BaseActivity {
 		});
 		title = (TextView) findViewById(R.id.title);
 		title.setText("退款/售后");
+		xlistview = (XListView) findViewById(R.id.xlistview);
+		adapter = new BuyerTradeAdapter(this);
+		xlistview.setAdapter(adapter);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -76,10 +80,10 @@ public class TuikuanShouhouSellerActivity extends BaseActivity {
 				try {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type",
-							"get_buyer_trade_list"));
-					nameValuePairs.add(getNameValuePair("buyer_id",
-							getUserinfo().getId()));
-					nameValuePairs.add(getNameValuePair("status", "3"));
+							"get_seller_trade_list"));
+					nameValuePairs.add(getNameValuePair("shop_id",
+							getUserinfo().getShop_id()));
+					nameValuePairs.add(getNameValuePair("status", "98"));
 					nameValuePairs.add(getNameValuePair("requestCount", "15"));
 					if (!addtop) {
 						nameValuePairs.add(getNameValuePair("requestPage",
