@@ -198,7 +198,7 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 						String ret = dataJson.getString("Result");
 						String errorMsg=dataJson.getString("Msg");
 						if (ret.equals("ok")) {
-							Intent intent2 = new Intent("com.app.ztc_buyer_android.goodssellingfragment_refresh");
+							Intent intent2 = new Intent("com.app.ztc_buyer_android.goodsunsellingfragment_refresh");
 							getActivity().sendBroadcast(intent2);
 						}else {
 							postMsg(handler, getString(R.string.app_name)+"#"+errorMsg+"#"+getString(R.string.btn_confirm), 101);
@@ -227,7 +227,7 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 						String ret = dataJson.getString("Result");
 						String errorMsg=dataJson.getString("Msg");
 						if (ret.equals("ok")) {
-							postMsg(handler, "下架成功", 100);
+							postMsg(handler, "上架成功", 100);
 							Intent intent2 = new Intent("com.app.ztc_buyer_android.goodssellingfragment_refresh");
 							getActivity().sendBroadcast(intent2);
 							Intent intent3 = new Intent("com.app.ztc_buyer_android.goodsunsellingfragment_refresh");
