@@ -3,6 +3,7 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
@@ -13,9 +14,12 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,12 +27,17 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +45,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.ztc_buyer_android.a.seller.GoodsEditMainActivity;
 import com.app.ztc_buyer_android.a.seller.GoodsReleaseMainActivity;
+import com.app.ztc_buyer_android.a.seller.GoodsTypeActivity;
+import com.app.ztc_buyer_android.view.CameraAty;
+import com.zhy.imageloader.LocalListImageActivity;
+
+import kankan.wheel.widget.activity.CitiesActivity;
 
 import host.Host;
 
@@ -146,6 +160,30 @@ public abstract class SellerTest extends AppTest {
 		Host.pump();
 	}
 
+	/** A finger's tap on the view: down and up at its middle. */
+	protected static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2);
+		touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2, view.getHeight() / 2);
+		Host.pump();
+	}
+
+	protected static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Long-presses a cell of the grid and drags it onto another. */
+	protected static void drag(GridView grid, int from, int to) {
+		View start = grid.getChildAt(from), end = grid.getChildAt(to);
+		touch(grid, MotionEvent.ACTION_DOWN, start.getLeft() + start.getWidth() / 2, start.getTop() + start.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(
+				Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		touch(grid, MotionEvent.ACTION_MOVE, end.getLeft() + end.getWidth() / 2, end.getTop() + end.getHeight() / 2);
+		touch(grid, MotionEvent.ACTION_UP, end.getLeft() + end.getWidth() / 2, end.getTop() + end.getHeight() / 2);
+		Host.pump();
+	}
+
 	/** Waits for the app's dialog with this title (MyAlertDialog) and taps its button with this text. */
 	protected static void answer(final String title, String button) throws Exception {
 		waitFor("dialog " + title, new Callable<Boolean>() {
@@ -253,6 +291,77 @@ public abstract class SellerTest extends AppTest {
 		return null;
 	}
 
+	/** A small real picture on the device's storage (PNG for a .png name, else JPEG), as a camera or gallery leaves it. */
+	protected static String picture(String name, int rgb) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dir.mkdirs();
+		File file = new File(dir, name);
+		ImageIO.write(image(rgb), name.endsWith(".png") ? "png" : "jpg", file);
+		return file.getAbsolutePath();
+	}
+
+	private static BufferedImage image(int rgb) {
+		BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 48; x++)
+			for (int y = 0; y < 32; y++)
+				image.setRGB(x, y, rgb);
+		return image;
+	}
+
+	/** Answers the picture picker (LocalListImageActivity) the screen has started, with these pictures ticked. */
+	protected static void pick(Activity screen, String... paths) {
+		Intent request = Host.nextIntent();
+		assertEquals(LocalListImageActivity.class.getName(), request.getComponent().getClassName());
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("selectedImages", new ArrayList<String>(Arrays.asList(paths))));
+		Host.pump();
+	}
+
+	/**
+	 * Takes a picture through CameraAty, which the screen has started: the system camera writes the picture
+	 * where CameraAty asked, and CameraAty hands it back. The path of the picture.
+	 */
+	protected static String takePhoto(Activity screen, int rgb) throws Exception {
+		CameraAty camera = Host.next(CameraAty.class);
+		Intent capture = Host.nextIntent();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(image(rgb), "jpg", photo);
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		Host.deliverResult(screen, camera.getIntent(), camera);
+		return photo.getAbsolutePath();
+	}
+
+	/** Picks an area in the area picker (CitiesActivity) the screen has started, and hands it back. */
+	protected static void pickArea(Activity screen, String province, String city, String area) throws Exception {
+		CitiesActivity cities = Host.next(CitiesActivity.class);
+		List<ListView> lists = new ArrayList<ListView>();
+		collectLists(cities.getWindow().getDecorView(), lists);
+		String[] names = { province, city, area };
+		for (int i = 0; i < 3; i++) {
+			ListView list = lists.get(i);
+			int position = -1;
+			for (int p = 0; p < list.getCount(); p++)
+				if (names[i].equals(list.getItemAtPosition(p)))
+					position = p;
+			list.performItemClick(null, position, position);
+			Host.pump();
+		}
+		click(find(cities.getWindow().getDecorView(), "确定"));
+		Host.deliverResult(screen, cities.getIntent(), cities);
+	}
+
+	/** Chooses a category through the category search (GoodsTypeActivity) that the step's 类目 button opens. */
+	protected static void chooseCategory(Activity step, String keyword, String row) throws Exception {
+		click(step, R.id.btn_lm);
+		GoodsTypeActivity types = Host.next(GoodsTypeActivity.class);
+		type(types, R.id.searchkey, keyword);
+		click(types, R.id.btn_search);
+		waitForLoad();
+		tapRow(shownRow(types, row));
+		Host.deliverResult(step, types.getIntent(), types);
+	}
+
 	/** A request to the replacement server as the app makes it (a form POST to getInfo.aspx); its reply. */
 	protected static JSONObject server(String... kv) throws Exception {
 		StringBuilder form = new StringBuilder();
@@ -290,6 +399,26 @@ public abstract class SellerTest extends AppTest {
 						+ points + "∈" + goods.getString("title") + "∈" + price + "∈" + point);
 		assertEquals(reply.toString(), "ok", reply.getString("Result"));
 		return reply.getString("Msg").split(",")[0];
+	}
+
+	/** The size and middle colour (to the nearest 0x33 a channel) of a picture the server keeps, e.g. "48x32 cc3333". */
+	protected static String serverPicture(String path) throws Exception {
+		BufferedImage image = ImageIO.read(new URL("http://server.example/365ZTC_WebServer/uploadfiles/" + path));
+		int rgb = image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
+		StringBuilder colour = new StringBuilder();
+		for (int shift = 16; shift >= 0; shift -= 8)
+			colour.append(String.format("%02x", Math.round(((rgb >> shift) & 0xff) / 51f) * 51));
+		return image.getWidth() + "x" + image.getHeight() + " " + colour;
+	}
+
+	/** The pictures of a list of the goods (major_pic_list, desc_pic_list) as the server keeps them, in their sort order. */
+	protected static String pictures(JSONObject goods, String list) throws Exception {
+		List<String> pictures = new ArrayList<String>();
+		for (int sort = 1; sort <= goods.getJSONArray(list).size(); sort++)
+			for (Object picture : goods.getJSONArray(list))
+				if (((JSONObject) picture).getString("sort").equals(sort + ""))
+					pictures.add(serverPicture(((JSONObject) picture).getString("path")));
+		return pictures.toString();
 	}
 
 	/** The trade's status as the server keeps it. */
