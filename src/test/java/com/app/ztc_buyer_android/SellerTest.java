@@ -202,7 +202,7 @@ public abstract class SellerTest extends AppTest {
 		throw new AssertionError("no button " + button + " in " + Host.visibleText(dialog.getWindow().getDecorView()));
 	}
 
-	/** Waits for the app's alert (titled with the app's name) with this message, and closes it with 确定. */
+	/** Waits for the app's alert (titled with the app's name) with this message, and closes it with its button. */
 	protected static void waitForAlert(final String message) throws Exception {
 		final String title = Host.app().getString(R.string.app_name);
 		try {
@@ -216,7 +216,7 @@ public abstract class SellerTest extends AppTest {
 			Dialog d = dialog(title);
 			throw new AssertionError("no alert " + message + (d == null ? "" : "; shown: " + Host.visibleText(d.getWindow().getDecorView())));
 		}
-		answer(title, "确定");
+		click(dialog(title).findViewById(R.id.btn_only));
 	}
 
 	/** Points the app at a closed port, as if the network were down. */
