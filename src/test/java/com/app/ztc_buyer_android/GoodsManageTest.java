@@ -9,11 +9,11 @@ import org.junit.Test;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.app.ztc_buyer_android.a.seller.GoodsEditMainActivity;
 import com.app.ztc_buyer_android.a.seller.GoodsOptionActivity;
-import com.app.ztc_buyer_android.a.seller.GoodsReleaseMainActivity;
+import com.app.ztc_buyer_android.bean.GoodsBean;
 
 import host.Host;
 
@@ -39,8 +39,7 @@ public class GoodsManageTest extends SellerTest {
 		click(goods, R.id.btn_selling);
 		waitForRows(goods, "纯棉短袖T恤", "明前绿茶 250g", "坚果礼盒 1kg");
 		click(shownRow(goods, "坚果礼盒 1kg").findViewById(R.id.btn_edit));
-		assertEquals("1", ((com.app.ztc_buyer_android.bean.GoodsBean) Host.next(GoodsEditMainActivity.class).getIntent()
-				.getSerializableExtra("bean")).getId());
+		assertEquals("1", ((GoodsBean) Host.next(GoodsEditMainActivity.class).getIntent().getSerializableExtra("bean")).getId());
 		click(shownRow(goods, "坚果礼盒 1kg").findViewById(R.id.btn_share));
 		Intent share = Host.nextIntent();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -52,7 +51,7 @@ public class GoodsManageTest extends SellerTest {
 		final View menu = sellerMenu().getWindow().getDecorView();
 		waitFor("the counts", new Callable<Boolean>() {
 			public Boolean call() {
-				return ((android.widget.TextView) shown(menu, R.id.tv_csdbb)).getText().toString().equals("3");
+				return text(menu, R.id.tv_csdbb).equals("3");
 			}
 		});
 		assertEquals("1 茶香小铺", text(menu, R.id.tv_kcdbb) + " " + text(menu, R.id.shop_nick));
@@ -64,7 +63,7 @@ public class GoodsManageTest extends SellerTest {
 	}
 
 	private static String text(View root, int id) {
-		return ((android.widget.TextView) shown(root, id)).getText().toString();
+		return ((TextView) shown(root, id)).getText().toString();
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import com.app.ztc_buyer_android.a.seller.GoodsReleaseSetp2Activity;
 import com.app.ztc_buyer_android.view.ViewPagerGoodsOption;
 
 import host.Host;
-import kankan.wheel.widget.activity.CitiesActivity;
 
 /** Job 30: publishing goods with pictures, category, area and a description with pictures. */
 public class PublishGoodsTest extends SellerTest {

@@ -6,15 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.math.BigDecimal;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,8 +34,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,14 +49,11 @@ import com.app.ztc_buyer_android.a.seller.GoodsTypeActivity;
 import com.app.ztc_buyer_android.view.CameraAty;
 import com.zhy.imageloader.LocalListImageActivity;
 
-import kankan.wheel.widget.activity.CitiesActivity;
-
 import host.Host;
+import kankan.wheel.widget.activity.CitiesActivity;
 
 /** The seller's side as the seed seller runs it: from the start through the seller menu of the "my" tab. */
 public abstract class SellerTest extends AppTest {
-
-	protected MainBottomActivity shell;
 
 	/** The publish and edit drafts live in statics, which outlive a test in the same sandbox. */
 	@Before
@@ -67,7 +64,7 @@ public abstract class SellerTest extends AppTest {
 
 	/** Starts the app with the seed seller's saved account and shows the seller menu of the "my" tab. */
 	protected MyActivity sellerMenu() throws Exception {
-		shell = startApp("seller", "seller123");
+		MainBottomActivity shell = startApp("seller", "seller123");
 		click(shell, R.id.ll_wd);
 		MyActivity my = tab(shell, MyActivity.class);
 		click(my, R.id.rbtn_seller);
@@ -120,7 +117,7 @@ public abstract class SellerTest extends AppTest {
 	}
 
 	/** The list of the screen that shows (its fragment and itself not hidden), or null. */
-	protected static ListView shownList(Activity screen) {
+	private static ListView shownList(Activity screen) {
 		List<ListView> lists = new ArrayList<ListView>();
 		collectLists(screen.getWindow().getDecorView(), lists);
 		if (lists.size() > 1)
@@ -167,7 +164,7 @@ public abstract class SellerTest extends AppTest {
 		Host.pump();
 	}
 
-	protected static void touch(View view, int action, float x, float y) {
+	private static void touch(View view, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
@@ -205,18 +202,12 @@ public abstract class SellerTest extends AppTest {
 	/** Waits for the app's alert (titled with the app's name) with this message, and closes it with its button. */
 	protected static void waitForAlert(final String message) throws Exception {
 		final String title = Host.app().getString(R.string.app_name);
-		try {
-			waitFor("alert " + message, new Callable<Boolean>() {
-				public Boolean call() {
-					Dialog d = dialog(title);
-					return d != null && message.equals(((TextView) d.findViewById(R.id.tv_message)).getText().toString());
-				}
-			});
-		} catch (AssertionError e) {
-			Dialog d = dialog(title);
-			throw new AssertionError("no alert " + message + (d == null ? "" : "; shown: " + Host.visibleText(d.getWindow().getDecorView())));
-		}
-		click(dialog(title).findViewById(R.id.btn_only));
+		waitFor("alert " + message, new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog(title, message) != null;
+			}
+		});
+		click(dialog(title, message).findViewById(R.id.btn_only));
 	}
 
 	/** Points the app at a closed port, as if the network were down. */
@@ -228,12 +219,21 @@ public abstract class SellerTest extends AppTest {
 
 	/** The showing dialog whose title is this, or null. */
 	protected static Dialog dialog(String title) {
+		return dialog(title, null);
+	}
+
+	/** The app's showing dialog (MyAlertDialog) with this title and, unless null, this message; or null. */
+	private static Dialog dialog(String title, String message) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && !(d instanceof ProgressDialog) && d.findViewById(R.id.tv_title) != null
-					&& title.equals(((TextView) d.findViewById(R.id.tv_title)).getText().toString()))
+			if (d.isShowing() && d.findViewById(R.id.tv_title) != null && title.equals(text(d, R.id.tv_title))
+					&& (message == null || message.equals(text(d, R.id.tv_message))))
 				return d;
 		}
 		return null;
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until no wait dialog (ProgressDialog) shows. */
