@@ -9,6 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -83,11 +84,7 @@ public class PublishGoodsTest extends SellerTest {
 		click(drag, R.id.drag_delete);
 		click(drag, R.id.backBtn);
 		assertEquals(Arrays.asList(green, red), ((ViewPagerGoodsOption) step1.findViewById(R.id.viewPager)).getObjects());
-		type(step1, R.id.et_bt, "三色茶包");
-		type(step1, R.id.et_jg, "9.9");
-		type(step1, R.id.et_kc, "5");
-		type(step1, R.id.et_jf, "99");
-		chooseCategory(step1, "茶", "食品>>茶饮>>绿茶");
+		fill(step1, "三色茶包");
 		click(step1, R.id.btn_to_canku);
 		waitForToast("提交成功");
 		JSONObject goods = server("type", "get_item_detail", "item_id", "5").getJSONObject("Item");
@@ -144,5 +141,59 @@ public class PublishGoodsTest extends SellerTest {
 		click(types, R.id.btn_search);
 		waitForAlert("网络错误...");
 		waitForRows(types, "食品>>零食>>坚果", "食品>>零食>>饼干", "食品>>茶饮>>绿茶");
+	}
+
+	@Test
+	public void descriptionPicturesAreChangedAndDeleted() throws Exception {
+		GoodsReleaseMainActivity release = fromMenu(R.id.ll_fbbb, GoodsReleaseMainActivity.class);
+		Activity step1 = release.getLocalActivityManager().getActivity("GoodsReleaseSetp1Activity");
+		click(step1, R.id.original_select_pic);
+		popup(R.id.btn_pick_photo);
+		pick(step1, picture("main.jpg", 0xcc3333));
+		fill(step1, "茶汤清亮的绿茶");
+		click(step1, R.id.btn_cpms);
+		Activity step2 = release.getLocalActivityManager().getActivity("GoodsReleaseSetp2Activity");
+		LinearLayout body = (LinearLayout) step2.findViewById(R.id.ll_body);
+		((EditText) body.getChildAt(0)).setText("茶汤清亮");
+		click(step2, R.id.add_pic);
+		popup(R.id.btn_take_photo);
+		takePhoto(step2, 0x33cc33);
+		click(step2, R.id.add_pic);
+		popup(R.id.btn_pick_photo);
+		pick(step2, picture("d1.jpg", 0x3333cc), picture("d2.png", 0x999933));
+		click(body.getChildAt(3));
+		popup(R.id.btn_delete_photo);
+		click(body.getChildAt(1));
+		popup(R.id.btn_change_photo);
+		popup(R.id.btn_take_photo);
+		takePhoto(step2, 0xcccc33);
+		click(step2, R.id.btn_fabu);
+		waitForToast("提交成功");
+		JSONObject goods = server("type", "get_item_detail", "item_id", "5").getJSONObject("Item");
+		assertEquals("茶汤清亮∮∈1∮∮∈2", goods.getString("desc_info"));
+		assertEquals("[48x32 cccc33, 48x32 999933]", pictures(goods, "desc_pic_list"));
+	}
+
+	@Test
+	public void aCancelledDraftIsOfferedAgain() throws Exception {
+		View menu = sellerMenu().getWindow().getDecorView();
+		click(shown(menu, R.id.ll_fbbb));
+		GoodsReleaseMainActivity release = Host.next(GoodsReleaseMainActivity.class);
+		Activity step1 = release.getLocalActivityManager().getActivity("GoodsReleaseSetp1Activity");
+		type(step1, R.id.et_bt, "未完成的宝贝");
+		click(step1, R.id.backBtn);
+		answer("提示", "确定");
+		assertTrue(release.isFinishing());
+		click(shown(menu, R.id.ll_fbbb));
+		release = Host.next(GoodsReleaseMainActivity.class);
+		assertEquals("未完成的宝贝", text(release.getLocalActivityManager().getActivity("GoodsReleaseSetp1Activity"), R.id.et_bt));
+	}
+
+	private static void fill(Activity step1, String title) throws Exception {
+		type(step1, R.id.et_bt, title);
+		type(step1, R.id.et_jg, "9.9");
+		type(step1, R.id.et_kc, "5");
+		type(step1, R.id.et_jf, "99");
+		chooseCategory(step1, "茶", "食品>>茶饮>>绿茶");
 	}
 }

@@ -77,6 +77,17 @@ public class SellerOrdersTest extends SellerTest {
 	}
 
 	@Test
+	public void refundListThatCannotLoadSaysSo() throws Exception {
+		MyActivity menu = sellerMenu();
+		networkDown();
+		click(shown(menu.getWindow().getDecorView(), R.id.ll_tksh));
+		TuikuanShouhouSellerActivity refunds = Host.next(TuikuanShouhouSellerActivity.class);
+		waitForAlert("获取信息失败，请检查网络是否正常");
+		waitForLoad();
+		waitForRows(refunds);
+	}
+
+	@Test
 	public void eachTabListsTheTradesOfItsStatus() throws Exception {
 		String unpaid = placeOrder("2", 1, "2");
 		String closed = placeOrder("3", 1, "1");
