@@ -87,11 +87,13 @@ public abstract class SellerTest extends AppTest {
 		return texts;
 	}
 
-	/** Waits until the shown list shows these rows (each row's texts contain its string), and no more. */
+	/** Waits until, loaded (no wait dialog), the shown list shows these rows (each row's texts contain its string), and no more. */
 	protected static void waitForRows(final Activity screen, final String... expected) throws Exception {
 		try {
 			waitFor("rows", new Callable<Boolean>() {
 				public Boolean call() {
+					if (waiting())
+						return false;
 					List<String> texts = shownRows(screen);
 					if (texts.size() != expected.length)
 						return false;
@@ -240,12 +242,16 @@ public abstract class SellerTest extends AppTest {
 	protected static void waitForLoad() throws Exception {
 		waitFor("the wait dialog to close", new Callable<Boolean>() {
 			public Boolean call() {
-				for (Dialog d : ShadowDialog.getShownDialogs())
-					if (d instanceof ProgressDialog && d.isShowing())
-						return false;
-				return true;
+				return !waiting();
 			}
 		});
+	}
+
+	private static boolean waiting() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog && d.isShowing())
+				return true;
+		return false;
 	}
 
 	/** Taps the button with this id in the popup window the app shows last. */
