@@ -41,7 +41,7 @@ public class Handlers {
 		JSONObject u = s.find("users", "account", r.get("account"));
 		if (u == null || !v(u, "password").equalsIgnoreCase(r.get("password")))
 			return err("noInfo");
-		s.lastLogin = u;
+		s.logins.put(r.client, u);
 		JSONObject info = pick(u, "id", "account", "tel", "nick", "name", "id_card_code", "life_area_path", "life_address",
 				"status", "not_pass_reason", "create_time");
 		JSONObject shop = s.find("shops", "user_id", v(u, "id"));
@@ -670,7 +670,7 @@ public class Handlers {
 			return rec("result", false, "msg", "群不存在");
 		JSONObject m = s.add("group_messages", rec("group_id", v(group, "id"), "group_name", r.get("groupName"), "msg",
 				r.get("msg"), "messagetype", r.get("messagetype"), "send_time", Store.now()));
-		StubServer.relayGroupMessage(m, group, s.lastLogin);
+		StubServer.relayGroupMessage(m, group, s.logins.get(r.client));
 		return rec("result", true, "msg", "发送成功");
 	}
 

@@ -29,13 +29,22 @@ public class Prosody {
 
 	/**
 	 * Starts prosody once per JVM (stopped at its exit) with fresh data, and sets xmpp.host and
-	 * xmpp.port, which XmppTool connects to. Returns the port.
+	 * xmpp.port, which XmppTool connects to, and prosody.port. Returns the port.
 	 */
 	public static synchronized int start() throws Exception {
 		if (process != null) {
 			return port;
 		}
 		File dir = new File("target/prosody").getAbsoluteFile();
+		// Each Robolectric sandbox has its own class loader and so its own statics: one that came
+		// later in this JVM uses the prosody that an earlier one started.
+		if (System.getProperty("prosody.port") != null) {
+			config = new File(dir, "prosody.cfg.lua");
+			port = Integer.getInteger("prosody.port");
+			System.setProperty("xmpp.host", "127.0.0.1");
+			System.setProperty("xmpp.port", String.valueOf(port));
+			return port;
+		}
 		run("rm", "-rf", dir.getPath());
 		new File(dir, "data").mkdirs();
 		ServerSocket socket = new ServerSocket(0);
@@ -93,6 +102,7 @@ public class Prosody {
 				Thread.sleep(100);
 			}
 		}
+		System.setProperty("prosody.port", String.valueOf(port));
 		System.setProperty("xmpp.host", "127.0.0.1");
 		System.setProperty("xmpp.port", String.valueOf(port));
 		return port;

@@ -9,6 +9,8 @@ public class Req {
 	byte[] file;
 	String fileName;
 	String host;
+	/** The client's address: each device logs in from its own. */
+	String client;
 
 	/** The field's value, "" when absent. */
 	String get(String name) {

@@ -29,8 +29,8 @@ public class Store {
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	final Map<String, String> verifyCodes = new HashMap<String, String>();
-	/** The account that logged in last: the sender of group messages, whose request names none. */
-	JSONObject lastLogin;
+	/** The account that logged in last from each client address: the sender of its group messages, whose request names none. */
+	final Map<String, JSONObject> logins = new HashMap<String, JSONObject>();
 
 	Store(File dir) throws Exception {
 		this.dir = dir;
@@ -43,7 +43,7 @@ public class Store {
 		counters.clear();
 		pictures.clear();
 		verifyCodes.clear();
-		lastLogin = null;
+		logins.clear();
 	}
 
 	JSONArray list(String name) {

@@ -189,7 +189,7 @@ public class StubServer {
 					break;
 				n += r;
 			}
-			Object[] reply = route(line[1], headers, body);
+			Object[] reply = route(line[1], headers, body, socket.getInetAddress().getHostAddress());
 			byte[] bytes = reply[2] instanceof byte[] ? (byte[]) reply[2] : reply[2].toString().getBytes("UTF-8");
 			OutputStream out = socket.getOutputStream();
 			out.write(("HTTP/1.1 " + reply[0] + "\r\nContent-Type: " + reply[1] + "\r\nContent-Length: " + bytes.length
@@ -207,8 +207,9 @@ public class StubServer {
 	}
 
 	/** {status line, content type, body (byte[] or text)} for a request target. */
-	private static Object[] route(String target, Map<String, String> headers, byte[] body) throws Exception {
+	private static Object[] route(String target, Map<String, String> headers, byte[] body, String client) throws Exception {
 		Req r = new Req();
+		r.client = client;
 		String path = target;
 		if (path.contains("://")) {
 			int slash = path.indexOf('/', path.indexOf("://") + 3);
