@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 
-import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 
 import android.app.Notification;
@@ -22,7 +20,6 @@ import android.view.View;
 import com.app.ztc_buyer_android.service.IsNetService;
 import com.app.ztc_buyer_android.service.XMPPService;
 import com.welvelix.client.MessageActivity;
-import com.welvelix.client.util.XmppTool;
 
 import host.Host;
 import stubserver.Prosody;
@@ -33,7 +30,7 @@ public class ChatLoginTest extends ChatTest {
 	@Test
 	public void incomingMessageIsStoredAndItsNotificationOpensTheList() throws Exception {
 		startChat("buyer", "buyer123");
-		assertEquals("1@" + Prosody.DOMAIN + "/Smack", XmppTool.getConnection().getUser());
+		assertEquals("1@" + Prosody.DOMAIN + "/Smack", connection().getUser());
 		lockScreen();
 		device(SELLER_ID, "seller123", "device").sendText(SELLER_ID, "李四", BUYER_ID, "你好，在吗");
 		MessageActivity list = openNotification();
@@ -45,7 +42,9 @@ public class ChatLoginTest extends ChatTest {
 		startChat("buyer", "buyer123");
 		Device seller = device(SELLER_ID, "seller123", "device");
 		seller.sendText(SELLER_ID, "李四", BUYER_ID, "前台消息");
-		waitFor("the stored message", () -> conversations().contains("李四|前台消息"));
+		seller.sendText(SELLER_ID, "李四", BUYER_ID, "再一条");
+		// messages are handled one after the other: the first one is done once the second is stored
+		waitFor("the second message stored", () -> conversations().contains("李四|再一条"));
 		assertNull(notification(83));
 		lockScreen();
 		seller.send(BUYER_ID, "uploadfiles/p.jpg", "type", "0", "messagetype", "1", "realname", "李四", "actfrom", SELLER_ID);
@@ -105,14 +104,5 @@ public class ChatLoginTest extends ChatTest {
 		Field countNum = XMPPService.class.getDeclaredField("countNum");
 		countNum.setAccessible(true);
 		return countNum.getInt(service);
-	}
-
-	/** The network under the chat connection breaks (its socket closes); waits until the app lets it go. */
-	private static void dropConnection() throws Exception {
-		final XMPPConnection dropped = connection();
-		Field socket = XMPPConnection.class.getDeclaredField("socket");
-		socket.setAccessible(true);
-		((Socket) socket.get(dropped)).close();
-		waitFor("the dropped connection let go", () -> connection() != dropped);
 	}
 }

@@ -93,6 +93,15 @@ public abstract class ChatTest extends AppTest {
 				&& connection() != null && connection().isAuthenticated());
 	}
 
+	/** The network under the chat connection breaks (its socket closes); waits until the app lets it go. */
+	protected static void dropConnection() throws Exception {
+		final XMPPConnection dropped = connection();
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(dropped)).close();
+		waitFor("the dropped connection let go", () -> connection() != dropped);
+	}
+
 	/** The other account's device: a Smack client logged in (and available) as the seed user. */
 	protected Device device(String userId, String password, String resource) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Prosody.start(), Prosody.DOMAIN);

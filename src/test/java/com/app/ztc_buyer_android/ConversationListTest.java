@@ -1,16 +1,21 @@
 package com.app.ztc_buyer_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import android.view.View;
 
 import com.welvelix.client.FormClient;
 import com.welvelix.client.MessageActivity;
 
 import host.Host;
+import stubserver.Prosody;
 
 /** Job 35: the conversation list: open a conversation, delete one, clear one. */
 public class ConversationListTest extends ChatTest {
@@ -37,6 +42,32 @@ public class ConversationListTest extends ChatTest {
 
 		swipeMenu(list.getListView(), 0, "清除记录");
 		assertEquals(Arrays.asList("我的电脑|电话"), rows(list.getListView()));
+	}
+
+	@Test
+	public void whileTheChatConnectsTheListSaysSoAndOpensNoConversation() throws Exception {
+		startChat("buyer", "buyer123");
+		lockScreen();
+		device(SELLER_ID, "seller123", "device").sendText(SELLER_ID, "李四", BUYER_ID, "你好，在吗");
+		waitFor("notification 83", () -> notification(83) != null);
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("xmpp.port", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			dropConnection();
+			waitFor("the chat connecting", () -> application().getXmPP_State() == 1);
+			MessageActivity list = openNotification();
+			assertEquals("正在连接消息服务器", text(list, R.id.tip_t1));
+			tapRow(list.getListView(), 0);
+			waitForToast("正在连接消息服务器");
+			assertNull(Host.nextIntent());
+			System.setProperty("xmpp.port", String.valueOf(Prosody.start()));
+			waitForChat();
+			waitFor("the tip hidden", () -> list.findViewById(R.id.tip1).getVisibility() == View.GONE);
+			openConversation(list, "李四", FormClient.class);
+		} finally {
+			System.setProperty("xmpp.port", String.valueOf(Prosody.start()));
+		}
 	}
 
 	@Test
