@@ -318,9 +318,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < allshopdata.size(); i++) {
 			int pos = xlistview.getFirstVisiblePosition();
-			// The child index is the adapter position shifted by one and by the first visible
-			// position, so the ListView is expected to hold one extra child before the cart rows.
-			View layout = xlistview.getChildAt(i + 1 - pos);
+			// The child index is the adapter position less the first visible position: the cart
+			// list is a plain ListView with no header row.
+			View layout = xlistview.getChildAt(i - pos);
 			if (layout.getId() == R.id.shopname1) {
 				CheckBox cb = (CheckBox) layout.findViewById(R.id.shopCheck);
 				cb.setChecked(b);
@@ -349,7 +349,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 		Intent i1 = new Intent();
 		i1.setAction("com.app.ztc_buyer_android.sum");
-		i1.putExtra("price", totalPrice);
+		i1.putExtra("price", StringUtil.toPrice(totalPrice + ""));
 		i1.putExtra("point", totalPoint);
 
 		context.sendBroadcast(i1);
@@ -512,7 +512,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					totalPoint -= point * count;
 					Intent i1 = new Intent();
 					i1.setAction("com.app.ztc_buyer_android.sum");
-					i1.putExtra("price", totalPrice);
+					i1.putExtra("price", StringUtil.toPrice(totalPrice + ""));
 					i1.putExtra("point", totalPoint);
 					context.sendBroadcast(i1);
 				}

@@ -1,0 +1,93 @@
+package com.app.ztc_buyer_android;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.app.ztc_buyer_android.a.buyer.OrderConfirmationActivity;
+
+import host.Host;
+
+/** Job 18: the cart tab and the cart screen: counts, delete, select, checkout. */
+public class CartTest extends BuyerTest {
+
+	@Test
+	public void cartTabCountsSelectsAllAndChecksOut() throws Exception {
+		MainBottomActivity shell = startApp("buyer", "buyer123");
+		click(shell, R.id.ll_gwc);
+		ShoppingCartActivity cart = tab(shell, ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.shopShow);
+		waitForText(list, "手工黄油饼干 500g");
+		waitForText(list, "x2");
+		click(row(list, 0).findViewById(R.id.edit));
+		click(row(list, 1).findViewById(R.id.add));
+		waitForCartCount("3");
+		click(row(list, 1).findViewById(R.id.sec));
+		waitForCartCount("2");
+		click(row(list, 0).findViewById(R.id.edit));
+		click(cart, R.id.allSelect);
+		assertEquals("￥51.00", text(cart, R.id.totalMoney));
+		assertEquals("510", text(cart, R.id.sroce));
+		click(cart, R.id.balance);
+		OrderConfirmationActivity order = Host.next(OrderConfirmationActivity.class);
+		assertEquals("￥51.00", text(order, R.id.sumPrice));
+		waitForText(order, "共2件单品,合计");
+		waitForText(order, "x2");
+	}
+
+	@Test
+	public void cartScreenSelectsDeletesAndChecksOut() throws Exception {
+		MainBottomActivity shell = startApp("buyer", "buyer123");
+		GoodsDetailedActivity detail = nutsDetail(shell);
+		click(detail, R.id.add_gwc);
+		waitForToast("亲,商品已经添加到购物车");
+		click(detail, R.id.ll_gwc);
+		ShoppingCartLocalActivity cart = Host.next(ShoppingCartLocalActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.shopShow);
+		waitForText(list, "坚果礼盒 1kg");
+		click(cart, R.id.balance);
+		waitForToast("你还未选中商品");
+		click(rowWith(list, "坚果礼盒 1kg").findViewById(R.id.itemSelect));
+		assertEquals("￥59.00", text(cart, R.id.totalMoney));
+		assertEquals("590", text(cart, R.id.sroce));
+		click(row(list, 0).findViewById(R.id.edit));
+		click(row(list, 1).findViewById(R.id.deletebtn));
+		waitFor("the line deleted on the server", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list").length() == 1;
+			}
+		});
+		click(cart, R.id.balance);
+		OrderConfirmationActivity order = Host.next(OrderConfirmationActivity.class);
+		assertEquals("￥59.00", text(order, R.id.sumPrice));
+		waitForText(order, "坚果礼盒 1kg");
+	}
+
+	/** A failed request shows getinfo_error on the cart tab. */
+	@Test
+	public void failedRequestShowsTheError() throws Exception {
+		MainBottomActivity shell = startApp("buyer", "buyer123");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		click(shell, R.id.ll_gwc);
+		waitForAlert(Host.app().getString(R.string.getinfo_error));
+		assertEquals(View.GONE, tab(shell, ShoppingCartActivity.class).findViewById(R.id.ll_empty).getVisibility());
+	}
+
+	private static void waitForCartCount(final String count) throws Exception {
+		waitFor("cart count " + count, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				JSONArray cart = server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list");
+				return count.equals(cart.getJSONObject(0).getString("count"));
+			}
+		});
+	}
+}
