@@ -73,9 +73,12 @@ public class TuikuanShouhouBuyerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tuikuanshouhou);
 		initView();
+		xlistview = (XListView) findViewById(R.id.xlistview);
+		adapter = new BuyerTradeAdapter(this);
+		xlistview.setAdapter(adapter);
 		
 		showWaitDialog(TuikuanShouhouBuyerActivity.this, null, "载入中...");
-		
+		getInfo(false, false);
 	}
 
 	private void initView(){
