@@ -774,7 +774,7 @@ public class TradeDetailedActivity extends BaseActivity {
 				long between = (end.getTime() - begin.getTime()) / 1000;// 除以1000是为了转换成秒
 
 				long hour = between / 3600;
-				long minute = between / (60 * 60 * 60);
+				long minute = 72 * 60 - between / 60;
 				hour = 72 - hour;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0) {
@@ -803,7 +803,7 @@ public class TradeDetailedActivity extends BaseActivity {
 				long between = (end.getTime() - begin.getTime()) / 1000;// 除以1000是为了转换成秒
 
 				long hour = between / 3600;
-				long minute = between / (60 * 60 * 60);
+				long minute = 24 * 15 * 60 - between / 60;
 				hour = (24 * 15) - hour;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0) {
