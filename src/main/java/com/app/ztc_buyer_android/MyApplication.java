@@ -59,6 +59,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		userInfoPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		System.out.println("MyApplication.onCreate");
 		
 		//图片缓存库
