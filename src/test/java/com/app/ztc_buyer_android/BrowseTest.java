@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.Test;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.app.ztc_buyer_android.a.yzl.HouseHoldActivity;
 import com.app.ztc_buyer_android.a.yzl.YZLActivity;
+import com.app.ztc_buyer_android.bean.GoodsBean;
+import com.synerio.view.xlistview.XListView;
 
 import host.Host;
 
@@ -45,14 +53,33 @@ public class BrowseTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		GoodsListActivity list = categoryGoods(shell, "坚果");
 		waitForText(list, "坚果礼盒 1kg");
-		click(list, R.id.btn_xlyx);
-		waitForText(list, "坚果礼盒 1kg");
 		click(rowWith((AbsListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg").findViewById(R.id.add_gwc));
 		waitForToast("亲,商品已经添加到购物车");
 		JSONArray cart = server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list");
 		assertEquals(2, cart.length());
 		assertEquals("1", cart.getJSONObject(1).getString("item_id"));
 		assertEquals("1", cart.getJSONObject(1).getString("count"));
+	}
+
+	/** The goods list asks for 15 rows a page; 查看更多 at its end loads the next page. */
+	@Test
+	public void goodsListPagesAndSorts() throws Exception {
+		for (int i = 1; i <= 16; i++)
+			server("type", "add_item_txt", "seller_id", "2", "shop_id", "1", "itemcat_id", "11", "title", "散装坚果" + i + "号",
+					"num", "10", "point", "10", "price", i + ".00", "desc_info", "", "status", "1");
+		MainBottomActivity shell = startApp(null, null);
+		final GoodsListActivity list = categoryGoods(shell, "坚果");
+		final XListView rows = (XListView) list.findViewById(R.id.xlistview);
+		waitForRows(rows, 15);
+		layout(rows);
+		rows.setSelection(rows.getCount() - 2);
+		tapText(rows, "查看更多");
+		waitForRows(rows, 17);
+		tapText(list.findViewById(R.id.expandtab_view), "综合排序");
+		tapText(popup(), "价格从低到高");
+		waitForFirstRows(rows, "散装坚果1号", "散装坚果2号", "散装坚果3号");
+		click(list, R.id.btn_xlyx);
+		waitForFirstRows(rows, "坚果礼盒 1kg", "散装坚果1号", "散装坚果2号");
 	}
 
 	@Test
@@ -82,6 +109,8 @@ public class BrowseTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		GoodsDetailedActivity detail = nutsDetail(shell);
 		waitForText(detail, "礼盒装，送礼佳品。");
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.mainTopDot)).getChildCount());
+		assertTrue(((ViewGroup) detail.findViewById(R.id.ll_body)).getChildAt(1) instanceof ImageView);
 		assertEquals("￥59.00", text(detail, R.id.price));
 		assertEquals("  茶香小铺", text(detail, R.id.shop_nick));
 		click(detail, R.id.ll_shoucang);
@@ -113,6 +142,27 @@ public class BrowseTest extends BuyerTest {
 		ShopGoodsGridActivity grid = Host.next(ShopGoodsGridActivity.class);
 		waitForText(grid, "手工黄油饼干 500g");
 		assertTrue(!Host.visibleText(grid.getWindow().getDecorView()).contains("坚果礼盒"));
+	}
+
+	private static void waitForRows(final XListView list, final int count) throws Exception {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count;
+			}
+		});
+	}
+
+	/** Waits until the list's first goods are these, in this order. */
+	private static void waitForFirstRows(final XListView list, final String... titles) throws Exception {
+		waitFor("first rows " + Arrays.toString(titles), new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter goods = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+				for (int i = 0; i < titles.length; i++)
+					if (goods.getCount() <= i || !titles[i].equals(((GoodsBean) goods.getItem(i)).getTitle()))
+						return false;
+				return true;
+			}
+		});
 	}
 
 	/** Logged out, the cart and favourite buttons ask for login; the list and detail still show. */

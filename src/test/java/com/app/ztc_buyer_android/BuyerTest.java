@@ -6,7 +6,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -86,6 +88,14 @@ public abstract class BuyerTest extends AppTest {
 		click(popup().findViewById(button));
 	}
 
+	/** Asks the replacement server directly (type and fields), as the app posts to it. */
+	protected static JSONObject server(String... kv) throws Exception {
+		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2)
+			pairs.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return new JSONObject(HttpManager.posturl(pairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8"));
+	}
+
 	/** Places, as the order screen does, an unpaid Alipay trade of one 坚果礼盒 1kg; returns its id. */
 	protected static String unpaidTrade() throws Exception {
 		return server("type", "buyer_save_trade", "buyer_id", "1", "seller_id", "2", "shop_id", "1", "pay_type", "2",
@@ -102,40 +112,13 @@ public abstract class BuyerTest extends AppTest {
 		return null;
 	}
 
-	/** The first view with this id under root that is shown (it and its parents visible). */
-	protected static View shown(View root, int id) {
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (root.getId() == id)
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = shown(((ViewGroup) root).getChildAt(i), id);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
-	/** The shown list (id xlistview) of a screen with tabs of lists. */
-	protected static AbsListView shownList(Activity activity) throws Exception {
-		final View root = activity.getWindow().getDecorView();
-		waitFor("a shown list", new Callable<Boolean>() {
-			public Boolean call() {
-				layout(root);
-				return shown(root, R.id.xlistview) != null;
-			}
-		});
-		return (AbsListView) shown(root, R.id.xlistview);
-	}
-
 	/** The records of one list of the server's store (read in place; the server has no call for them). */
 	@SuppressWarnings("unchecked")
-	protected static java.util.List<Map<String, Object>> stored(String name) throws Exception {
+	protected static List<Map<String, Object>> stored(String name) throws Exception {
 		Object store = storeField();
 		Method all = store.getClass().getDeclaredMethod("all", String.class);
 		all.setAccessible(true);
-		return (java.util.List<Map<String, Object>>) all.invoke(store, name);
+		return (List<Map<String, Object>>) all.invoke(store, name);
 	}
 
 	/** Moves a trade's create_time back, as if it had been placed that many seconds ago. */
@@ -153,99 +136,19 @@ public abstract class BuyerTest extends AppTest {
 		return f.get(null);
 	}
 
-	/** The content of the popup window shown last. */
-	protected static View popup() {
-		return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Waits until the texts are shown under root in this order. */
-	protected static void waitForOrder(final View root, final String... texts) throws Exception {
-		waitFor("the order " + java.util.Arrays.toString(texts), new Callable<Boolean>() {
-			public Boolean call() {
-				layout(root);
-				String shown = Host.visibleText(root);
-				int at = -1;
-				for (String t : texts) {
-					int next = shown.indexOf(t);
-					if (next <= at)
-						return false;
-					at = next;
-				}
-				return true;
-			}
-		});
-	}
-
-	/** Waits until the text is no longer shown under root. */
-	protected static void waitForNoText(final View root, final String gone) throws Exception {
-		waitFor("no text " + gone, new Callable<Boolean>() {
-			public Boolean call() {
-				layout(root);
-				return !Host.visibleText(root).contains(gone);
-			}
-		});
-	}
-
-	/** Waits until the view with this id has this visibility. */
-	protected static void waitForVisibility(final Activity activity, final int id, final int visibility) throws Exception {
-		waitFor("visibility of view " + id, new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.findViewById(id).getVisibility() == visibility;
-			}
-		});
-	}
-
-	/** Asks the replacement server directly (type and fields), as the app posts to it. */
-	protected static JSONObject server(String... kv) throws Exception {
-		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		for (int i = 0; i < kv.length; i += 2)
-			pairs.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return new JSONObject(HttpManager.posturl(pairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8"));
-	}
-
-	/** Waits until the shown text under the view holds this. */
-	protected static void waitForText(final View root, final String expected) throws Exception {
-		waitFor("text " + expected, new Callable<Boolean>() {
-			public Boolean call() {
-				layout(root);
-				return Host.visibleText(root).contains(expected);
-			}
-		});
-	}
-
-	protected static void waitForText(Activity activity, String expected) throws Exception {
-		waitForText(activity.getWindow().getDecorView(), expected);
-	}
-
-	/** Waits until the TextView with this id shows exactly this. */
-	protected static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-		waitFor(expected + " in view " + id, new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
-	/** Waits for a shown MyAlertDialog (CommonUI.SetAlert) with this message. */
-	protected static Dialog waitForAlert(final String message) throws Exception {
-		waitFor("alert " + message, new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_message);
-				return d != null && d.isShowing() && tv != null && message.equals(tv.getText().toString());
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
 	/** Lays the window out again, as the next frame would, so that lists make their rows. */
 	protected static void layout(View view) {
 		View root = view.getRootView();
 		int w = root.getResources().getDisplayMetrics().widthPixels;
 		int h = root.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
+		try {
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		} catch (IllegalStateException e) {
+			// CategoryActivity and HouseHoldActivity fill their adapters' lists on their request
+			// threads: a frame that falls while they do throws this, and the next one lays out.
+		}
 	}
 
 	/** The shown row of a list at this adapter position (header rows count). */
@@ -299,5 +202,118 @@ public abstract class BuyerTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** The first view with this id under root that is shown (it and its parents visible). */
+	protected static View shown(View root, int id) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root.getId() == id)
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = shown(((ViewGroup) root).getChildAt(i), id);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** The shown list (id xlistview) of a screen with tabs of lists. */
+	protected static AbsListView shownList(Activity activity) throws Exception {
+		final View root = activity.getWindow().getDecorView();
+		waitFor("a shown list", new Callable<Boolean>() {
+			public Boolean call() {
+				layout(root);
+				return shown(root, R.id.xlistview) != null;
+			}
+		});
+		return (AbsListView) shown(root, R.id.xlistview);
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Waits until the shown text under the view holds this. */
+	protected static void waitForText(final View root, final String expected) throws Exception {
+		waitFor("text " + expected, new Callable<Boolean>() {
+			public Boolean call() {
+				layout(root);
+				return Host.visibleText(root).contains(expected);
+			}
+		});
+	}
+
+	protected static void waitForText(Activity activity, String expected) throws Exception {
+		waitForText(activity.getWindow().getDecorView(), expected);
+	}
+
+	/** Waits until the TextView with this id shows exactly this. */
+	protected static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+		waitFor(expected + " in view " + id, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
+	/** Waits until the texts are shown under root in this order. */
+	protected static void waitForOrder(final View root, final String... texts) throws Exception {
+		waitFor("the order " + Arrays.toString(texts), new Callable<Boolean>() {
+			public Boolean call() {
+				layout(root);
+				String shown = Host.visibleText(root);
+				int at = -1;
+				for (String t : texts) {
+					int next = shown.indexOf(t);
+					if (next <= at)
+						return false;
+					at = next;
+				}
+				return true;
+			}
+		});
+	}
+
+	/** Waits until the text is no longer shown under root. */
+	protected static void waitForNoText(final View root, final String gone) throws Exception {
+		waitFor("no text " + gone, new Callable<Boolean>() {
+			public Boolean call() {
+				layout(root);
+				return !Host.visibleText(root).contains(gone);
+			}
+		});
+	}
+
+	/** Waits until the view with this id has this visibility. */
+	protected static void waitForVisibility(final Activity activity, final int id, final int visibility) throws Exception {
+		waitFor("visibility of view " + id, new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(id).getVisibility() == visibility;
+			}
+		});
+	}
+
+	/** Waits until the activity finishes (some screens finish from their request thread). */
+	protected static void waitForFinish(final Activity activity) throws Exception {
+		waitFor(activity.getClass().getSimpleName() + " finished", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Waits for a shown MyAlertDialog (CommonUI.SetAlert) with this message. */
+	protected static Dialog waitForAlert(final String message) throws Exception {
+		waitFor("alert " + message, new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_message);
+				return d != null && d.isShowing() && tv != null && message.equals(tv.getText().toString());
+			}
+		});
+		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -126,7 +126,7 @@ public class MyOrdersTest extends BuyerTest {
 		click(popup().findViewById(R.id.btn_qt));
 		waitForTradeStatus(id, "8");
 		assertEquals("0", trade(id).getString("close_reason"));
-		assertTrue(detail.isFinishing());
+		waitForFinish(detail);
 	}
 
 	/** The close countdown counts the minutes left once no whole hour is left. */
@@ -173,7 +173,7 @@ public class MyOrdersTest extends BuyerTest {
 		assertEquals("2", stored("eval_pics").get(0).get("order_id"));
 		click(valuation, R.id.valuation);
 		waitForToast("感谢您的评价!");
-		assertTrue(valuation.isFinishing());
+		waitForFinish(valuation);
 		assertEquals("True", trade("2").getString("buyer_is_eval"));
 		Map<String, Object> eval = stored("evals").get(0);
 		assertEquals("4", eval.get("eval_score"));
@@ -220,11 +220,7 @@ public class MyOrdersTest extends BuyerTest {
 		assertEquals("5∮3", stored.get("score"));
 		assertEquals("好吃∮一般", stored.get("content"));
 		assertEquals("F1", stored.get("FInterID"));
-		waitFor("the screen closed", new Callable<Boolean>() {
-			public Boolean call() {
-				return comment.isFinishing();
-			}
-		});
+		waitForFinish(comment);
 	}
 
 	private static OrderListBean line(String item, String name, String price) {

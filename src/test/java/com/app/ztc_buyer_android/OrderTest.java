@@ -43,7 +43,7 @@ public class OrderTest extends BuyerTest {
 		assertEquals("510", text(order, R.id.sumPoint));
 		click(order, R.id.payorder);
 		waitForToast("支付成功");
-		assertTrue(order.isFinishing());
+		waitForFinish(order);
 		JSONObject trade = trade("3");
 		assertEquals("3", trade.getString("status"));
 		assertEquals("0", trade.getString("pay_type"));
@@ -74,7 +74,7 @@ public class OrderTest extends BuyerTest {
 		Host.deliverResult(add, cities.getIntent(), cities);
 		click(add, R.id.save);
 		waitForToast("添加地址成功");
-		assertTrue(add.isFinishing());
+		waitForFinish(add);
 		ListView list = (ListView) select.findViewById(R.id.listview);
 		waitForText(list, "王五");
 		tapRow(list, rowWith(list, "王五"));

@@ -64,14 +64,14 @@ public class PayTest extends BuyerTest {
 		OrderConfirmationActivity alipay = buyNow(detail);
 		click(alipay, R.id.payorder);
 		waitForToast("支付确认中...");
-		assertTrue(alipay.isFinishing());
+		waitForFinish(alipay);
 
 		ShadowToast.reset();
 		OrderConfirmationActivity wechat = buyNow(detail);
 		payBy(wechat, R.id.btn_weixin);
 		click(wechat, R.id.payorder);
 		waitForToast("支付确认中...");
-		assertTrue(wechat.isFinishing());
+		waitForFinish(wechat);
 
 		ShadowToast.reset();
 		OrderConfirmationActivity unionpay = buyNow(detail);
@@ -80,6 +80,6 @@ public class PayTest extends BuyerTest {
 		PayActivity bank = Host.next(PayActivity.class);
 		Host.deliverResult(unionpay, bank.getIntent(), bank);
 		waitForToast("支付确认中...");
-		assertTrue(unionpay.isFinishing());
+		waitForFinish(unionpay);
 	}
 }
