@@ -56,6 +56,7 @@ public class CategoryActivity extends BaseActivity{
 			String s;
 			switch (msg.what) {
 			case GET_ROOT_OK:
+				listView_left.setAdapter(leftAdapter);
 				leftAdapter.SetSelect(0);
 				leftAdapter.notifyDataSetChanged();
 				getList(rootItems.get(0).getId());
@@ -92,7 +93,6 @@ public class CategoryActivity extends BaseActivity{
 		tv_empty = (TextView)findViewById(R.id.tv_empty);
 		listView_right.setEmptyView(tv_empty);
 		 leftAdapter = new TypeLeftAdapter(rootItems,this);		    
-		 listView_left.setAdapter(leftAdapter);
 		listView_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
