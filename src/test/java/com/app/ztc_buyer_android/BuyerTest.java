@@ -141,14 +141,9 @@ public abstract class BuyerTest extends AppTest {
 		View root = view.getRootView();
 		int w = root.getResources().getDisplayMetrics().widthPixels;
 		int h = root.getResources().getDisplayMetrics().heightPixels;
-		try {
-			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, w, h);
-		} catch (IllegalStateException e) {
-			// CategoryActivity and HouseHoldActivity fill their adapters' lists on their request
-			// threads: a frame that falls while they do throws this, and the next one lays out.
-		}
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
 	}
 
 	/** The shown row of a list at this adapter position (header rows count). */
