@@ -3,25 +3,26 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.app.ztc_buyer_android.a.buyer.BuyerOrderActivity;
@@ -34,8 +35,6 @@ import com.app.ztc_buyer_android.bean.OrderListBean;
 import com.app.ztc_buyer_android.view.LocalImageActivity;
 
 import host.Host;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21 to 23, 25 and 26: my orders, the order detail, evaluation, refunds, the order comment. */
 public class MyOrdersTest extends BuyerTest {
@@ -204,11 +203,11 @@ public class MyOrdersTest extends BuyerTest {
 				new Intent(Host.app(), OrderListCommentActivity.class).putExtra("ArrayListOrderListBean", extra));
 		View lay = comment.findViewById(R.id.lay);
 		waitForText(lay, "￥25.5");
-		View second = ((android.view.ViewGroup) lay).getChildAt(2);
+		View second = ((ViewGroup) lay).getChildAt(2);
 		((RatingBar) second.findViewById(R.id.ratingBar1)).setRating(3);
 		Host.pump();
 		type(comment, R.id.et1, "好吃");
-		((android.widget.TextView) second.findViewById(R.id.et1)).setText("一般");
+		((TextView) second.findViewById(R.id.et1)).setText("一般");
 		click(comment, R.id.btn1);
 		waitFor("the comment stored", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
