@@ -103,13 +103,28 @@ public abstract class BuyerTest extends AppTest {
 				"sub_order_list", "1∈1∈59.0∈590∈坚果礼盒 1kg∈59.00∈590", "shop_cart_id_list", "").getString("Msg").split(",")[0];
 	}
 
+	/** The buyer's trades on the server, as the buyer's list gives them. */
+	protected static JSONArray trades() throws Exception {
+		return server("type", "get_buyer_trade_list", "buyer_id", "1", "status", "100").getJSONArray("Trade_list");
+	}
+
 	/** The server's record of a trade, as the buyer's list gives it. */
 	protected static JSONObject trade(String id) throws Exception {
-		JSONArray list = server("type", "get_buyer_trade_list", "buyer_id", "1", "status", "100").getJSONArray("Trade_list");
+		JSONArray list = trades();
 		for (int i = 0; i < list.length(); i++)
 			if (list.getJSONObject(i).getString("id").equals(id))
 				return list.getJSONObject(i);
 		return null;
+	}
+
+	/** The buyer's trade placed last. */
+	protected static JSONObject latestTrade() throws Exception {
+		JSONArray list = trades();
+		JSONObject latest = null;
+		for (int i = 0; i < list.length(); i++)
+			if (latest == null || Integer.parseInt(list.getJSONObject(i).getString("id")) > Integer.parseInt(latest.getString("id")))
+				latest = list.getJSONObject(i);
+		return latest;
 	}
 
 	/** The records of one list of the server's store (read in place; the server has no call for them). */

@@ -44,7 +44,7 @@ public class OrderTest extends BuyerTest {
 		click(order, R.id.payorder);
 		waitForToast("支付成功");
 		waitForFinish(order);
-		JSONObject trade = trade("3");
+		JSONObject trade = latestTrade();
 		assertEquals("3", trade.getString("status"));
 		assertEquals("0", trade.getString("pay_type"));
 		assertEquals("510", trade.getString("pay_point"));
@@ -84,10 +84,11 @@ public class OrderTest extends BuyerTest {
 		click(order, R.id.payorder);
 		waitFor("the trade placed", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return trade("3") != null;
+				return trades().length() == 3;
 			}
 		});
-		assertEquals("4", trade("3").getString("user_address_id"));
+		String addressId = latestTrade().getString("user_address_id");
+		assertEquals("王五", server("type", "get_user_address", "id", addressId).getJSONObject("User_address").getString("name"));
 	}
 
 	/** Editing and deleting are reached from a seller's shop settings (the return address list). */
@@ -130,7 +131,7 @@ public class OrderTest extends BuyerTest {
 		waitForText(order, "朝阳路1号院2号楼301");
 		click(order, R.id.payorder);
 		waitForAlert("积分不足");
-		assertEquals(null, trade("4"));
+		assertEquals(3, trades().length());
 	}
 
 	/** Without an address the order screen says so and places nothing. */
@@ -143,7 +144,7 @@ public class OrderTest extends BuyerTest {
 		waitForToast("没有收货地址，请点击添加");
 		click(order, R.id.payorder);
 		waitForToast("没有收货地址，请添加");
-		assertEquals(null, trade("3"));
+		assertEquals(2, trades().length());
 	}
 
 	/** Job 26, an orphan: the confirm-and-pay list shows the lines given and tells the order. */

@@ -29,7 +29,7 @@ public class PayTest extends BuyerTest {
 		OrderConfirmationActivity alipay = buyNow(detail);
 		click(alipay, R.id.payorder);
 		waitForToast("支付失败");
-		assertEquals("1", trade("3").getString("status"));
+		assertEquals("1", latestTrade().getString("status"));
 
 		final OrderConfirmationActivity wechat = buyNow(detail);
 		payBy(wechat, R.id.btn_weixin);
@@ -42,7 +42,7 @@ public class PayTest extends BuyerTest {
 		});
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(!wechat.isFinishing());
-		assertEquals("1", trade("4").getString("status"));
+		assertEquals("1", latestTrade().getString("status"));
 
 		OrderConfirmationActivity unionpay = buyNow(detail);
 		payBy(unionpay, R.id.btn_yinlian);
@@ -51,7 +51,7 @@ public class PayTest extends BuyerTest {
 		Host.deliverResult(unionpay, bank.getIntent(), bank);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("用户取消了支付", shadowOf(dialog).getMessage().toString());
-		assertEquals("1", trade("5").getString("status"));
+		assertEquals("1", latestTrade().getString("status"));
 	}
 
 	@Test
