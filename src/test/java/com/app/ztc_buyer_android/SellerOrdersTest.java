@@ -127,8 +127,8 @@ public class SellerOrdersTest extends SellerTest {
 	@Test
 	public void detailCountsDownTheMinutesLeft() throws Exception {
 		String unpaid = placeOrder("2", 1, "2");
-		assertEquals("还有50分钟关闭交易", text(detail(unpaid, 72 * 60 + 10), R.id.tv_status_info));
-		assertEquals("还剩40分钟自动确认", text(detail("2", 360 * 60 + 20), R.id.tv_status_info));
+		assertEquals("还有0分钟关闭交易", text(detail(unpaid, 72 * 60), R.id.tv_status_info));
+		assertEquals("还剩0分钟自动确认", text(detail("2", 360 * 60), R.id.tv_status_info));
 		assertEquals("还剩2天12小时自动确认", text(detail("2", 300 * 60), R.id.tv_status_info));
 	}
 

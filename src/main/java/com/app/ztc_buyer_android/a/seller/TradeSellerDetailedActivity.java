@@ -129,7 +129,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 				Date end = new Date();
 				long between = (end.getTime() - begin.getTime()) / 1000;
 				long hour = between / (60 * 60);
-				long minute = 60 - between % (60 * 60) / 60;
+				long minute = 72 * 60 - between / 60;
 				hour = 72 - hour;
 				
 				tv_status_info.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 				Date end = new Date();
 				long between = (end.getTime() - begin.getTime()) / 1000;
 				long hour = between / (60 * 60);
-				long minute = 60 - between % (60 * 60) / 60;
+				long minute = 360 * 60 - between / 60;
 				hour = 360 - hour;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0)
