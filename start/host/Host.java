@@ -33,8 +33,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.uppay.PayActivity;
 
 import stubserver.Prosody;
 import stubserver.StubServer;
@@ -47,13 +50,16 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Servers up and the app pointed at them, a fresh store, and a device whose storage is mounted. */
+	/** Servers up and the app pointed at them, a fresh store, unpaid billing, and a device whose storage is mounted. */
 	public static void setUp() throws Exception {
 		StubServer.start();
 		StubServer.installProxy();
 		StubServer.reset();
 		Prosody.start();
 		System.clearProperty("baidu.location");
+		PayTask.setTestResultStatus(null);
+		PayActivity.setTestPayResult(null);
+		WXAPIFactory.setTestPaid(false);
 		services.clear();
 		activities.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -83,6 +89,18 @@ public final class Host {
 
 	public static <T extends Activity> T open(Class<T> cls) {
 		return open(cls, new Intent(app(), cls));
+	}
+
+	/** Ends an activity opened here that finished itself, as the system does (pause, stop, destroy). */
+	public static void destroy(Activity activity) {
+		for (ActivityController<? extends Activity> controller : activities) {
+			if (controller.get() == activity) {
+				controller.pause().stop().destroy();
+				pump();
+				return;
+			}
+		}
+		throw new AssertionError("not opened by Host: " + activity);
 	}
 
 	/** Waits for the app to start an activity of this class, and opens it. */

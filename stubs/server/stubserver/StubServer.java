@@ -15,8 +15,10 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -118,6 +120,23 @@ public class StubServer {
 		synchronized (store) {
 			JSONObject o = store.find(list, key, value);
 			return o == null ? null : (JSONObject) o.clone();
+		}
+	}
+
+	/** Copies of the records of a list, in the order the server keeps them. */
+	public static List<JSONObject> all(String list) {
+		synchronized (store) {
+			List<JSONObject> copies = new ArrayList<JSONObject>();
+			for (JSONObject o : store.all(list))
+				copies.add((JSONObject) o.clone());
+			return copies;
+		}
+	}
+
+	/** Sets one field of the stored record of a list with this id, as if the server had stored it so. */
+	public static void update(String list, String id, String key, String value) {
+		synchronized (store) {
+			store.byId(list, id).put(key, value);
 		}
 	}
 

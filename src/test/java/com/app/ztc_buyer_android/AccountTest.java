@@ -105,8 +105,7 @@ public class AccountTest extends CoreTest {
 		ResetPwdActivity reset = Host.open(ResetPwdActivity.class);
 		assertEquals("找回密码", text(reset, R.id.title));
 		type(reset, R.id.phone, "13800000001");
-		click(reset, R.id.btn_hqyzm);
-		type(reset, R.id.yzm, verifyCode("13800000001"));
+		typeVerifyCode(reset, "13800000001");
 		type(reset, R.id.pwd, "found123");
 		type(reset, R.id.repwd, "found123");
 		click(reset, R.id.next);

@@ -3,21 +3,19 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.app.ztc_buyer_android.a.yzl.HouseHoldActivity;
 import com.app.ztc_buyer_android.a.yzl.YZLActivity;
 import com.app.ztc_buyer_android.bean.GoodsBean;
@@ -53,10 +51,10 @@ public class BrowseTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		GoodsListActivity list = categoryGoods(shell, "坚果");
 		waitForText(list, "坚果礼盒 1kg");
-		click(rowWith((AbsListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg").findViewById(R.id.add_gwc));
+		click(rowWith((ListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg").findViewById(R.id.add_gwc));
 		waitForToast("亲,商品已经添加到购物车");
 		JSONArray cart = server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list");
-		assertEquals(2, cart.length());
+		assertEquals(2, cart.size());
 		assertEquals("1", cart.getJSONObject(1).getString("item_id"));
 		assertEquals("1", cart.getJSONObject(1).getString("count"));
 	}
@@ -76,7 +74,7 @@ public class BrowseTest extends BuyerTest {
 		tapText(rows, "查看更多");
 		waitForRows(rows, 17);
 		tapText(list.findViewById(R.id.expandtab_view), "综合排序");
-		tapText(popup(), "价格从低到高");
+		popup("价格从低到高");
 		waitForFirstRows(rows, "散装坚果1号", "散装坚果2号", "散装坚果3号");
 		click(list, R.id.btn_xlyx);
 		waitForFirstRows(rows, "坚果礼盒 1kg", "散装坚果1号", "散装坚果2号");
@@ -96,7 +94,7 @@ public class BrowseTest extends BuyerTest {
 		click(search, R.id.btn_xlyx);
 		waitForOrder(list, "手工黄油饼干 500g", "坚果礼盒 1kg", "明前绿茶 250g");
 		tapText(search.findViewById(R.id.expandtab_view), "综合排序");
-		tapText(popup(), "价格从高到低");
+		popup("价格从高到低");
 		waitForOrder(list, "明前绿茶 250g", "坚果礼盒 1kg", "手工黄油饼干 500g");
 		type(search, R.id.searchkey, "茶");
 		click(search, R.id.btn_search);
@@ -115,13 +113,13 @@ public class BrowseTest extends BuyerTest {
 		assertEquals("  茶香小铺", text(detail, R.id.shop_nick));
 		click(detail, R.id.ll_shoucang);
 		waitForText(detail, R.id.tv_shoucang, " 已收藏");
-		assertEquals(2, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").length());
+		assertEquals(2, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").size());
 		click(detail, R.id.ll_shoucang);
 		waitForText(detail, R.id.tv_shoucang, " 收藏");
-		assertEquals(1, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").length());
+		assertEquals(1, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").size());
 		click(detail, R.id.add_gwc);
 		waitForToast("亲,商品已经添加到购物车");
-		assertEquals(2, server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list").length());
+		assertEquals(2, server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list").size());
 	}
 
 	@Test
@@ -138,7 +136,7 @@ public class BrowseTest extends BuyerTest {
 		waitForText(shop, "13800000002");
 		waitForText(shop, "李四");
 		click(shop, R.id.btn_fenlei);
-		tapText(popup(), "饼干");
+		popup("饼干");
 		ShopGoodsGridActivity grid = Host.next(ShopGoodsGridActivity.class);
 		waitForText(grid, "手工黄油饼干 500g");
 		assertTrue(!Host.visibleText(grid.getWindow().getDecorView()).contains("坚果礼盒"));
@@ -171,15 +169,15 @@ public class BrowseTest extends BuyerTest {
 		MainBottomActivity shell = startApp(null, null);
 		GoodsListActivity list = categoryGoods(shell, "坚果");
 		waitForText(list, "坚果礼盒 1kg");
-		click(rowWith((AbsListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg").findViewById(R.id.add_gwc));
+		click(rowWith((ListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg").findViewById(R.id.add_gwc));
 		Host.next(LoginActivity.class);
-		tapRow((AbsListView) list.findViewById(R.id.xlistview), rowWith((AbsListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg"));
+		tapRow(rowWith((ListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg"));
 		GoodsDetailedActivity detail = Host.next(GoodsDetailedActivity.class);
 		waitForText(detail, "精选坚果");
 		click(detail, R.id.ll_shoucang);
 		waitForToast("还未登陆");
 		Host.next(LoginActivity.class);
-		assertEquals(1, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").length());
+		assertEquals(1, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").size());
 	}
 
 	/** A category without goods on sale shows the list's empty view. */
@@ -191,7 +189,7 @@ public class BrowseTest extends BuyerTest {
 		CategoryActivity categories = Host.next(CategoryActivity.class);
 		ListView left = (ListView) categories.findViewById(R.id.listView_left);
 		waitForText(left, "服装");
-		tapRow(left, rowWith(left, "服装"));
+		tapRow(rowWith(left, "服装"));
 		waitForText(categories.findViewById(R.id.listView_right), "T恤");
 		tapText(categories.findViewById(R.id.listView_right), "T恤");
 		GoodsListActivity list = Host.next(GoodsListActivity.class);
@@ -207,12 +205,10 @@ public class BrowseTest extends BuyerTest {
 		GoodsListActivity list = categoryGoods(shell, "坚果");
 		waitForText(list, "坚果礼盒 1kg");
 		server("type", "del_item", "item_id", "1");
-		tapRow((AbsListView) list.findViewById(R.id.xlistview), rowWith((AbsListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg"));
+		tapRow(rowWith((ListView) list.findViewById(R.id.xlistview), "坚果礼盒 1kg"));
 		Host.next(GoodsDetailedActivity.class);
 		waitForAlert("该宝贝不存在");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		networkDown();
 		click(tab(shell, MainActivity.class), R.id.ll_yzl);
 		click(Host.next(YZLActivity.class), R.id.ll_clz);
 		Host.next(CategoryActivity.class);

@@ -2,15 +2,14 @@ package com.app.ztc_buyer_android;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.app.ztc_buyer_android.a.buyer.OrderConfirmationActivity;
 
 import host.Host;
@@ -20,11 +19,8 @@ public class CartTest extends BuyerTest {
 
 	@Test
 	public void cartTabCountsSelectsAllAndChecksOut() throws Exception {
-		MainBottomActivity shell = startApp("buyer", "buyer123");
-		click(shell, R.id.ll_gwc);
-		ShoppingCartActivity cart = tab(shell, ShoppingCartActivity.class);
+		ShoppingCartActivity cart = cartTab(startApp("buyer", "buyer123"));
 		ListView list = (ListView) cart.findViewById(R.id.shopShow);
-		waitForText(list, "手工黄油饼干 500g");
 		waitForText(list, "x2");
 		click(row(list, 0).findViewById(R.id.edit));
 		click(row(list, 1).findViewById(R.id.add));
@@ -61,7 +57,7 @@ public class CartTest extends BuyerTest {
 		click(row(list, 1).findViewById(R.id.deletebtn));
 		waitFor("the line deleted on the server", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list").length() == 1;
+				return server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list").size() == 1;
 			}
 		});
 		click(cart, R.id.balance);
@@ -74,9 +70,7 @@ public class CartTest extends BuyerTest {
 	@Test
 	public void failedRequestShowsTheError() throws Exception {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		networkDown();
 		click(shell, R.id.ll_gwc);
 		waitForAlert(Host.app().getString(R.string.getinfo_error));
 		assertEquals(View.GONE, tab(shell, ShoppingCartActivity.class).findViewById(R.id.ll_empty).getVisibility());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -87,15 +86,13 @@ public class ChatLoginTest extends ChatTest {
 
 	@Test
 	public void loginIsRetriedUntilTheServerAnswers() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("xmpp.port", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		chatServerDown();
 		try {
 			startApp("buyer", "buyer123");
 			waitFor("a second try", () -> Host.service(XMPPService.class) != null && tries(Host.service(XMPPService.class)) >= 2);
 			assertEquals(1, application().getXmPP_State());
 		} finally {
-			System.setProperty("xmpp.port", String.valueOf(Prosody.start()));
+			chatServerUp();
 		}
 		waitForChat();
 	}

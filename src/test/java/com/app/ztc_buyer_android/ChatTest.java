@@ -3,14 +3,11 @@ package com.app.ztc_buyer_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,25 +21,17 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
-import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.ztc_buyer_android.service.AcceptMessageService;
 import com.app.ztc_buyer_android.util.CommonUtil;
@@ -100,6 +89,16 @@ public abstract class ChatTest extends AppTest {
 		socket.setAccessible(true);
 		((Socket) socket.get(dropped)).close();
 		waitFor("the dropped connection let go", () -> connection() != dropped);
+	}
+
+	/** Points the app's chat at a closed port, as if the chat server were down. */
+	protected static void chatServerDown() throws Exception {
+		System.setProperty("xmpp.port", String.valueOf(closedPort()));
+	}
+
+	/** The chat server is back: the app's chat reaches prosody again. */
+	protected static void chatServerUp() throws Exception {
+		System.setProperty("xmpp.port", String.valueOf(Prosody.start()));
 	}
 
 	/** The other account's device: a Smack client logged in (and available) as the seed user. */
@@ -209,15 +208,8 @@ public abstract class ChatTest extends AppTest {
 	 */
 	protected static List<String> rows(ListView list) {
 		Host.pump();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			int position = list.getFirstVisiblePosition() + i;
-			if (position < list.getHeaderViewsCount() || position >= list.getCount() - list.getFooterViewsCount()) {
-				continue;
-			}
-			View row = list.getChildAt(i);
+		for (View row : contentRows(list)) {
 			if (row.getClass().getName().endsWith("SwipeRow")) {
 				row = ((ViewGroup) row).getChildAt(0);
 			}
@@ -254,29 +246,12 @@ public abstract class ChatTest extends AppTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** The view of a row with content (0 = the first after the headers), scrolled into view. */
-	protected static View row(ListView list, int index) {
-		int position = index + list.getHeaderViewsCount();
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-		}
-		rows(list);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Taps a row with content as a user does. */
-	protected static void tapRow(ListView list, int index) {
-		int position = index + list.getHeaderViewsCount();
-		list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
-		Host.pump();
-	}
-
 	/** Taps the conversation of this name in the list and opens the chat screen it starts. */
 	protected static <T extends Activity> T openConversation(MessageActivity list, String name, Class<T> screen) throws Exception {
 		List<String> rows = rows(list.getListView());
 		for (int i = 0; i < rows.size(); i++) {
 			if (Arrays.asList(rows.get(i).split("\\|")).contains(name)) {
-				tapRow(list.getListView(), i);
+				tapRow(row(list.getListView(), i));
 				return Host.next(screen);
 			}
 		}
@@ -297,7 +272,7 @@ public abstract class ChatTest extends AppTest {
 		if (row.getScrollX() == 0) {
 			throw new AssertionError("the row's menu did not open");
 		}
-		click(findText(row, item));
+		click(viewWithText(row, item));
 	}
 
 	/** Scrolls a chat to its top and pulls its header down far enough to load the older history. */
@@ -326,84 +301,5 @@ public abstract class ChatTest extends AppTest {
 		}
 		View spinner = row.findViewById(R.id.progressBar1);
 		return spinner != null && spinner.getVisibility() == View.VISIBLE ? "sending" : "sent";
-	}
-
-	/** Ends an activity that finished itself, as the system does (pause, stop, destroy). */
-	protected static void destroy(Activity activity) throws Exception {
-		Field field = Host.class.getDeclaredField("activities");
-		field.setAccessible(true);
-		for (Object controller : (List<?>) field.get(null)) {
-			ActivityController<?> c = (ActivityController<?>) controller;
-			if (c.get() == activity) {
-				c.pause().stop().destroy();
-				Host.pump();
-				return;
-			}
-		}
-		throw new AssertionError("not opened by Host: " + activity);
-	}
-
-	/**
-	 * The media provider's scan, which Android calls when an app hands the camera a file Uri (targetSdk
-	 * below 30): it answers a Uri of the scanned file for the camera to write to.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** GET through the proxy, as the app's image loader and player do; the body. */
-	protected static byte[] fetch(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = connection.getInputStream();
-		try {
-			return in.readAllBytes();
-		} finally {
-			in.close();
-		}
-	}
-
-	/** The view under root whose text is this, or null. */
-	protected static TextView findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import com.welvelix.client.FormClient;
 import com.welvelix.client.MessageActivity;
 
 import host.Host;
-import stubserver.Prosody;
 
 /** Job 35: the conversation list: open a conversation, delete one, clear one. */
 public class ConversationListTest extends ChatTest {
@@ -33,7 +31,7 @@ public class ConversationListTest extends ChatTest {
 		FormClient chat = openConversation(list, "李四", FormClient.class);
 		assertEquals(Arrays.asList("李四|你好，在吗"), messages(chat));
 		click(chat, R.id.back);
-		destroy(chat);
+		Host.destroy(chat);
 		assertEquals(Arrays.asList("1|我的电脑|备忘|电话", "李四|你好，在吗|电话"), rows(list.getListView()));
 
 		swipeMenu(list.getListView(), 1, "删除会话");
@@ -50,23 +48,21 @@ public class ConversationListTest extends ChatTest {
 		lockScreen();
 		device(SELLER_ID, "seller123", "device").sendText(SELLER_ID, "李四", BUYER_ID, "你好，在吗");
 		waitFor("notification 83", () -> notification(83) != null);
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("xmpp.port", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		chatServerDown();
 		try {
 			dropConnection();
 			waitFor("the chat connecting", () -> application().getXmPP_State() == 1);
 			MessageActivity list = openNotification();
 			assertEquals("正在连接消息服务器", text(list, R.id.tip_t1));
-			tapRow(list.getListView(), 0);
+			tapRow(row(list.getListView(), 0));
 			waitForToast("正在连接消息服务器");
 			assertNull(Host.nextIntent());
-			System.setProperty("xmpp.port", String.valueOf(Prosody.start()));
+			chatServerUp();
 			waitForChat();
 			waitFor("the tip hidden", () -> list.findViewById(R.id.tip1).getVisibility() == View.GONE);
 			openConversation(list, "李四", FormClient.class);
 		} finally {
-			System.setProperty("xmpp.port", String.valueOf(Prosody.start()));
+			chatServerUp();
 		}
 	}
 

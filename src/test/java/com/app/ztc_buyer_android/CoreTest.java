@@ -1,141 +1,45 @@
 package com.app.ztc_buyer_android;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.app.ztc_buyer_android.view.CameraAty;
-import com.app.ztc_buyer_android.view.LocalImageActivity;
+import com.alibaba.fastjson.JSONObject;
 
 import host.Host;
-import kankan.wheel.widget.activity.CitiesActivity;
 import stubserver.StubServer;
 
 /**
- * The device around the account, home and side screens: its camera and picture gallery (answered here), the
- * area picker, the screens embedded by the registration hosts, and the app's alert dialogs.
+ * Shared steps of the account, home and side screen tests: the photo slots (camera or gallery), the pictures the
+ * server stored, the screens embedded by the registration hosts, and the verify codes sent.
  */
 public abstract class CoreTest extends AppTest {
 
-	/** The pictures of the device's gallery, by media id (position + 1). */
-	static final List<String> gallery = new ArrayList<String>();
-
-	/** The media provider: scan_file for the camera's file Uri, the _data of a gallery picture for the picker. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		/** scan_file: the file joins the gallery; its content Uri is the answer. */
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			if (method.equals("scan_file"))
-				out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			int id = Integer.parseInt(uri.getLastPathSegment());
-			if (id >= 1 && id <= gallery.size())
-				cursor.addRow(new Object[] { gallery.get(id - 1) });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Adds a picture file to the gallery and returns its content Uri. */
-	static Uri add(String path) {
-		gallery.add(path);
-		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.size() + "");
-	}
-
-	/** The file of a gallery picture's content Uri. */
-	static File file(Uri uri) {
-		return new File(gallery.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-	}
-
-	@Before
-	public void setUpDevice() {
-		gallery.clear();
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(Media.class).create(info);
-	}
+	/** The colours of the seven pictures a seller's application sends, in the order assertPictures reads them. */
+	static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.GRAY };
 
 	/** Starts the app logged in and opens the "my" tab. */
 	MyActivity myPage(String account, String password) throws Exception {
-		MainBottomActivity shell = startApp(account, password);
-		click(shell, R.id.ll_wd);
-		return tab(shell, MyActivity.class);
-	}
-
-	/** A JPEG picture of one colour written to the file. */
-	static File jpeg(File file, int color) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
+		return myTab(startApp(account, password));
 	}
 
 	/** The colour of a picture the server stored (or its seed file), fetched as the app fetches uploads. */
 	static int serverPictureColor(String name) throws Exception {
-		URL url = new URL("http://server.example/365ZTC_WebServer/uploadfiles/" + name);
-		Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+		byte[] picture = fetch(UPLOADS + name);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
@@ -151,49 +55,38 @@ public abstract class CoreTest extends AppTest {
 				&& Math.abs(Color.blue(a) - Color.blue(b)) < 16;
 	}
 
+	/** The seller's pictures as the server stored them (user: head, three ID cards; shop: logo, licence, tax) are COLORS. */
+	static void assertPictures(JSONObject user, JSONObject shop) throws Exception {
+		String[] pictures = { user.getString("head_pic_path"), user.getString("id_card_pic1_path"), user.getString("id_card_pic2_path"),
+				user.getString("id_card_pic3_path"), shop.getString("logo_path"), shop.getString("business_path"), shop.getString("tax_path") };
+		for (int i = 0; i < pictures.length; i++)
+			assertTrue("picture " + i, near(COLORS[i], serverPictureColor(pictures[i])));
+	}
+
 	/** Clicks the photo slot, chooses 拍照, and takes a picture with the system camera. */
 	static void takePhoto(Activity caller, int slot, int color) throws Exception {
 		click(caller, slot);
 		chooseItem(0);
-		CameraAty camera = Host.next(CameraAty.class);
-		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-		jpeg(file((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), color);
-		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
-		Host.deliverResult(caller, camera.getIntent(), camera);
+		takePhoto(caller, color);
 	}
 
 	/** Clicks the photo slot, chooses 本地照片, and picks a new gallery picture. */
 	static void pickPhoto(Activity caller, int slot, int color) throws Exception {
-		File picture = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/pic" + (gallery.size() + 1) + ".jpg"), color);
-		Uri uri = add(picture.getAbsolutePath());
+		Uri uri = addToGallery(picture("pic" + (gallery.size() + 1) + ".jpg", color));
 		click(caller, slot);
 		chooseItem(1);
-		LocalImageActivity picker = Host.next(LocalImageActivity.class);
-		Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
-		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		Host.deliverResult(caller, picker.getIntent(), picker);
+		pickFromGallery(caller, uri);
 	}
 
-	/** Chooses an item of the latest list dialog (the photo source). */
-	static void chooseItem(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(which);
-		Host.pump();
-	}
-
-	/** Picks province, city and district in the area picker the caller opened, and confirms. */
-	static void chooseArea(Activity caller, String... names) throws Exception {
-		CitiesActivity cities = Host.next(CitiesActivity.class);
-		ViewGroup root = (ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
-		ViewGroup lists = (ViewGroup) root.getChildAt(0);
-		for (int i = 0; i < 3; i++) {
-			ListView list = (ListView) lists.getChildAt(i);
-			for (int p = 0; p < list.getCount(); p++)
-				if (list.getItemAtPosition(p).equals(names[i]))
-					list.performItemClick(null, p, p);
+	/** Fills photo slots with COLORS from this one on: the even ones taken with the camera, the odd ones picked. */
+	static void fillPhotos(Activity step, int firstColor, int... slots) throws Exception {
+		for (int i = 0; i < slots.length; i++) {
+			int color = firstColor + i;
+			if (color % 2 == 0)
+				takePhoto(step, slots[i], COLORS[color]);
+			else
+				pickPhoto(step, slots[i], COLORS[color]);
 		}
-		click(root.getChildAt(1));
-		Host.deliverResult(caller, cities.getIntent(), cities);
 	}
 
 	/** The step a registration host (RegisterActivity, UpdateActivity) embeds. */
@@ -223,25 +116,10 @@ public abstract class CoreTest extends AppTest {
 		return StubServer.lastVerifyCode(tel);
 	}
 
-	/** Waits for the app's alert (MyAlertDialog) with this message, and returns it. */
-	static Dialog waitForAlert(final String message) throws Exception {
-		waitFor("alert " + message, new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				View v = d == null ? null : d.findViewById(R.id.tv_message);
-				return d != null && d.isShowing() && v != null && message.equals(((TextView) v).getText().toString());
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Waits until the activity is finishing. */
-	static void waitForFinish(final Activity activity) throws Exception {
-		waitFor(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+	/** Asks for a verify code (获取验证码) for the phone and types the code the server sent. */
+	static void typeVerifyCode(Activity screen, String tel) throws Exception {
+		click(screen, R.id.btn_hqyzm);
+		type(screen, R.id.yzm, verifyCode(tel));
 	}
 
 	/** A finger pull on the view: down at fromY, two moves to toY, up; the frames between them run. */

@@ -95,7 +95,7 @@ public class EditGoodsTest extends SellerTest {
 		waitForPictures(step1, 1);
 		server("type", "del_item", "item_id", "2");
 		click(step1, R.id.btn_fabu);
-		waitForAlert("该宝贝不存在");
+		closeAlert("该宝贝不存在");
 	}
 
 	/** Waits until the step shows the goods' pictures, loaded from the server into the picture cache. */

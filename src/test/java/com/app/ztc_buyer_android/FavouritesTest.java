@@ -2,12 +2,10 @@ package com.app.ztc_buyer_android;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.app.ztc_buyer_android.a.buyer.CollectionActivity;
 
@@ -21,21 +19,17 @@ public class FavouritesTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_shoucang_goods);
 		CollectionActivity favourites = Host.next(CollectionActivity.class);
-		final AbsListView goods = shownList(favourites);
+		ListView goods = waitForList(favourites);
 		waitForText(goods, "明前绿茶 250g");
-		tapRow(goods, rowWith(goods, "明前绿茶 250g"));
+		tapRow(rowWith(goods, "明前绿茶 250g"));
 		GoodsDetailedActivity detail = Host.next(GoodsDetailedActivity.class);
 		waitForText(detail, R.id.tv_shoucang, " 已收藏");
 		click(rowWith(goods, "明前绿茶 250g").findViewById(R.id.ll_jrdp));
 		waitForText(Host.next(ShopDetailedActivity.class), "茶香小铺");
 		click(rowWith(goods, "明前绿茶 250g").findViewById(R.id.ll_delete));
-		waitFor("the empty list", new Callable<Boolean>() {
-			public Boolean call() {
-				return goods.getVisibility() == View.GONE;
-			}
-		});
+		waitForVisibility(goods, View.GONE);
 		waitForText(favourites, "暂无收藏");
-		assertEquals(0, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").length());
+		assertEquals(0, server("type", "get_favorite_item_list", "user_id", "1").getJSONArray("Item_list").size());
 	}
 
 	@Test
@@ -49,16 +43,12 @@ public class FavouritesTest extends BuyerTest {
 		waitForText(shop, R.id.tv_shoucang, "已收藏");
 		myRow(shell, R.id.ll_shoucang_shops);
 		CollectionActivity favourites = Host.next(CollectionActivity.class);
-		final AbsListView shops = shownList(favourites);
+		ListView shops = waitForList(favourites);
 		waitForText(shops, "漳州茶香食品有限公司");
-		tapRow(shops, rowWith(shops, "茶香小铺"));
+		tapRow(rowWith(shops, "茶香小铺"));
 		waitForText(Host.next(ShopDetailedActivity.class), "已收藏");
 		click(rowWith(shops, "茶香小铺").findViewById(R.id.ll_delete));
-		waitFor("the empty list", new Callable<Boolean>() {
-			public Boolean call() {
-				return shops.getVisibility() == View.GONE;
-			}
-		});
-		assertEquals(0, server("type", "get_favorite_shop_list", "user_id", "1").getJSONArray("Shop_list").length());
+		waitForVisibility(shops, View.GONE);
+		assertEquals(0, server("type", "get_favorite_shop_list", "user_id", "1").getJSONArray("Shop_list").size());
 	}
 }

@@ -3,13 +3,10 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.ztc_buyer_android.a.seller.GoodsEditMainActivity;
 import com.app.ztc_buyer_android.a.seller.GoodsOptionActivity;
@@ -48,12 +45,8 @@ public class GoodsManageTest extends SellerTest {
 
 	@Test
 	public void sellerMenuShowsTheShopsCountsAndOpensTheWarehouse() throws Exception {
-		final View menu = sellerMenu().getWindow().getDecorView();
-		waitFor("the counts", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(menu, R.id.tv_csdbb).equals("3");
-			}
-		});
+		View menu = sellerMenu().getWindow().getDecorView();
+		waitForText(menu, R.id.tv_csdbb, "3");
 		assertEquals("1 茶香小铺", text(menu, R.id.tv_kcdbb) + " " + text(menu, R.id.shop_nick));
 		assertEquals("1 1", text(menu, R.id.tip_my_dfh) + " " + text(menu, R.id.tip_my_yfh));
 		assertNull(shown(menu, R.id.tip_my_dsk));
@@ -62,21 +55,17 @@ public class GoodsManageTest extends SellerTest {
 		waitForRows(goods, "纯棉短袖T恤 ￥79.00 积分： 790 库存： 80");
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) shown(root, id)).getText().toString();
-	}
-
 	@Test
 	public void failedGoodsActionsShowWhy() throws Exception {
 		GoodsOptionActivity goods = fromMenu(R.id.ll_bbgl, GoodsOptionActivity.class);
 		waitForRows(goods, "明前绿茶 250g", "手工黄油饼干 500g", "坚果礼盒 1kg");
 		server("type", "del_item", "item_id", "1");
 		click(shownRow(goods, "坚果礼盒 1kg").findViewById(R.id.btn_xiajia));
-		waitForAlert("该宝贝不存在");
+		closeAlert("该宝贝不存在");
 		networkDown();
 		click(shownRow(goods, "明前绿茶 250g").findViewById(R.id.btn_delete));
 		answer("提示", "确定");
-		waitForAlert("获取信息失败，请检查网络是否正常");
+		closeAlert("获取信息失败，请检查网络是否正常");
 		waitForRows(goods, "明前绿茶 250g", "手工黄油饼干 500g", "坚果礼盒 1kg");
 	}
 }

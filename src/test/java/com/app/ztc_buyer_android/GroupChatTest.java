@@ -3,29 +3,20 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,21 +58,13 @@ public class GroupChatTest extends ChatTest {
 		click(chat, R.id.formclient_btsend);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.fromclient_bottom_more).getVisibility());
 		click(chat, R.id.linear1);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = Host.nextIntent();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		OutputStream out = chat.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		chooseItem(0);
+		answerCamera(chat, Color.RED);
 		Message picture = seller.receive();
 		assertEquals("1", picture.getProperty("messagetype"));
 		byte[] stored = fetch(CHAT_SERVER + picture.getBody());
 		Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
-		assertEquals(Arrays.asList(64, 48), Arrays.asList(uploaded.getWidth(), uploaded.getHeight()));
+		assertEquals(Arrays.asList(48, 32), Arrays.asList(uploaded.getWidth(), uploaded.getHeight()));
 		waitFor("the sent mark", () -> "sent".equals(sendState(chat, 1)));
 		click(row((ListView) chat.findViewById(R.id.formclient_listview), 1).findViewById(R.id.formclient_row_msg));
 		ImageShower shower = Host.next(ImageShower.class);
@@ -109,15 +92,12 @@ public class GroupChatTest extends ChatTest {
 	@Test
 	public void failedSendShowsTheMarkAndATapOnItSendsAgain() throws Exception {
 		FormQunClient chat = openGroup();
-		String proxyPort = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		networkDown();
 		type(chat, R.id.formclient_text, "在吗");
 		click(chat, R.id.formclient_btsend);
 		waitForToast("发送失败，请稍候再试");
 		assertEquals("failed", sendState(chat, 1));
-		System.setProperty("http.proxyPort", proxyPort);
+		networkUp();
 		click(row((ListView) chat.findViewById(R.id.formclient_listview), 1).findViewById(R.id.noSend));
 		assertEquals("在吗", seller.receive().getBody());
 		waitFor("the sent mark", () -> "sent".equals(sendState(chat, 1)));

@@ -3,16 +3,12 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.net.ServerSocket;
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.app.ztc_buyer_android.service.LocationService;
 
@@ -26,12 +22,8 @@ public class HomeTest extends CoreTest {
 
 	@Test
 	public void bannersFromTheServerAreShown() throws Exception {
-		final MainActivity home = tab(startApp(null, null), MainActivity.class);
-		waitFor("the banner", new Callable<Boolean>() {
-			public Boolean call() {
-				return home.findViewById(R.id.pbartop).getVisibility() == View.GONE;
-			}
-		});
+		MainActivity home = tab(startApp(null, null), MainActivity.class);
+		waitForVisibility(home, R.id.pbartop, View.GONE);
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.ViewPagerMainTop)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) home.findViewById(R.id.mainTopDot)).getChildCount());
 	}
@@ -41,19 +33,19 @@ public class HomeTest extends CoreTest {
 		MainActivity home = tab(startApp(null, null), MainActivity.class);
 		click(home, R.id.backBtn);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sdxz));
-		chooseArea(home, "广东省", "深圳市", "福田区");
+		pickArea(home, "广东省", "深圳市", "福田区");
 		assertEquals("福田区", text(home, R.id.tv_dq));
 	}
 
 	@Test
 	public void locateMeShowsTheDistrictOfTheNewFix() throws Exception {
 		System.setProperty("baidu.location", ZHANGZHOU);
-		final MainActivity home = tab(startApp(null, null), MainActivity.class);
-		waitForArea(home, "芗城区");
+		MainActivity home = tab(startApp(null, null), MainActivity.class);
+		waitForText(home, R.id.tv_dq, "芗城区");
 		System.setProperty("baidu.location", SHENZHEN);
 		click(home, R.id.backBtn);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cxdw));
-		waitForArea(home, "福田区");
+		waitForText(home, R.id.tv_dq, "福田区");
 		assertNull(Host.service(LocationService.class));
 	}
 
@@ -61,7 +53,7 @@ public class HomeTest extends CoreTest {
 	public void locationFixAtTheStartIsShownOnTheHomeTab() throws Exception {
 		System.setProperty("baidu.location", ZHANGZHOU);
 		MainActivity home = tab(startApp(null, null), MainActivity.class);
-		waitForArea(home, "芗城区");
+		waitForText(home, R.id.tv_dq, "芗城区");
 		assertEquals(24.513, MyApplication.getInstance().getStrll().latitude, 1e-9);
 		assertEquals(117.655, MyApplication.getInstance().getStrll().longitude, 1e-9);
 		assertNull(Host.service(LocationService.class));
@@ -69,9 +61,7 @@ public class HomeTest extends CoreTest {
 
 	@Test
 	public void failedHomeListShowsTheNetworkAlert() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		networkDown();
 		startApp(null, null);
 		waitForAlert("获取信息失败，请检查网络是否正常");
 	}
@@ -95,14 +85,6 @@ public class HomeTest extends CoreTest {
 		type(home, R.id.searchkey, "茶叶");
 		click(home, R.id.btn_search);
 		waitForToast("茶叶");
-	}
-
-	private static void waitForArea(final MainActivity home, final String district) throws Exception {
-		waitFor("the area " + district, new Callable<Boolean>() {
-			public Boolean call() {
-				return district.equals(((TextView) home.findViewById(R.id.tv_dq)).getText().toString());
-			}
-		});
 	}
 
 	private static String clock(MainActivity home) {

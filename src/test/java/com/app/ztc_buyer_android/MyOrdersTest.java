@@ -3,27 +3,24 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.app.ztc_buyer_android.a.buyer.BuyerOrderActivity;
 import com.app.ztc_buyer_android.a.buyer.OrderListCommentActivity;
@@ -32,9 +29,9 @@ import com.app.ztc_buyer_android.a.buyer.TuikuanShouhouBuyerActivity;
 import com.app.ztc_buyer_android.a.buyer.ValuationGoodsActivity;
 import com.app.ztc_buyer_android.bean.ArrayListOrderListBean;
 import com.app.ztc_buyer_android.bean.OrderListBean;
-import com.app.ztc_buyer_android.view.LocalImageActivity;
 
 import host.Host;
+import stubserver.StubServer;
 
 /** Jobs 21 to 23, 25 and 26: my orders, the order detail, evaluation, refunds, the order comment. */
 public class MyOrdersTest extends BuyerTest {
@@ -44,41 +41,37 @@ public class MyOrdersTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_qbdd);
 		BuyerOrderActivity orders = Host.next(BuyerOrderActivity.class);
-		AbsListView all = shownList(orders);
+		ListView all = waitForList(orders);
 		waitForText(all, "等待卖家发货");
 		waitForText(all, "卖家已经发货");
 		click(orders, R.id.btn_dsh);
-		AbsListView toReceive = shownList(orders);
+		ListView toReceive = waitForList(orders);
 		waitForText(toReceive, "手工黄油饼干 500g");
 		assertTrue(!Host.visibleText(toReceive).contains("坚果礼盒"));
 		click(rowWith(toReceive, "卖家已经发货").findViewById(R.id.btn_dsh_qrsh));
 		click(waitForAlert("确定收到货物？").findViewById(R.id.btn_positive));
 		waitForTradeStatus("2", "6");
-		waitFor("the empty list", new Callable<Boolean>() {
-			public Boolean call() {
-				return toReceive.getVisibility() == View.GONE;
-			}
-		});
+		waitForVisibility(toReceive, View.GONE);
 		click(orders, R.id.btn_dpj);
-		AbsListView toEvaluate = shownList(orders);
+		ListView toEvaluate = waitForList(orders);
 		waitForText(toEvaluate, "手工黄油饼干 500g");
 		assertEquals(View.VISIBLE, rowWith(toEvaluate, "手工黄油饼干 500g").findViewById(R.id.ll_btns_dpj).getVisibility());
 	}
 
 	@Test
 	public void cancelAndDeleteAnUnpaidOrder() throws Exception {
-		String id = unpaidTrade();
+		String id = placeOrder("1", 1, "2");
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_dfk);
 		BuyerOrderActivity orders = Host.next(BuyerOrderActivity.class);
-		AbsListView toPay = shownList(orders);
+		ListView toPay = waitForList(orders);
 		waitForText(toPay, "等待买家付款");
 		click(rowWith(toPay, "等待买家付款").findViewById(R.id.btn_dfk_canel));
-		click(popup().findViewById(R.id.btn_wbxml));
+		popup(R.id.btn_wbxml);
 		waitForTradeStatus(id, "8");
 		assertEquals("1", trade(id).getString("close_reason"));
 		click(orders, R.id.btn_qb);
-		AbsListView all = shownList(orders);
+		ListView all = waitForList(orders);
 		waitForText(all, "卖家或买家主动关闭交易");
 		click(rowWith(all, "卖家或买家主动关闭交易").findViewById(R.id.btn_dfk_delete));
 		click(waitForAlert("删除之后将无法恢复").findViewById(R.id.btn_positive));
@@ -88,10 +81,10 @@ public class MyOrdersTest extends BuyerTest {
 
 	@Test
 	public void payAnUnpaidOrderFromTheList() throws Exception {
-		unpaidTrade();
+		placeOrder("1", 1, "2");
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_dfk);
-		AbsListView toPay = shownList(Host.next(BuyerOrderActivity.class));
+		ListView toPay = waitForList(Host.next(BuyerOrderActivity.class));
 		waitForText(toPay, "等待买家付款");
 		click(rowWith(toPay, "等待买家付款").findViewById(R.id.btn_dfk_pay));
 		waitForToast("支付失败");
@@ -102,12 +95,12 @@ public class MyOrdersTest extends BuyerTest {
 
 	@Test
 	public void orderDetailShowsTheTradePaysAndCancels() throws Exception {
-		String id = unpaidTrade();
+		String id = placeOrder("1", 1, "2");
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_dfk);
-		AbsListView toPay = shownList(Host.next(BuyerOrderActivity.class));
+		ListView toPay = waitForList(Host.next(BuyerOrderActivity.class));
 		waitForText(toPay, "等待买家付款");
-		tapRow(toPay, rowWith(toPay, "等待买家付款"));
+		tapRow(rowWith(toPay, "等待买家付款"));
 		TradeDetailedActivity detail = Host.next(TradeDetailedActivity.class);
 		waitForText(detail, "朝阳路1号院2号楼301");
 		assertEquals("订单编号：" + id, text(detail, R.id.tv_ddh));
@@ -122,7 +115,7 @@ public class MyOrdersTest extends BuyerTest {
 		click(detail, R.id.btn_dfk_pay);
 		waitForToast("支付失败");
 		click(detail, R.id.btn_dfk_canel);
-		click(popup().findViewById(R.id.btn_qt));
+		popup(R.id.btn_qt);
 		waitForTradeStatus(id, "8");
 		assertEquals("0", trade(id).getString("close_reason"));
 		waitForFinish(detail);
@@ -131,13 +124,13 @@ public class MyOrdersTest extends BuyerTest {
 	/** The close countdown counts the minutes left once no whole hour is left. */
 	@Test
 	public void detailCountsTheMinutesLeft() throws Exception {
-		String id = unpaidTrade();
+		String id = placeOrder("1", 1, "2");
 		placedSecondsAgo(id, 72 * 3600 + 2);
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_dfk);
-		AbsListView toPay = shownList(Host.next(BuyerOrderActivity.class));
+		ListView toPay = waitForList(Host.next(BuyerOrderActivity.class));
 		waitForText(toPay, "等待买家付款");
-		tapRow(toPay, rowWith(toPay, "等待买家付款"));
+		tapRow(rowWith(toPay, "等待买家付款"));
 		TradeDetailedActivity detail = Host.next(TradeDetailedActivity.class);
 		assertEquals("还有0分钟关闭交易", text(detail, R.id.tv_status_info));
 	}
@@ -148,7 +141,7 @@ public class MyOrdersTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_dpj);
 		BuyerOrderActivity orders = Host.next(BuyerOrderActivity.class);
-		AbsListView toEvaluate = shownList(orders);
+		ListView toEvaluate = waitForList(orders);
 		waitForText(toEvaluate, "手工黄油饼干 500g");
 		click(rowWith(toEvaluate, "手工黄油饼干 500g").findViewById(R.id.btn_dpj_pj));
 		ValuationGoodsActivity valuation = Host.next(ValuationGoodsActivity.class);
@@ -156,25 +149,21 @@ public class MyOrdersTest extends BuyerTest {
 		((RatingBar) row(goods, 0).findViewById(R.id.feng)).setRating(4);
 		type(valuation, R.id.valuationText, "很好吃");
 		click(row(goods, 0).findViewById(R.id.photo));
-		click(popup().findViewById(R.id.btn_pick_photo));
-		LocalImageActivity picker = Host.next(LocalImageActivity.class);
+		popup(R.id.btn_pick_photo);
 		File picture = new File(Environment.getExternalStorageDirectory(), "biscuit.png");
 		Files.copy(new File("stubs/server/uploadfiles/goods2.png").toPath(), picture.toPath());
-		Intent pick = Host.nextIntent();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Host.deliverResult(valuation, picker.getIntent(), picker);
+		pickFromGallery(valuation, Uri.fromFile(picture));
 		waitFor("the photo stored", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return stored("eval_pics").size() == 1;
+				return StubServer.all("eval_pics").size() == 1;
 			}
 		});
-		assertEquals("2", stored("eval_pics").get(0).get("order_id"));
+		assertEquals("2", StubServer.all("eval_pics").get(0).get("order_id"));
 		click(valuation, R.id.valuation);
 		waitForToast("感谢您的评价!");
 		waitForFinish(valuation);
 		assertEquals("True", trade("2").getString("buyer_is_eval"));
-		Map<String, Object> eval = stored("evals").get(0);
+		JSONObject eval = StubServer.all("evals").get(0);
 		assertEquals("4", eval.get("eval_score"));
 		assertEquals("很好吃", eval.get("eval_content"));
 		waitForNoText(toEvaluate, "手工黄油饼干 500g");
@@ -185,7 +174,7 @@ public class MyOrdersTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_tksh);
 		TuikuanShouhouBuyerActivity refunds = Host.next(TuikuanShouhouBuyerActivity.class);
-		AbsListView list = (AbsListView) refunds.findViewById(R.id.xlistview);
+		ListView list = (ListView) refunds.findViewById(R.id.xlistview);
 		waitForText(list, "坚果礼盒 1kg");
 		waitForText(list, "等待卖家发货");
 		assertTrue(!Host.visibleText(list).contains("手工黄油饼干"));
@@ -211,10 +200,10 @@ public class MyOrdersTest extends BuyerTest {
 		click(comment, R.id.btn1);
 		waitFor("the comment stored", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return stored("comments").size() == 1;
+				return StubServer.all("comments").size() == 1;
 			}
 		});
-		Map<String, Object> stored = stored("comments").get(0);
+		JSONObject stored = StubServer.all("comments").get(0);
 		assertEquals("11∮12", stored.get("goodsID"));
 		assertEquals("5∮3", stored.get("score"));
 		assertEquals("好吃∮一般", stored.get("content"));

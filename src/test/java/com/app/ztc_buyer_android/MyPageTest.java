@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +26,7 @@ public class MyPageTest extends CoreTest {
 	@Test
 	public void buyerCountsAreShown() throws Exception {
 		MyActivity my = myPage("buyer", "buyer123");
-		waitForText(my.findViewById(R.id.tv_jifen), "2000");
+		waitForText(my, R.id.tv_jifen, "2000");
 		assertEquals("1", text(my, R.id.tv_scdbb));
 		assertEquals("0", text(my, R.id.tv_scddp));
 		assertBadge(my.findViewById(R.id.tip_my_dfk), null);
@@ -41,10 +40,10 @@ public class MyPageTest extends CoreTest {
 		MyActivity my = myPage("seller", "seller123");
 		click(my, R.id.rbtn_seller);
 		View seller = my.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
-		waitForText(seller.findViewById(R.id.tv_csdbb), "3");
-		assertEquals("茶香小铺", ((TextView) seller.findViewById(R.id.shop_nick)).getText().toString());
-		assertEquals("1", ((TextView) seller.findViewById(R.id.tv_kcdbb)).getText().toString());
-		assertEquals("0", ((TextView) seller.findViewById(R.id.tv_jifen)).getText().toString());
+		waitForText(seller, R.id.tv_csdbb, "3");
+		assertEquals("茶香小铺", text(seller, R.id.shop_nick));
+		assertEquals("1", text(seller, R.id.tv_kcdbb));
+		assertEquals("0", text(seller, R.id.tv_jifen));
 		assertBadge(seller.findViewById(R.id.tip_my_dsk), null);
 		assertBadge(seller.findViewById(R.id.tip_my_dfh), "1");
 		assertBadge(seller.findViewById(R.id.tip_my_yfh), "1");
@@ -91,7 +90,7 @@ public class MyPageTest extends CoreTest {
 	@Test
 	public void badgesHideAtNoneAndStopAt99() throws Exception {
 		MyActivity my = myPage("buyer", "buyer123");
-		waitForText(my.findViewById(R.id.tv_jifen), "2000");
+		waitForText(my, R.id.tv_jifen, "2000");
 		BuyerInfoBean bean = new BuyerInfoBean();
 		bean.setFavorite_item_count("5");
 		bean.setFavorite_shop_count("2");
@@ -113,13 +112,5 @@ public class MyPageTest extends CoreTest {
 		assertEquals(count == null ? View.INVISIBLE : View.VISIBLE, badge.getVisibility());
 		if (count != null)
 			assertEquals(count, ((TextView) badge).getText().toString());
-	}
-
-	private static void waitForText(final View view, final String text) throws Exception {
-		waitFor("the text " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) view).getText().toString());
-			}
-		});
 	}
 }

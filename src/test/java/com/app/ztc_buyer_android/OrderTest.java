@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.ztc_buyer_android.a.buyer.OrderConfirmationActivity;
 import com.app.ztc_buyer_android.a.buyer.SelectAddressListActivity;
 import com.app.ztc_buyer_android.a.seller.AddAddressActivity;
@@ -30,10 +30,7 @@ public class OrderTest extends BuyerTest {
 
 	@Test
 	public void pointsPayPlacesAPaidTrade() throws Exception {
-		MainBottomActivity shell = startApp("buyer", "buyer123");
-		click(shell, R.id.ll_gwc);
-		ShoppingCartActivity cart = tab(shell, ShoppingCartActivity.class);
-		waitForText(cart.findViewById(R.id.shopShow), "手工黄油饼干 500g");
+		ShoppingCartActivity cart = cartTab(startApp("buyer", "buyer123"));
 		click(cart, R.id.allSelect);
 		click(cart, R.id.balance);
 		OrderConfirmationActivity order = Host.next(OrderConfirmationActivity.class);
@@ -77,14 +74,14 @@ public class OrderTest extends BuyerTest {
 		waitForFinish(add);
 		ListView list = (ListView) select.findViewById(R.id.listview);
 		waitForText(list, "王五");
-		tapRow(list, rowWith(list, "王五"));
+		tapRow(rowWith(list, "王五"));
 		Host.deliverResult(order, select.getIntent(), select);
 		assertEquals("王五", text(order, R.id.tv_user));
 		assertTrue(text(order, R.id.tv_address).endsWith("胜利路9号"));
 		click(order, R.id.payorder);
 		waitFor("the trade placed", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return trades().length() == 3;
+				return trades().size() == 3;
 			}
 		});
 		String addressId = latestTrade().getString("user_address_id");
@@ -94,22 +91,21 @@ public class OrderTest extends BuyerTest {
 	/** Editing and deleting are reached from a seller's shop settings (the return address list). */
 	@Test
 	public void editAndDeleteAnAddress() throws Exception {
-		MainBottomActivity shell = startApp("seller", "seller123");
-		click(shell, R.id.ll_wd);
-		click(tab(shell, MyActivity.class), R.id.rbtn_seller);
-		click(tab(shell, MyActivity.class), R.id.ll_dpsz);
+		MyActivity my = myTab(startApp("seller", "seller123"));
+		click(my, R.id.rbtn_seller);
+		click(my, R.id.ll_dpsz);
 		click(Host.next(ShopOptionActivity.class), R.id.ll_thdz);
 		ReceiveAddressListActivity addresses = Host.next(ReceiveAddressListActivity.class);
 		ListView list = (ListView) addresses.findViewById(R.id.listview);
 		waitForText(list, "新华西路66号 仓库");
-		tapRow(list, rowWith(list, "新华西路66号 仓库"));
+		tapRow(rowWith(list, "新华西路66号 仓库"));
 		EditAddressActivity edit = Host.next(EditAddressActivity.class);
 		type(edit, R.id.area_address, "新华西路68号 仓库");
 		click(edit, R.id.save);
 		waitForToast("添加地址成功");
 		waitForText(list, "新华西路68号 仓库");
 		assertEquals("新华西路68号 仓库", server("type", "get_user_address", "id", "3").getJSONObject("User_address").getString("address"));
-		tapRow(list, rowWith(list, "新华西路68号 仓库"));
+		tapRow(rowWith(list, "新华西路68号 仓库"));
 		edit = Host.next(EditAddressActivity.class);
 		click(edit, R.id.ll_delete);
 		click(waitForAlert("删除该地址").findViewById(R.id.btn_positive));
@@ -121,9 +117,7 @@ public class OrderTest extends BuyerTest {
 	/** A Result other than ok shows its Msg: too few points for the order. */
 	@Test
 	public void tooFewPointsShowsTheServerMessage() throws Exception {
-		server("type", "buyer_save_trade", "buyer_id", "1", "seller_id", "2", "shop_id", "1", "pay_type", "0", "total_fee",
-				"177.00", "total_point", "1770", "payment", "0", "pay_point", "1770", "user_address_id", "1", "sub_order_list",
-				"1∈3∈177.0∈1770∈坚果礼盒 1kg∈59.00∈590", "shop_cart_id_list", "");
+		placeOrder("1", 3, "0");
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		GoodsDetailedActivity detail = nutsDetail(shell);
 		click(detail, R.id.pay_jifen);
@@ -131,7 +125,7 @@ public class OrderTest extends BuyerTest {
 		waitForText(order, "朝阳路1号院2号楼301");
 		click(order, R.id.payorder);
 		waitForAlert("积分不足");
-		assertEquals(3, trades().length());
+		assertEquals(3, trades().size());
 	}
 
 	/** Without an address the order screen says so and places nothing. */
@@ -144,7 +138,7 @@ public class OrderTest extends BuyerTest {
 		waitForToast("没有收货地址，请点击添加");
 		click(order, R.id.payorder);
 		waitForToast("没有收货地址，请添加");
-		assertEquals(2, trades().length());
+		assertEquals(2, trades().size());
 	}
 
 	/** Job 26, an orphan: the confirm-and-pay list shows the lines given and tells the order. */

@@ -118,7 +118,7 @@ public class PublishGoodsTest extends SellerTest {
 		type(step1, R.id.et_tgyj, "0");
 		networkDown();
 		click(step1, R.id.btn_fabu);
-		waitForAlert("获取信息失败，请检查网络是否正常");
+		closeAlert("获取信息失败，请检查网络是否正常");
 	}
 
 	@Test
@@ -133,13 +133,13 @@ public class PublishGoodsTest extends SellerTest {
 		click(types, R.id.btn_search);
 		waitForLoad();
 		waitForRows(types);
-		assertTrue(find(types.getWindow().getDecorView(), "暂无类目，请输入关键字搜索") != null);
+		assertTrue(viewWithText(types.getWindow().getDecorView(), "暂无类目，请输入关键字搜索") != null);
 		type(types, R.id.searchkey, "食品");
 		click(types, R.id.btn_search);
 		waitForRows(types, "食品>>零食>>坚果", "食品>>零食>>饼干", "食品>>茶饮>>绿茶");
 		networkDown();
 		click(types, R.id.btn_search);
-		waitForAlert("网络错误...");
+		closeAlert("网络错误...");
 		waitForRows(types, "食品>>零食>>坚果", "食品>>零食>>饼干", "食品>>茶饮>>绿茶");
 	}
 

@@ -26,17 +26,12 @@ import stubserver.StubServer;
 /** Job 5: the seller registration from the home message button; job 12: the buyer registration by phone (orphan). */
 public class RegisterTest extends CoreTest {
 
-	private static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.GRAY };
-
 	@Test
 	public void sellerRegistrationIsStoredByTheServer() throws Exception {
 		RegisterActivity register = registerFromHome();
 		stepOne(register, "newshop", "13900000009", "shop123");
 		RegisterStep2Activity step2 = waitForStep(register, RegisterStep2Activity.class);
-		takePhoto(step2, R.id.img_btn1, COLORS[0]);
-		pickPhoto(step2, R.id.img_btn2, COLORS[1]);
-		takePhoto(step2, R.id.img_btn3, COLORS[2]);
-		pickPhoto(step2, R.id.img_btn4, COLORS[3]);
+		fillPhotos(step2, 0, R.id.img_btn1, R.id.img_btn2, R.id.img_btn3, R.id.img_btn4);
 		click(step2, R.id.btn_next);
 		RegisterStep3Activity step3 = waitForStep(register, RegisterStep3Activity.class);
 		type(step3, R.id.shop_nick, "新新小铺");
@@ -45,10 +40,8 @@ public class RegisterTest extends CoreTest {
 		type(step3, R.id.shop_tel, "0592-1234567");
 		type(step3, R.id.shop_address, "湖滨路9号一楼");
 		click(step3, R.id.area_path);
-		chooseArea(step3, "福建省", "厦门市", "思明区");
-		takePhoto(step3, R.id.img_btn5, COLORS[4]);
-		pickPhoto(step3, R.id.img_btn6, COLORS[5]);
-		takePhoto(step3, R.id.img_btn7, COLORS[6]);
+		pickArea(step3, "福建省", "厦门市", "思明区");
+		fillPhotos(step3, 4, R.id.img_btn5, R.id.img_btn6, R.id.img_btn7);
 		click(step3, R.id.btn_ok);
 
 		waitForToast("注册成功");
@@ -64,18 +57,14 @@ public class RegisterTest extends CoreTest {
 		assertEquals("35#3502#350203", shop.getString("area_path"));
 		assertEquals("350203", shop.getString("area_id"));
 		assertEquals("3", shop.getString("status"));
-		String[] pictures = { user.getString("head_pic_path"), user.getString("id_card_pic1_path"), user.getString("id_card_pic2_path"),
-				user.getString("id_card_pic3_path"), shop.getString("logo_path"), shop.getString("business_path"), shop.getString("tax_path") };
-		for (int i = 0; i < pictures.length; i++)
-			assertTrue("picture " + i, near(COLORS[i], serverPictureColor(pictures[i])));
+		assertPictures(user, shop);
 	}
 
 	@Test
 	public void buyerRegistersByPhone() throws Exception {
 		RegisterUserActivity register = Host.open(RegisterUserActivity.class);
 		type(register, R.id.phone, "13900000001");
-		click(register, R.id.btn_hqyzm);
-		type(register, R.id.yzm, verifyCode("13900000001"));
+		typeVerifyCode(register, "13900000001");
 		type(register, R.id.pwd, "pass123");
 		type(register, R.id.nickname, "新买家");
 		click(register, R.id.next);
@@ -134,8 +123,7 @@ public class RegisterTest extends CoreTest {
 	public void aPhoneRegisteredAlreadyIsRefused() throws Exception {
 		RegisterUserActivity register = Host.open(RegisterUserActivity.class);
 		type(register, R.id.phone, "13900000001");
-		click(register, R.id.btn_hqyzm);
-		type(register, R.id.yzm, verifyCode("13900000001"));
+		typeVerifyCode(register, "13900000001");
 		type(register, R.id.pwd, "pass12");
 		type(register, R.id.nickname, "新买家");
 		click(register, R.id.next);
@@ -162,8 +150,7 @@ public class RegisterTest extends CoreTest {
 	private void stepOne(RegisterActivity register, String account, String phone, String password) throws Exception {
 		RegisterStep1Activity step1 = step(register, RegisterStep1Activity.class);
 		fill(step1, account, phone, password);
-		click(step1, R.id.btn_hqyzm);
-		type(step1, R.id.yzm, verifyCode(phone));
+		typeVerifyCode(step1, phone);
 		click(step1, R.id.next);
 	}
 
@@ -177,7 +164,7 @@ public class RegisterTest extends CoreTest {
 		type(step1, R.id.sfz_id, "350203199001010044");
 		type(step1, R.id.life_address, "湖滨路9号");
 		click(step1, R.id.life_area_path);
-		chooseArea(step1, "福建省", "厦门市", "湖里区");
+		pickArea(step1, "福建省", "厦门市", "湖里区");
 	}
 
 	/** Another six-digit code. */

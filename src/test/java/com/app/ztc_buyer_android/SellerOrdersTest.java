@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -49,22 +48,14 @@ public class SellerOrdersTest extends SellerTest {
 		SellerOrderActivity orders = fromMenu(R.id.ll_dfh, SellerOrderActivity.class);
 		waitForRows(orders, "坚果礼盒 1kg");
 		tapRow(shownRow(orders, "坚果礼盒 1kg"));
-		final TradeSellerDetailedActivity detail = Host.next(TradeSellerDetailedActivity.class);
-		waitFor("the address", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.tv_user).equals("张三");
-			}
-		});
+		TradeSellerDetailedActivity detail = Host.next(TradeSellerDetailedActivity.class);
+		waitForText(detail, R.id.tv_user, "张三");
 		assertEquals("北京市北京市朝阳区朝阳路1号院2号楼301", text(detail, R.id.tv_address));
 		assertEquals("等待卖家发货 小买家 订单编号：1 积分支付 590", text(detail, R.id.tv_status) + " " + text(detail, R.id.shop_nick)
 				+ " " + text(detail, R.id.tv_ddh) + " " + text(detail, R.id.tv_paytype) + " " + text(detail, R.id.tv_point));
 		click(detail, R.id.btn_dfh_fh);
 		answer("发货确认", "确定");
-		waitFor("the detail to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.isFinishing();
-			}
-		});
+		waitForFinish(detail);
 		assertEquals("4", tradeStatus("1"));
 		waitForRows(orders);
 	}
@@ -82,7 +73,7 @@ public class SellerOrdersTest extends SellerTest {
 		networkDown();
 		click(shown(menu.getWindow().getDecorView(), R.id.ll_tksh));
 		TuikuanShouhouSellerActivity refunds = Host.next(TuikuanShouhouSellerActivity.class);
-		waitForAlert("获取信息失败，请检查网络是否正常");
+		closeAlert("获取信息失败，请检查网络是否正常");
 		waitForLoad();
 		waitForRows(refunds);
 	}
@@ -148,10 +139,10 @@ public class SellerOrdersTest extends SellerTest {
 		server("type", "seller_consign", "id", "1");
 		click(shownRow(orders, "坚果礼盒 1kg").findViewById(R.id.btn_dfh_fh));
 		answer("发货确认", "确定");
-		waitForAlert("订单状态已改变，不能发货");
+		closeAlert("订单状态已改变，不能发货");
 		networkDown();
 		click(shownRow(orders, "坚果礼盒 1kg").findViewById(R.id.btn_dfh_fh));
 		answer("发货确认", "确定");
-		waitForAlert("获取信息失败，请检查网络是否正常");
+		closeAlert("获取信息失败，请检查网络是否正常");
 	}
 }

@@ -114,11 +114,11 @@ public class ShopSettingsTest extends SellerTest {
 		EditAddressActivity edit = Host.next(EditAddressActivity.class);
 		server("type", "del_user_address", "id", "3");
 		click(edit, R.id.save);
-		waitForAlert("地址不存在");
+		closeAlert("地址不存在");
 		networkDown();
 		click(edit, R.id.ll_delete);
 		answer("提示", "确定");
-		waitForAlert("获取信息失败，请检查网络是否正常");
+		closeAlert("获取信息失败，请检查网络是否正常");
 		assertFalse(edit.isFinishing());
 	}
 }

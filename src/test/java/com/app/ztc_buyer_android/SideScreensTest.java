@@ -1,12 +1,10 @@
 package com.app.ztc_buyer_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +101,7 @@ public class SideScreensTest extends CoreTest {
 	public void takeawaySortChoiceIsShown() throws Exception {
 		JwmActivity takeaway = open(tab(startApp(null, null), MainActivity.class), R.id.ll_jwm, JwmActivity.class);
 		click(((ViewGroup) takeaway.findViewById(R.id.expandtab_view)).getChildAt(0));
-		ViewGroup sorts = (ViewGroup) shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+		ViewGroup sorts = (ViewGroup) popup();
 		click(sorts.getChildAt(1));
 		waitForToast("价格从低到高");
 	}
@@ -145,8 +143,7 @@ public class SideScreensTest extends CoreTest {
 	}
 
 	private static void touch(View view, int action, int y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, y, 0));
+		touch(view, action, 5, y);
 		Host.pump();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void networkFailureShowsTheDialogWhoseButtonEndsTheApp() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		networkDown();
 		Host.saveAccount("seller", "seller123");
 		final StartActivity start = Host.open(StartActivity.class);
 		waitFor("the network dialog", new Callable<Boolean>() {

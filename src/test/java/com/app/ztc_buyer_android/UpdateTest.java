@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,8 +19,6 @@ import stubserver.StubServer;
 
 /** Job 6: a rejected seller resubmits (status "4"); job 7: the under-review notice (status "3"). */
 public class UpdateTest extends CoreTest {
-
-	private static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.GRAY };
 
 	@Test
 	public void rejectedApplicationIsResubmitted() throws Exception {
@@ -35,18 +32,13 @@ public class UpdateTest extends CoreTest {
 		type(step1, R.id.nickname, "果园老王");
 		click(step1, R.id.next);
 		UpdateStep2Activity step2 = waitForStep(update, UpdateStep2Activity.class);
-		takePhoto(step2, R.id.img_btn1, COLORS[0]);
-		pickPhoto(step2, R.id.img_btn2, COLORS[1]);
-		takePhoto(step2, R.id.img_btn3, COLORS[2]);
-		pickPhoto(step2, R.id.img_btn4, COLORS[3]);
+		fillPhotos(step2, 0, R.id.img_btn1, R.id.img_btn2, R.id.img_btn3, R.id.img_btn4);
 		click(step2, R.id.btn_next);
 		UpdateStep3Activity step3 = waitForStep(update, UpdateStep3Activity.class);
 		assertEquals("王家果园", text(step3, R.id.shop_nick));
 		assertSampleSizes(step3);
 		type(step3, R.id.full_name, "厦门王家果业有限公司");
-		takePhoto(step3, R.id.img_btn5, COLORS[4]);
-		pickPhoto(step3, R.id.img_btn6, COLORS[5]);
-		takePhoto(step3, R.id.img_btn7, COLORS[6]);
+		fillPhotos(step3, 4, R.id.img_btn5, R.id.img_btn6, R.id.img_btn7);
 		click(step3, R.id.btn_ok);
 
 		waitForToast("重新提交成功");
@@ -61,10 +53,7 @@ public class UpdateTest extends CoreTest {
 		assertEquals("厦门王家果业有限公司", shop.getString("full_name"));
 		assertEquals("3", shop.getString("status"));
 		assertEquals("350203", shop.getString("area_id"));
-		String[] pictures = { user.getString("head_pic_path"), user.getString("id_card_pic1_path"), user.getString("id_card_pic2_path"),
-				user.getString("id_card_pic3_path"), shop.getString("logo_path"), shop.getString("business_path"), shop.getString("tax_path") };
-		for (int i = 0; i < pictures.length; i++)
-			assertTrue("picture " + i, near(COLORS[i], serverPictureColor(pictures[i])));
+		assertPictures(user, shop);
 	}
 
 	@Test
@@ -120,7 +109,4 @@ public class UpdateTest extends CoreTest {
 		}
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
-	}
 }
