@@ -11,7 +11,6 @@ import java.util.Arrays;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +28,6 @@ import com.welvelix.client.MessageActivity;
 import host.Host;
 
 /** Job 36: the group chat of the buyer's app, with the seller's device in the same group. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupChatTest extends ChatTest {
 
 	private static final String CHAT_SERVER = "http://203.0.113.10:9210/pdmdServer/";

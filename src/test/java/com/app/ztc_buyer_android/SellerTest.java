@@ -90,6 +90,34 @@ public abstract class SellerTest extends AppTest {
 		}
 	}
 
+	/**
+	 * Waits until the address list shows the default address first and the others after it; the list
+	 * sorts only by the default mark, so the others come in no set order.
+	 */
+	protected static void waitForAddressRows(final Activity screen, final String first, final String... others) throws Exception {
+		waitFor("address rows " + first + " " + Arrays.toString(others), new Callable<Boolean>() {
+			public Boolean call() {
+				if (waiting())
+					return false;
+				List<String> texts = shownRows(screen);
+				if (texts.size() != others.length + 1 || !texts.get(0).contains(first))
+					return false;
+				List<String> rest = new ArrayList<String>(texts.subList(1, texts.size()));
+				for (String other : others)
+					if (!rest.remove(rowContaining(rest, other)))
+						return false;
+				return true;
+			}
+		});
+	}
+
+	private static String rowContaining(List<String> texts, String text) {
+		for (String row : texts)
+			if (row.contains(text))
+				return row;
+		return null;
+	}
+
 	/** The row of the shown list whose texts contain this text. */
 	protected static View shownRow(Activity screen, String text) {
 		ListView list = shownList(screen);

@@ -44,7 +44,7 @@ public class ShopSettingsTest extends SellerTest {
 		type(add, R.id.zipcode, "361006");
 		click(add, R.id.save);
 		waitForToast("添加地址成功");
-		waitForRows(list, "胜利路8号", "新华西路66号", "王芳 13900000009 福建省厦门市湖里区湖里大道3号");
+		waitForAddressRows(list, "胜利路8号", "新华西路66号", "王芳 13900000009 福建省厦门市湖里区湖里大道3号");
 		tapRow(shownRow(list, "新华西路66号"));
 		EditAddressActivity edit = Host.next(EditAddressActivity.class);
 		assertEquals("福建省 漳州市 芗城区 新华西路66号 仓库 363000", text(edit, R.id.area_path) + text(edit, R.id.area_address) + " "
@@ -52,7 +52,7 @@ public class ShopSettingsTest extends SellerTest {
 		type(edit, R.id.area_address, "新华西路88号 仓库");
 		((CheckBox) edit.findViewById(R.id.checkbox)).setChecked(true);
 		click(edit, R.id.save);
-		waitForRows(list, "默认 福建省漳州市芗城区新华西路88号 仓库", "胜利路8号", "湖里大道3号");
+		waitForAddressRows(list, "默认 福建省漳州市芗城区新华西路88号 仓库", "胜利路8号", "湖里大道3号");
 		tapRow(shownRow(list, "湖里大道3号"));
 		edit = Host.next(EditAddressActivity.class);
 		click(edit, R.id.ll_delete);
