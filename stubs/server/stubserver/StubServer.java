@@ -275,7 +275,7 @@ public class StubServer {
 		try {
 			m = Handlers.class.getMethod(type, Req.class);
 		} catch (Exception e) {
-			return new Object[] { "404 Not Found", "text/plain", "no handler for " + target };
+			return new Object[] { "200 OK", "application/json; charset=utf-8", Handlers.err("没有此请求：" + type).toJSONString() };
 		}
 		Object reply;
 		synchronized (store) {

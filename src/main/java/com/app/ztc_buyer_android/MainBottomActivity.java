@@ -261,6 +261,8 @@ public class MainBottomActivity extends BaseActivityGroup {
 						"com.app.ztc_buyer_android.alarm.stop.action");
 				sendBroadcast(mintent);
 				finish();
+			} else if (action.equals("com.app.ztc_buyer_android.singout")) {
+				myClick(findViewById(R.id.ll_sy));
 			}
 		}
 	};
@@ -269,6 +271,7 @@ public class MainBottomActivity extends BaseActivityGroup {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.app.ztc_buyer_android.quit");
 		myIntentFilter.addAction("com.app.ztc_buyer_android.quitall");
+		myIntentFilter.addAction("com.app.ztc_buyer_android.singout");
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}

@@ -172,6 +172,8 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 		i.addAction("com.app.ztc_buyer_android.Secitemcount");
 		i.addAction("com.app.ztc_buyer_android.ShopItemClick");
 		i.addAction("com.app.ztc_buyer_android.itemClick");
+		i.addAction("com.app.ztc_buyer_android.setAllSelect");
+		i.addAction("com.app.ztc_buyer_android.selectcancel");
 		
 		this.registerReceiver(er, i);
 		
@@ -386,12 +388,12 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 			{
 				System.out.print("----------------------------");
 			}
-			else if(action.equals("setAllSelect"))
+			else if(action.equals("com.app.ztc_buyer_android.setAllSelect"))
 			{
 				Bundle d = intent.getExtras();
 				select1.setChecked(d.getBoolean("checked"));
 			}
-			else if(action.equals("selectcancel"))
+			else if(action.equals("com.app.ztc_buyer_android.selectcancel"))
 			{
 				//取消全选
 				if(select1.isClickable())

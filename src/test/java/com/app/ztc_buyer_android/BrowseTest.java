@@ -131,6 +131,7 @@ public class BrowseTest extends BuyerTest {
 		waitForText(shop, "茶香小铺");
 		click(shop, R.id.btn_dpdt);
 		waitForText(shop, "新茶上市");
+		waitForText(shop, "03-20");
 		waitForText(shop, "坚果礼盒八折");
 		click(shop, R.id.btn_lxmj);
 		waitForText(shop, "13800000002");

@@ -1,12 +1,15 @@
 package com.app.ztc_buyer_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,12 +17,15 @@ import com.app.ztc_buyer_android.a.buyer.OrderConfirmationActivity;
 
 import host.Host;
 
-/** Job 18: the cart tab and the cart screen: counts, delete, select, checkout. */
+/** Job 18: the cart tab and the cart screen: counts, delete, select (one, all, the 全选 box), checkout. */
 public class CartTest extends BuyerTest {
 
 	@Test
 	public void cartTabCountsSelectsAllAndChecksOut() throws Exception {
-		ShoppingCartActivity cart = cartTab(startApp("buyer", "buyer123"));
+		MainBottomActivity shell = startApp("buyer", "buyer123");
+		server("type", "add_shop_cart", "buyer_id", "1", "shop_id", "1", "item_id", "1", "price", "59.00", "count", "1");
+		server("type", "add_shop_cart", "buyer_id", "1", "shop_id", "1", "item_id", "3", "price", "128.00", "count", "1");
+		ShoppingCartActivity cart = cartTab(shell);
 		ListView list = (ListView) cart.findViewById(R.id.shopShow);
 		waitForText(list, "x2");
 		click(row(list, 0).findViewById(R.id.edit));
@@ -28,13 +34,20 @@ public class CartTest extends BuyerTest {
 		click(row(list, 1).findViewById(R.id.sec));
 		waitForCartCount("2");
 		click(row(list, 0).findViewById(R.id.edit));
+		click(row(list, 1).findViewById(R.id.itemSelect));
+		// the list as tall as two rows and a half, so that the last rows are off screen
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 250);
 		click(cart, R.id.allSelect);
-		assertEquals("￥51.00", text(cart, R.id.totalMoney));
-		assertEquals("510", text(cart, R.id.sroce));
+		assertEquals("￥238.00", text(cart, R.id.totalMoney));
+		assertEquals("2380", text(cart, R.id.sroce));
+		click(cart, R.id.allSelect);
+		assertEquals("￥0.00", text(cart, R.id.totalMoney));
+		click(cart, R.id.allSelect);
 		click(cart, R.id.balance);
 		OrderConfirmationActivity order = Host.next(OrderConfirmationActivity.class);
-		assertEquals("￥51.00", text(order, R.id.sumPrice));
-		waitForText(order, "共2件单品,合计");
+		assertEquals("￥238.00", text(order, R.id.sumPrice));
+		waitForText(order, "共4件单品,合计");
 		waitForText(order, "x2");
 	}
 
@@ -50,6 +63,11 @@ public class CartTest extends BuyerTest {
 		waitForText(list, "坚果礼盒 1kg");
 		click(cart, R.id.balance);
 		waitForToast("你还未选中商品");
+		CheckBox all = (CheckBox) cart.findViewById(R.id.allSelect);
+		click(row(list, 0).findViewById(R.id.shopCheck));
+		assertTrue(all.isChecked());
+		click(row(list, 0).findViewById(R.id.shopCheck));
+		assertFalse(all.isChecked());
 		click(rowWith(list, "坚果礼盒 1kg").findViewById(R.id.itemSelect));
 		assertEquals("￥59.00", text(cart, R.id.totalMoney));
 		assertEquals("590", text(cart, R.id.sroce));

@@ -21,6 +21,9 @@ public class GoodsManageTest extends SellerTest {
 	public void goodsAreTakenOffPutOnSaleAndDeleted() throws Exception {
 		GoodsOptionActivity goods = fromMenu(R.id.ll_bbgl, GoodsOptionActivity.class);
 		waitForRows(goods, "明前绿茶 250g ￥128.00 积分： 1280 库存： 50", "手工黄油饼干 500g", "坚果礼盒 1kg");
+		click(goods, R.id.btn_unselling);
+		waitForRows(goods, "纯棉短袖T恤");
+		click(goods, R.id.btn_selling);
 		click(shownRow(goods, "手工黄油饼干").findViewById(R.id.btn_xiajia));
 		waitForToast("下架成功");
 		waitForRows(goods, "明前绿茶 250g", "坚果礼盒 1kg");

@@ -3,6 +3,8 @@ package com.app.ztc_buyer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -14,7 +16,7 @@ import com.app.ztc_buyer_android.service.LocationService;
 
 import host.Host;
 
-/** Job 3: the home tab (banners, area by location and by choice); job 39: the location fix shown on it. */
+/** Job 3: the home tab (banners, recommended tiles, area by location and by choice); job 39: the location fix shown on it. */
 public class HomeTest extends CoreTest {
 
 	private static final String ZHANGZHOU = "24.513,117.655,福建省,漳州市,芗城区,福建省漳州市芗城区胜利路8号";
@@ -26,6 +28,9 @@ public class HomeTest extends CoreTest {
 		waitForVisibility(home, R.id.pbartop, View.GONE);
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.ViewPagerMainTop)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) home.findViewById(R.id.mainTopDot)).getChildCount());
+		LinearLayout tiles = (LinearLayout) home.findViewById(R.id.ll_tuijian);
+		assertEquals(2, tiles.getChildCount());
+		assertEquals("", text(tiles, R.id.money_item1) + text(tiles, R.id.money_item2));
 	}
 
 	@Test
@@ -57,6 +62,13 @@ public class HomeTest extends CoreTest {
 		assertEquals(24.513, MyApplication.getInstance().getStrll().latitude, 1e-9);
 		assertEquals(117.655, MyApplication.getInstance().getStrll().longitude, 1e-9);
 		assertNull(Host.service(LocationService.class));
+		waitFor("the area's request", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		Host.settle(300);
+		assertNull(alert(null, "获取信息失败，请检查网络是否正常"));
 	}
 
 	@Test

@@ -121,18 +121,18 @@ public class MyOrdersTest extends BuyerTest {
 		waitForFinish(detail);
 	}
 
-	/** The close countdown counts the minutes left once no whole hour is left. */
+	/** The close countdown counts the minutes left in the last hour. */
 	@Test
 	public void detailCountsTheMinutesLeft() throws Exception {
 		String id = placeOrder("1", 1, "2");
-		placedSecondsAgo(id, 72 * 3600 + 2);
+		placedSecondsAgo(id, 72 * 3600 - 20 * 60 + 2);
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		myRow(shell, R.id.ll_dfk);
 		ListView toPay = waitForList(Host.next(BuyerOrderActivity.class));
 		waitForText(toPay, "等待买家付款");
 		tapRow(rowWith(toPay, "等待买家付款"));
 		TradeDetailedActivity detail = Host.next(TradeDetailedActivity.class);
-		assertEquals("还有0分钟关闭交易", text(detail, R.id.tv_status_info));
+		assertEquals("还有20分钟关闭交易", text(detail, R.id.tv_status_info));
 	}
 
 	@Test

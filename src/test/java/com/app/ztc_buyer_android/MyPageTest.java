@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import com.app.ztc_buyer_android.bean.BuyerInfoBean;
 
 import host.Host;
 
-/** Job 11: the "my" page: buyer and seller counts, the help page, sign out, and the seller tab's gates. */
+/** Job 11: the "my" page: buyer and seller counts, the help page, sign out back to the home tab, and the seller tab's gates. */
 public class MyPageTest extends CoreTest {
 
 	@Test
@@ -70,7 +71,10 @@ public class MyPageTest extends CoreTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
 		waitForToast("账户已经注销");
 		assertNull(MyApplication.getInstance().getUserinfo());
-		click(shell, R.id.ll_gwc);
+		Host.pump();
+		ViewGroup main = (ViewGroup) shell.findViewById(R.id.layoutmain);
+		assertEquals(tab(shell, MainActivity.class).getWindow().getDecorView(), main.getChildAt(0));
+		click(shell, R.id.ll_wd);
 		Host.next(LoginActivity.class);
 	}
 

@@ -102,7 +102,7 @@ public class OrderTest extends BuyerTest {
 		EditAddressActivity edit = Host.next(EditAddressActivity.class);
 		type(edit, R.id.area_address, "新华西路68号 仓库");
 		click(edit, R.id.save);
-		waitForToast("添加地址成功");
+		waitForToast("修改地址成功");
 		waitForText(list, "新华西路68号 仓库");
 		assertEquals("新华西路68号 仓库", server("type", "get_user_address", "id", "3").getJSONObject("User_address").getString("address"));
 		tapRow(rowWith(list, "新华西路68号 仓库"));

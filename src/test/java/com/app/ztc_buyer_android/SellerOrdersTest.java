@@ -118,8 +118,8 @@ public class SellerOrdersTest extends SellerTest {
 	@Test
 	public void detailCountsDownTheMinutesLeft() throws Exception {
 		String unpaid = placeOrder("2", 1, "2");
-		assertEquals("还有0分钟关闭交易", text(detail(unpaid, 72 * 60), R.id.tv_status_info));
-		assertEquals("还剩0分钟自动确认", text(detail("2", 360 * 60), R.id.tv_status_info));
+		assertEquals("还有20分钟关闭交易", text(detail(unpaid, 72 * 60 - 20), R.id.tv_status_info));
+		assertEquals("还剩59分钟自动确认", text(detail("2", 360 * 60 - 59), R.id.tv_status_info));
 		assertEquals("还剩2天12小时自动确认", text(detail("2", 300 * 60), R.id.tv_status_info));
 	}
 

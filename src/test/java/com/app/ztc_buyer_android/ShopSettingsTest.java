@@ -52,6 +52,7 @@ public class ShopSettingsTest extends SellerTest {
 		type(edit, R.id.area_address, "新华西路88号 仓库");
 		((CheckBox) edit.findViewById(R.id.checkbox)).setChecked(true);
 		click(edit, R.id.save);
+		waitForToast("修改地址成功");
 		waitForAddressRows(list, "默认 福建省漳州市芗城区新华西路88号 仓库", "胜利路8号", "湖里大道3号");
 		tapRow(shownRow(list, "湖里大道3号"));
 		edit = Host.next(EditAddressActivity.class);

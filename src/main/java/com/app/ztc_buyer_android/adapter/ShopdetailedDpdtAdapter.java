@@ -65,11 +65,11 @@ public class ShopdetailedDpdtAdapter extends BaseAdapter {
 
 			final ItemControls ic = (ItemControls) v.getTag();
 
-			// Keeps the part before the first space, then shows characters from index 5 up to but
-			// not including the last one. A date part shorter than six characters throws, and the
-			// catch leaves the rest of the row unbound.
+			// Keeps the part before the first space, then shows characters from index 5 to the end
+			// (the month and day). A date part shorter than five characters throws, and the catch
+			// leaves the rest of the row unbound.
 			String time = list.get(position).getUpdate_time().split(" ")[0];
-			ic.tv_time.setText(time.subSequence(5, time.length() - 1));
+			ic.tv_time.setText(time.subSequence(5, time.length()));
 			ic.tv_title.setText(list.get(position).getTitle());
 
 			int width = CommonUI.getDisplayWidthMetrics(context);

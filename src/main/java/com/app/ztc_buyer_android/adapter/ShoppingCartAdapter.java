@@ -321,6 +321,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			// The child index is the adapter position less the first visible position: the cart
 			// list is a plain ListView with no header row.
 			View layout = xlistview.getChildAt(i - pos);
+			if (layout == null) {// off screen: bound from itemscheck
+				continue;
+			}
 			if (layout.getId() == R.id.shopname1) {
 				CheckBox cb = (CheckBox) layout.findViewById(R.id.shopCheck);
 				cb.setChecked(b);
@@ -338,13 +341,13 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 		}
 		if (b) {
-			totalPrice += price;
-			totalPoint += point;
-			selectNum += shopdata.size();
+			totalPrice = price;
+			totalPoint = point;
+			selectNum = shopdata.size();
 		} else {
-			totalPrice -= price;
-			totalPoint -= point;
-			selectNum -= shopdata.size();
+			totalPrice = 0;
+			totalPoint = 0;
+			selectNum = 0;
 		}
 
 		Intent i1 = new Intent();

@@ -775,7 +775,7 @@ public class TradeDetailedActivity extends BaseActivity {
 
 				long hour = between / 3600;
 				long minute = 72 * 60 - between / 60;
-				hour = 72 - hour;
+				hour = minute / 60;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0) {
 					tv_status_info.setText("还有" + (hour % 24) + "小时关闭交易");
@@ -804,7 +804,7 @@ public class TradeDetailedActivity extends BaseActivity {
 
 				long hour = between / 3600;
 				long minute = 24 * 15 * 60 - between / 60;
-				hour = (24 * 15) - hour;
+				hour = minute / 60;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0) {
 					tv_status_info.setText("还剩" + (hour % 24) + "小时自动确认");

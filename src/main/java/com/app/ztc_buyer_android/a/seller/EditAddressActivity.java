@@ -257,7 +257,7 @@ public class EditAddressActivity extends BaseActivity {
 					CommonUI.SetAlert( title,message, btnText, EditAddressActivity.this);
 					break;
 				case 102://保存地址成功
-					Toast.makeText(EditAddressActivity.this, "添加地址成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(EditAddressActivity.this, "修改地址成功", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent("com.app.ztc_buyer_android.sendreceiveaddressbean.change");
 					sendBroadcast(intent);
 					finish();

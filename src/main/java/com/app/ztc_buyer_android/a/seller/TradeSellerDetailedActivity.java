@@ -130,7 +130,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 				long between = (end.getTime() - begin.getTime()) / 1000;
 				long hour = between / (60 * 60);
 				long minute = 72 * 60 - between / 60;
-				hour = 72 - hour;
+				hour = minute / 60;
 				
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0)
@@ -172,7 +172,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 				long between = (end.getTime() - begin.getTime()) / 1000;
 				long hour = between / (60 * 60);
 				long minute = 360 * 60 - between / 60;
-				hour = 360 - hour;
+				hour = minute / 60;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0)
 				{

@@ -249,6 +249,9 @@ public class GoodsSellingFragment extends BaseFragment implements
 							Intent refreshIntent = new Intent(
 									"com.app.ztc_buyer_android.goodssellingfragment_refresh");
 							getActivity().sendBroadcast(refreshIntent);
+							Intent unsellingIntent = new Intent(
+									"com.app.ztc_buyer_android.goodsunsellingfragment_refresh");
+							getActivity().sendBroadcast(unsellingIntent);
 						} else {
 							postMsg(handler,
 									getString(R.string.app_name)
