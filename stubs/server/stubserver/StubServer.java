@@ -274,13 +274,12 @@ public class StubServer {
 		Method m = null;
 		try {
 			m = Handlers.class.getMethod(type, Req.class);
-		} catch (Exception e) {
-			return new Object[] { "200 OK", "application/json; charset=utf-8", Handlers.err("没有此请求：" + type).toJSONString() };
+		} catch (Exception e) {// no type, or no handler for it: the error reply below
 		}
 		Object reply;
 		synchronized (store) {
 			try {
-				reply = m.invoke(handlers, r);
+				reply = m == null ? Handlers.err("没有此请求：" + type) : m.invoke(handlers, r);
 			} catch (InvocationTargetException e) {
 				e.getCause().printStackTrace();
 				reply = Handlers.err("请求有误：" + e.getCause());

@@ -773,9 +773,8 @@ public class TradeDetailedActivity extends BaseActivity {
 				Date end = new Date();
 				long between = (end.getTime() - begin.getTime()) / 1000;// 除以1000是为了转换成秒
 
-				long hour = between / 3600;
 				long minute = 72 * 60 - between / 60;
-				hour = minute / 60;
+				long hour = minute / 60;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0) {
 					tv_status_info.setText("还有" + (hour % 24) + "小时关闭交易");
@@ -802,9 +801,8 @@ public class TradeDetailedActivity extends BaseActivity {
 				Date end = new Date();
 				long between = (end.getTime() - begin.getTime()) / 1000;// 除以1000是为了转换成秒
 
-				long hour = between / 3600;
 				long minute = 24 * 15 * 60 - between / 60;
-				hour = minute / 60;
+				long hour = minute / 60;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0) {
 					tv_status_info.setText("还剩" + (hour % 24) + "小时自动确认");

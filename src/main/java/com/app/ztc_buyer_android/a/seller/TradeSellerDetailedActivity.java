@@ -128,9 +128,8 @@ public class TradeSellerDetailedActivity extends BaseActivity
 				// 结束日期
 				Date end = new Date();
 				long between = (end.getTime() - begin.getTime()) / 1000;
-				long hour = between / (60 * 60);
 				long minute = 72 * 60 - between / 60;
-				hour = minute / 60;
+				long hour = minute / 60;
 				
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0)
@@ -170,9 +169,8 @@ public class TradeSellerDetailedActivity extends BaseActivity
 				// 结束日期
 				Date end = new Date();
 				long between = (end.getTime() - begin.getTime()) / 1000;
-				long hour = between / (60 * 60);
 				long minute = 360 * 60 - between / 60;
-				hour = minute / 60;
+				long hour = minute / 60;
 				tv_status_info.setVisibility(View.VISIBLE);
 				if (hour / 24 == 0 && hour % 24 != 0)
 				{
