@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.ztc_buyer_android.service.XMPPService;
 import com.app.ztc_buyer_android.view.CameraAty;
 import com.app.ztc_buyer_android.view.LocalImageActivity;
 
@@ -111,6 +113,18 @@ public abstract class AppTest {
 		ProviderInfo info = new ProviderInfo();
 		info.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(Media.class).create(info);
+	}
+
+	/**
+	 * Waits until no chat login thread of XMPPService (its login, or the sleep before a retry) is left: the app and the
+	 * connection it acts on are static, so it would act on a later test's. The retry it then posts to the main looper
+	 * is dropped when Robolectric resets the looper after the test.
+	 */
+	@After
+	public void waitForChatLogins() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith(XMPPService.class.getName() + "$"))
+				thread.join();
 	}
 
 	/** Starts the app from its launcher, with a saved account when one is given, up to the main shell. */
