@@ -235,10 +235,8 @@ public class SelectAddressListActivity extends BaseActivity {
 		if(needAdd){
 			if(addtop){
 				list.add(0, bean);
-				handler.sendEmptyMessage(110);
 			}else{
 				list.add(bean);
-				handler.sendEmptyMessage(110);
 			}
 			
 		}

@@ -301,7 +301,7 @@ public class ReceiveAddressListActivity extends BaseActivity {
 
 	}
 	
-	// 插入地址,已存在相同id时不插入,插入后刷新列表
+	// 插入地址,已存在相同id时不插入
 	public void addDates(boolean needClean,SendReceiveAddressBean bean,boolean addtop) {
 		// 判断是否添加
 		boolean needAdd = true;
@@ -314,10 +314,8 @@ public class ReceiveAddressListActivity extends BaseActivity {
 		if (needAdd) {
 			if(addtop){
 				list.add(0, bean);
-				handler.sendEmptyMessage(110);
 			}else{
 				list.add(bean);
-				handler.sendEmptyMessage(110);
 			}
 		}
 	}

@@ -280,10 +280,8 @@ public class SendAddressListActivity extends BaseActivity {
 		if (needAdd) {
 			if (addtop) {
 				list.add(0, bean);
-				handler.sendEmptyMessage(110);
 			} else {
 				list.add(bean);
-				handler.sendEmptyMessage(110);
 			}
 		}
 	}
