@@ -236,7 +236,7 @@ public class BaseActivity extends Activity {
 	
 	/**
 	 * Expects "province#city#area" and returns the third part, e.g. "11#1101#110101" gives
-	 * "110101". Any path with more than one part is read as having all three.
+	 * "110101". A path with only province and city parts yields the city id.
 	 */
 	public String getArea_id(String area_path)
 	{
@@ -248,7 +248,7 @@ public class BaseActivity extends Activity {
 			{
 				// A province-only path like "11##" splits to ["11"] because String.split drops
 				// trailing empty strings, so it falls to the else branch and yields "11".
-				area_id = str[2];
+				area_id = str[str.length-1];
 			}else {
 				//省级
 				area_id = area_path.replace("##","");
@@ -406,8 +406,8 @@ public class BaseActivity extends Activity {
 			String[] str = area_path.split(",");
 			if(str.length>3)
 			{
-				area_id = str[1]+" " + str[3]+" " + str[5]+" ";
-			}else {
+				area_id = str[1]+" " + str[3]+" " + (str.length>5 ? str[5]+" " : "");
+			}else if(str.length>1) {
 				area_id = str[1];
 			}
 			
@@ -427,7 +427,7 @@ public class BaseActivity extends Activity {
 			if(str.length>3)
 			{
 				area_id = str[1]+" " + str[3];
-			}else {
+			}else if(str.length>1) {
 				area_id = str[1];
 			}
 			
