@@ -336,7 +336,7 @@ public class BaseActivityGroup extends ActivityGroup{
                 // For "p#c#d" this returns the third segment, d. Input with no '#' comes back
                 // unchanged, and "440000##" also gives "440000": split drops trailing empty
                 // strings, and replace removes the "##".
-                area_id = t[2];
+                area_id = t[t.length - 1];
             }else{
             	area_id =area_path.replace("##", "");
             }
@@ -414,9 +414,11 @@ public class BaseActivityGroup extends ActivityGroup{
 	 String area="";
         if (area_path != null&&!"".equals(area_path)) {
         	   String[] t=getAreaName(area_path).split(",");
-        	   if(t.length>3){
+        	   if(t.length>5){
         		   area=t[1]+" "+t[3]+" "+t[5]+" ";
-        	   }else{
+        	   }else if(t.length>3){
+        		   area=t[1]+" "+t[3]+" ";
+        	   }else if(t.length>1){
         		   area=t[1];
         	   }
         }
