@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment {
 		if(area_path != null){
 			String[] t2 = area_path.split("#");
 			if(t2.length > 1){
-				t = t2[2];
+				t = t2[t2.length - 1];
 			}else{
 				t = area_path.replace("##", "");
 			}
@@ -228,9 +228,9 @@ public class BaseFragment extends Fragment {
 		if(area_path != null && !"".equals(area_path)){
 			String[] t2 = getAreaName(area_path).split(",");
 			if(t2.length > 3){
-				t = t2[1] + " " + t2[3] + " " + t2[5] + " " ;
+				t = t2[1] + " " + t2[3] + " " + (t2.length > 5 ? t2[5] + " " : "") ;
 			}else{
-				t = t2[1];
+				t = t2.length > 1 ? t2[1] : "";
 			}
 		}
 		return t;
@@ -244,7 +244,7 @@ public class BaseFragment extends Fragment {
 			if(t2.length > 3){
 				t = t2[1] + " " + t2[3] ;
 			}else{
-				t = t2[1];
+				t = t2.length > 1 ? t2[1] : "";
 			}
 		}
 		return t;
