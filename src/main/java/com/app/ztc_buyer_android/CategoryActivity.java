@@ -97,6 +97,7 @@ public class CategoryActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				listView_right.setAdapter(null);
 				itemsmallslist.clear();
 				itemsmallspicslist.clear();
 				leftAdapter.SetSelect(arg2);
@@ -232,6 +233,9 @@ public class CategoryActivity extends BaseActivity{
 					nameValuePairs.add(getNameValuePair("type",
 							"get_shopcat_sublist"));
 					nameValuePairs.add(getNameValuePair("root_id",root_id));
+					final Thread self = Thread.currentThread();
+					final ArrayList<GoodsCategoryBean> smalls = new ArrayList<GoodsCategoryBean>();
+					final ArrayList<GoodsCategoryBean> pics = new ArrayList<GoodsCategoryBean>();
 					String retPost = HttpManager.posturl(
 							nameValuePairs, url, "utf-8");
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("")
@@ -244,7 +248,7 @@ public class CategoryActivity extends BaseActivity{
 							for (int i = 0; i < tmpArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) tmpArray.opt(i);												
 								GoodsCategoryBean bean = JSON.parseObject(jsonObj.toString(), GoodsCategoryBean.class);
-								itemsmallslist.add(bean);
+								smalls.add(bean);
 								
 								JSONArray tmpArray2 = jsonObj.getJSONArray("Shopcat_sub_list");
 								System.err.println("tmpArray2:"+tmpArray2.toString());
@@ -254,10 +258,22 @@ public class CategoryActivity extends BaseActivity{
 									if (!bean2.getPic_path().startsWith("http://")) {
 										bean2.setPic_path("http://api.example/webserver/uploadfiles/"+bean2.getPic_path());
 									}
-									itemsmallspicslist.add(bean2);
+									pics.add(bean2);
 								}
 							}
-							handler.sendEmptyMessage(GET_LIST_OK);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (self != threadRoot) {
+										return;
+									}
+									itemsmallslist.clear();
+									itemsmallslist.addAll(smalls);
+									itemsmallspicslist.clear();
+									itemsmallspicslist.addAll(pics);
+									handler.sendEmptyMessage(GET_LIST_OK);
+								}
+							});
 						} else {
 							postMsg(
 									handler,
