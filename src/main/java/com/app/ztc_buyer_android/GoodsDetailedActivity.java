@@ -183,6 +183,9 @@ public class GoodsDetailedActivity extends BaseActivity {
 	}
 
 	public void myClick(View v) {
+		if (bean == null && v.getId() != R.id.ll_gwc) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ll_gwc:// 购物车
 			Intent intent = new Intent(GoodsDetailedActivity.this,
@@ -496,6 +499,15 @@ public class GoodsDetailedActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					if (getUserinfo() == null) {
+						postMsg(handler, "还未登陆", 100);
+					} else {
+						postMsg(handler,
+								getString(R.string.app_name) + "#"
+										+ getString(R.string.getinfo_error)
+										+ "#"
+										+ getString(R.string.btn_confirm), 101);
+					}
 				}
 			}
 		});
