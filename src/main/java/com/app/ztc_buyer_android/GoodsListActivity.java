@@ -67,6 +67,8 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 				Toast.makeText(GoodsListActivity.this, mm, Toast.LENGTH_SHORT).show();
 				break;
 			case 101:
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
 				String[] temp2 = ((String)msg.obj).split("#");
 				String maintitle = temp2[0];
 				String paramString1 = temp2[1];
@@ -325,15 +327,24 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 							if(!addtop&&dataJsonArray.length()==15){
 								requestPage++;
 							}
-							if(needClean){
-								dates.clear();
-							}
+							final ArrayList<GoodsBean> parsed = new ArrayList<GoodsBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								GoodsBean bean = JSON.parseObject(jsonObj.toString(),GoodsBean.class);
-								addDates(needClean, bean, addtop);
+								parsed.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(needClean){
+										dates.clear();
+									}
+									for (int i = 0; i < parsed.size(); i++) {
+										addDates(needClean, parsed.get(i), addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						}else{
 							postMsg(handler, getString(R.string.app_name)+"#"+errorMsg+"#"+getString(R.string.btn_confirm), 101);
 						}
@@ -341,6 +352,7 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 						postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 					}
 				} catch (Exception e) {
+					postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
@@ -414,6 +426,7 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 						postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 					}
 				} catch (Exception e) {
+					postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
