@@ -276,6 +276,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 			showWaitDialog(GoodsListSearchActivity.this, null, "获取中");
 			requestPage = 1;
 		}
+		final int page = requestPage;
 		thread = new Thread(new Runnable() {
 
 			@Override
@@ -289,7 +290,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 					if (addtop) {
 						nameValuePairs.add(getNameValuePair("requestPage", "1"));
 					} else {
-						nameValuePairs.add(getNameValuePair("requestPage", new StringBuilder(String.valueOf(requestPage)).toString()));
+						nameValuePairs.add(getNameValuePair("requestPage", new StringBuilder(String.valueOf(page)).toString()));
 					}
 					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error") || retPost.trim().equals("") || retPost.trim().equals("null")) {
@@ -300,24 +301,35 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 						final String errorMsg = dataJson.getString("Msg");
 						if (ret.equals("ok")) {
 							JSONArray dataJsonArray = dataJson.getJSONArray("Item_list");
-							if (!addtop && dataJsonArray.length() == 15) {
-								requestPage = requestPage + 1;
-							}
-							if (needClean) {
-								dates.clear();
-							}
-							for (int i = 0; i < dataJsonArray.length(); i++) {
+							final int count = dataJsonArray.length();
+							final ArrayList<GoodsBean> beans = new ArrayList<GoodsBean>();
+							for (int i = 0; i < count; i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
-								GoodsBean bean = JSON.parseObject(jsonObj.toString(), GoodsBean.class);
-								addDates(needClean, bean, addtop);
+								beans.add(JSON.parseObject(jsonObj.toString(), GoodsBean.class));
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									if (!addtop && count == 15) {
+										requestPage = page + 1;
+									}
+									if (needClean) {
+										dates.clear();
+									}
+									for (GoodsBean bean : beans) {
+										addDates(needClean, bean, addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						} else {
 							postMsg(handler, new StringBuilder(getString(R.string.app_name)).append("#").append(errorMsg).append("#").append(getString(R.string.btn_confirm)).toString(), 101);
 						}
 					}
 				} catch (Exception e) {
-
+					postMsg(handler, new StringBuilder(getString(R.string.app_name)).append("#").append(getString(R.string.getinfo_error)).append("#").append(getString(R.string.btn_confirm)).toString(), 101);
+					handler.sendEmptyMessage(110);
 				}
 
 			}
@@ -434,7 +446,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 						}
 					}
 				} catch (Exception e) {
-
+					postMsg(handler, new StringBuilder(getString(R.string.app_name)).append("#").append(getString(R.string.getinfo_error)).append("#").append(getString(R.string.btn_confirm)).toString(), 101);
 				}
 			}
 		});
