@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnFo
 				Log.v("广告轮播", "GetAdsSuccess");
 				// Entries with an empty picture path are counted here without a download, so the
 				// total in case 3 can still reach zhly_GGs.size(). If every path is empty or the
-				// list is empty, no download reports back and ShowTopPics is never sent.
+				// list is empty, no download reports back, so ShowTopPics is sent right away.
 				countNum = 0;
 				for (ZHLY_GG ggItems : zhly_GGs) {
 					if (ggItems.getGgPic().length() == 0) {
@@ -328,6 +328,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnFo
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+				if (countNum == zhly_GGs.size()) {
+					handler.sendEmptyMessage(ShowTopPics);
 				}
 				break;
 			case ShowTopPics:
@@ -370,6 +373,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnFo
 	protected void onDestroy() {
 		// Unregister broadcast listeners
 		this.unregisterReceiver(mBroadcastReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
