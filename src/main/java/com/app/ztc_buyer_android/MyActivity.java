@@ -31,7 +31,26 @@ public class MyActivity extends BaseFragmentActivity implements
 
 		fm = getSupportFragmentManager();
 		initView();
-		showFragment(1);
+		if (savedInstanceState != null) {
+			buyerfragment = (BuyerFragment) fm.findFragmentByTag("buyer");
+			sellerfragment = (SellerFragment) fm.findFragmentByTag("seller");
+			selected = savedInstanceState.getInt("selected", 1);
+		}
+		if (selected == 2) {
+			rbtn_buyer
+					.setBackgroundResource(R.drawable.linear_whiter_maincolor_solid_shape);
+			rbtn_buyer.setTextColor(getResources().getColor(R.color.white));
+			rbtn_seller
+					.setBackgroundResource(R.drawable.linear_whiter_white_solid_shape);
+			rbtn_seller.setTextColor(getResources().getColor(R.color.main_color));
+		}
+		showFragment(selected);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selected", selected);
 	}
 	
 	@Override
@@ -114,7 +133,7 @@ public class MyActivity extends BaseFragmentActivity implements
 				ft.show(buyerfragment);
 			} else {
 				buyerfragment = new BuyerFragment();
-				ft.add(R.id.fragment, buyerfragment);
+				ft.add(R.id.fragment, buyerfragment, "buyer");
 			}
 			break;
 		case 2:
@@ -122,7 +141,7 @@ public class MyActivity extends BaseFragmentActivity implements
 				ft.show(sellerfragment);
 			} else {
 				sellerfragment = new SellerFragment();
-				ft.add(R.id.fragment, sellerfragment);
+				ft.add(R.id.fragment, sellerfragment, "seller");
 			}
 			break;
 
