@@ -94,6 +94,12 @@ public class RegisterStep1Activity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		this.account = ((EditText) findViewById(R.id.account));
 		this.phone = ((EditText) findViewById(R.id.phone));
@@ -398,7 +404,7 @@ public class RegisterStep1Activity extends BaseActivity {
 			Matcher m = p.matcher(body);
 			if (m.find()) {
 				String res = m.group().substring(0, 6);
-				if (number.equals("1069000000000000")) {
+				if ("1069000000000000".equals(number)) {
 					Message msg = Message.obtain();
 					msg.obj = res;
 					msg.what = GET_SMS;
@@ -406,6 +412,7 @@ public class RegisterStep1Activity extends BaseActivity {
 				}
 			}
 		}
+		cur.close();
 	}
 
 }
