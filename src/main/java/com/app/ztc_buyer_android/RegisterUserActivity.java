@@ -113,6 +113,12 @@ public class RegisterUserActivity extends BaseActivity {
 		getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		phone = (EditText) findViewById(R.id.phone);
 		yzm = (EditText) findViewById(R.id.yzm);
@@ -425,7 +431,7 @@ public class RegisterUserActivity extends BaseActivity {
 			if (m.find()) {
 
 				String res = m.group().substring(0, 6);
-				if (number.equals("1069000000000000")) {
+				if ("1069000000000000".equals(number)) {
 					Message msg = Message.obtain();
 					msg.obj = res;
 					msg.what = GET_SMS;
