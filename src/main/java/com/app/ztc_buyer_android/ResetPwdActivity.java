@@ -56,6 +56,12 @@ public class ResetPwdActivity extends BaseActivity {
 				smsObserver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		phone = (EditText) findViewById(R.id.phone);
 		yzm = (EditText) findViewById(R.id.yzm);
@@ -351,7 +357,7 @@ public class ResetPwdActivity extends BaseActivity {
 			Matcher m3 = p3.matcher(body);
 			if (m3.find()) {
 				String res = m3.group().substring(0, 6);// 即为验证码
-				if (number.equals("1069000000000000")) {
+				if ("1069000000000000".equals(number)) {
 					Message msg = Message.obtain();
 					msg.obj = res;
 					msg.what = GET_SMS;
