@@ -59,6 +59,9 @@ public class ShopDetailedActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopdeailed);
 		fm = getSupportFragmentManager();
+		shopdetailedAllFragment = (ShopdetailedAllFragment) fm.findFragmentByTag(ShopdetailedAllFragment.class.getName());
+		shopdetailedDpdtFragment = (ShopdetailedDpdtFragment) fm.findFragmentByTag(ShopdetailedDpdtFragment.class.getName());
+		shopdetailedLxmjFragment = (ShopdetailedLxmjFragment) fm.findFragmentByTag(ShopdetailedLxmjFragment.class.getName());
 		
 		initView();
 		initFind();
@@ -198,7 +201,7 @@ public class ShopDetailedActivity extends BaseFragmentActivity {
 					}else{
 						shopdetailedAllFragment = new ShopdetailedAllFragment();
 						shopdetailedAllFragment.setArguments(bundle);
-						ft.add(R.id.fragment, shopdetailedAllFragment);
+						ft.add(R.id.fragment, shopdetailedAllFragment, ShopdetailedAllFragment.class.getName());
 				}
 				break;
 			case 2://店铺动态
@@ -207,7 +210,7 @@ public class ShopDetailedActivity extends BaseFragmentActivity {
 					}else{
 						shopdetailedDpdtFragment = new ShopdetailedDpdtFragment();
 						shopdetailedDpdtFragment.setArguments(bundle);
-						ft.add(R.id.fragment, shopdetailedDpdtFragment);
+						ft.add(R.id.fragment, shopdetailedDpdtFragment, ShopdetailedDpdtFragment.class.getName());
 				}
 				break;
 			case 3://联系买家
@@ -216,7 +219,7 @@ public class ShopDetailedActivity extends BaseFragmentActivity {
 					}else{
 						shopdetailedLxmjFragment = new ShopdetailedLxmjFragment();
 						shopdetailedLxmjFragment.setArguments(bundle);
-						ft.add(R.id.fragment, shopdetailedLxmjFragment);
+						ft.add(R.id.fragment, shopdetailedLxmjFragment, ShopdetailedLxmjFragment.class.getName());
 				}
 				break;
 			default:
@@ -289,6 +292,9 @@ public class ShopDetailedActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 					dismissWaitDialog();
+					postMsg(handler, getString(R.string.app_name) + "#"
+							+ getString(R.string.getinfo_error) + "#"
+							+ getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
