@@ -197,6 +197,9 @@ public class ShopGoodsGridActivity extends BaseFragmentActivity implements
 	}
 
 	public void getInfo(final boolean needClean, final boolean addtop) {
+		if (needClean) {
+			requestPage = 1;
+		}
 		tuijianThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -239,17 +242,26 @@ public class ShopGoodsGridActivity extends BaseFragmentActivity implements
 							if (!addtop && dataJsonArray.length() == 15) {
 								requestPage++;
 							}
-							if (needClean) {
-								dates.clear();
-							}
+							final ArrayList<GoodsBean> beans = new ArrayList<GoodsBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
 								GoodsBean bean = JSON.parseObject(
 										jsonObj.toString(), GoodsBean.class);
-								addDates(bean, addtop);
+								beans.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (needClean) {
+										dates.clear();
+									}
+									for (GoodsBean item : beans) {
+										addDates(item, addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						} else {
 							postMsg(handler,
 									getString(R.string.app_name) + "#"
