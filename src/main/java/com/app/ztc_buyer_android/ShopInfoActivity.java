@@ -53,6 +53,9 @@ public class ShopInfoActivity extends BaseActivity {
 		tv_tel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (bean == null) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ bean.getTel()));
 				startActivity(intent);
