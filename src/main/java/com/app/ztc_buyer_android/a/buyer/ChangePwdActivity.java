@@ -81,7 +81,9 @@ public class ChangePwdActivity extends BaseActivity {
 							postMsg(handler, getString(R.string.app_name)+"#"+msg+"#"+getString(R.string.btn_confirm), 101);
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
+				}
 			}
 		});
 		thread.start();
