@@ -29,6 +29,8 @@ public class CollectionActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection);
 		fm = getSupportFragmentManager();
+		collectionGoodsFragment = (CollectionGoodsFragment) fm.findFragmentByTag(CollectionGoodsFragment.class.getName());
+		collectionShopFragment = (CollectionShopFragment) fm.findFragmentByTag(CollectionShopFragment.class.getName());
 		initView();
 		showFragmentWithStyle(getIntent().getIntExtra("selected", 1));
 	}
@@ -95,7 +97,7 @@ public class CollectionActivity extends BaseFragmentActivity {
 				transaction.show(collectionGoodsFragment);
 			} else {
 				collectionGoodsFragment = new CollectionGoodsFragment();
-				transaction.add(R.id.fragment, collectionGoodsFragment);
+				transaction.add(R.id.fragment, collectionGoodsFragment, CollectionGoodsFragment.class.getName());
 			}
 			break;
 		case 2:
@@ -103,7 +105,7 @@ public class CollectionActivity extends BaseFragmentActivity {
 				transaction.show(collectionShopFragment);
 			} else {
 				collectionShopFragment = new CollectionShopFragment();
-				transaction.add(R.id.fragment, collectionShopFragment);
+				transaction.add(R.id.fragment, collectionShopFragment, CollectionShopFragment.class.getName());
 			}
 			break;
 		}
