@@ -41,6 +41,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -327,13 +328,13 @@ public class OrderConfirmationActivity extends BaseActivity {
 					for (int i = 0; i < commitOrderList.get(0).getDates().size(); i++) {
 						ShopCarBean shopCarBean=(ShopCarBean) commitOrderList.get(0).getDates().get(i);
 						if (i==0) {	
-							sub_order_list=shopCarBean.getItem_id()+"∈"+shopCarBean.getCount()+"∈"+(Float.parseFloat(shopCarBean.getPrice())*Integer.parseInt(shopCarBean.getCount()))+"∈"+(Integer.parseInt(shopCarBean.getItem_point())*Integer.parseInt(shopCarBean.getCount()))+"∈"+shopCarBean.getItem_title()+"∈"+shopCarBean.getPrice()+"∈"+shopCarBean.getItem_point();
+							sub_order_list=shopCarBean.getItem_id()+"∈"+shopCarBean.getCount()+"∈"+new BigDecimal(shopCarBean.getPrice()).multiply(new BigDecimal(Integer.parseInt(shopCarBean.getCount()))).toPlainString()+"∈"+(Integer.parseInt(shopCarBean.getItem_point())*Integer.parseInt(shopCarBean.getCount()))+"∈"+shopCarBean.getItem_title()+"∈"+shopCarBean.getPrice()+"∈"+shopCarBean.getItem_point();
 							if (!shopCarBean.getId().equals("")) {
 								shop_cart_id_list=shopCarBean.getId();
 							}							
 						}
 						else {
-							sub_order_list=sub_order_list+"∮"+shopCarBean.getItem_id()+"∈"+shopCarBean.getCount()+"∈"+(Float.parseFloat(shopCarBean.getPrice())*Integer.parseInt(shopCarBean.getCount()))+"∈"+(Integer.parseInt(shopCarBean.getItem_point())*Integer.parseInt(shopCarBean.getCount()))+"∈"+shopCarBean.getItem_title()+"∈"+shopCarBean.getPrice()+"∈"+shopCarBean.getItem_point();
+							sub_order_list=sub_order_list+"∮"+shopCarBean.getItem_id()+"∈"+shopCarBean.getCount()+"∈"+new BigDecimal(shopCarBean.getPrice()).multiply(new BigDecimal(Integer.parseInt(shopCarBean.getCount()))).toPlainString()+"∈"+(Integer.parseInt(shopCarBean.getItem_point())*Integer.parseInt(shopCarBean.getCount()))+"∈"+shopCarBean.getItem_title()+"∈"+shopCarBean.getPrice()+"∈"+shopCarBean.getItem_point();
 							if (!shopCarBean.getId().equals("")) {
 								shop_cart_id_list=shop_cart_id_list+","+shopCarBean.getId();
 							}							
