@@ -193,9 +193,7 @@ public class SelectAddressListActivity extends BaseActivity {
 							if(!addtop&&dataJsonArray.length() > 0){
 								requestPage++;
 							}
-							if(needClean){
-								list.clear();
-							}
+							final ArrayList<SendReceiveAddressBean> fetched = new ArrayList<SendReceiveAddressBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								SendReceiveAddressBean bean = JSON.parseObject(jsonObj.toString(), SendReceiveAddressBean.class);
@@ -205,9 +203,20 @@ public class SelectAddressListActivity extends BaseActivity {
 								}else{
 									bean.setIs_default("0");
 								}
-								addDates(needClean,bean,addtop);
+								fetched.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(needClean){
+										list.clear();
+									}
+									for (SendReceiveAddressBean b : fetched) {
+										addDates(needClean,b,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						}else{
 							//Result不为ok时，返回为错误信息，使用alert展示
 							postMsg(handler, getString(R.string.app_name)+"#"+errorMsg+"#"+getString(R.string.btn_confirm), 101);
@@ -218,6 +227,7 @@ public class SelectAddressListActivity extends BaseActivity {
 						//服务器后台出错，服务错误或者数据错误
 					}
 				} catch (Exception e) {
+					postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 				}
 
 			}
