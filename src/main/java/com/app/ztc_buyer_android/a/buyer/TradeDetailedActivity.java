@@ -381,7 +381,7 @@ public class TradeDetailedActivity extends BaseActivity {
 			} else if (bean.getPay_type().equals("2")) {
 				getAlipayParams(bean.getTid(), bean.getShop_nick(), bean.getOrder_info_list().get(0).getTitle(), bean.getPayment());
 			} else if (bean.getPay_type().equals("3")) {
-				getUppayParams(bean.getShop_nick(), tuid, tuid, StringUtil.toFen(bean.getTotal_fee()));
+				getUppayParams(bean.getShop_nick(), tuid, tuid, StringUtil.toFen(bean.getPayment()));
 			}
 			break;
 		case R.id.btn_dsh_qrsh:
