@@ -198,6 +198,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 		showWaitDialog(ValuationGoodsActivity.this, null, "提交中...");
 		final String itemMsg = adpater.getItemMsg();
 		if (itemMsg == null) {
+			dismissWaitDialog();
 			return;
 		}
 		if (pool == null) {
