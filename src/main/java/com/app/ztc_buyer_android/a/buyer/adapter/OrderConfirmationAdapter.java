@@ -75,6 +75,7 @@ public class OrderConfirmationAdapter extends BaseAdapter {
 				ic.img_jifen = (ImageView) v.findViewById(R.id.img_jifen);
 
 				ic.tv_paytype = (TextView) v.findViewById(R.id.tv_paytype);
+				ic.paytype_default = ic.tv_paytype.getText();
 
 				v.setTag(ic);
 			}
@@ -161,7 +162,8 @@ public class OrderConfirmationAdapter extends BaseAdapter {
 			ic.tv_price.setText("￥" + StringUtil.toPrice(sumprice + ""));
 			ic.tv_point.setText(sumpoint + "");
 
-			// A null, empty or unknown code leaves the label text unchanged.
+			// A null, empty or unknown code shows the layout's default label text.
+			ic.tv_paytype.setText(ic.paytype_default);
 			if (list.get(position).getPay_type() != null
 					&& !list.get(position).getPay_type().equals("")) {
 				if (list.get(position).getPay_type().equals("0")) {
@@ -174,6 +176,11 @@ public class OrderConfirmationAdapter extends BaseAdapter {
 					ic.tv_paytype.setText("银联支付");
 				}
 			}
+
+			boolean byPoint = "0".equals(list.get(position).getPay_type());
+			ic.tv_price.setVisibility(byPoint ? View.GONE : View.VISIBLE);
+			ic.img_jifen.setVisibility(byPoint ? View.VISIBLE : View.GONE);
+			ic.tv_point.setVisibility(byPoint ? View.VISIBLE : View.GONE);
 
 			// The listener is set again on every bind, so a recycled row always acts on its
 			// current position and holder.
@@ -300,6 +307,7 @@ public class OrderConfirmationAdapter extends BaseAdapter {
 		ImageView img_jifen;
 
 		TextView tv_paytype;
+		CharSequence paytype_default;
 
 	}
 
