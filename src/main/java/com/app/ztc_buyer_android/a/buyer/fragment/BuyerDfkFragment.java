@@ -246,9 +246,7 @@ public class BuyerDfkFragment extends BaseFragment implements View.OnClickListen
                                 requestPage++;
                             }
 
-                            if (needClean) {
-                                dates.clear();
-                            }
+                            final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
                             for (int i = 0; i < dataJsonArray.length(); i++) {
                                 JSONObject jsonObj = (JSONObject) dataJsonArray
                                         .opt(i);
@@ -257,13 +255,25 @@ public class BuyerDfkFragment extends BaseFragment implements View.OnClickListen
                                         jsonObj.toString(),
                                         TradeParentBean.class);
 
-                                addDates(needClean, bean, addtop);
+                                beans.add(bean);
 
                             }
 
-                            // Also sent when the list comes back empty, so the indicators stop and
-                            // the list is hidden.
-                            handler.sendEmptyMessage(110);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (needClean) {
+                                        dates.clear();
+                                    }
+                                    for (TradeParentBean bean : beans) {
+                                        addDates(needClean, bean, addtop);
+                                    }
+
+                                    // Also sent when the list comes back empty, so the indicators stop and
+                                    // the list is hidden.
+                                    handler.sendEmptyMessage(110);
+                                }
+                            });
 
                         } else {
                             postMsg(handler,
@@ -281,6 +291,10 @@ public class BuyerDfkFragment extends BaseFragment implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(110);
+                    postMsg(handler, getString(R.string.app_name) + "#"
+                            + getString(R.string.getinfo_error) + "#"
+                            + getString(R.string.btn_confirm), 101);
                 }
             }
 
