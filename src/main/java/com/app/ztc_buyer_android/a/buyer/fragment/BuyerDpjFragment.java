@@ -142,14 +142,21 @@ public class BuyerDpjFragment extends BaseFragment implements View.OnClickListen
                             JSONArray dataJsonArray =  dataJson.getJSONArray("Trade_list");
                         	if(!addtop&&dataJsonArray.length()==15)
                         		requestPage++;
-                        	if(needClean)
-                        		dates.clear();
+                        	final ArrayList<TradeParentBean> parsed = new ArrayList<TradeParentBean>();
                         	for (int i = 0; i < dataJsonArray.length(); i++) {
                             	JSONObject jsonObj = (JSONObject)dataJsonArray.opt(i);
                             	TradeParentBean bean = JSON.parseObject(jsonObj.toString(), TradeParentBean.class);
-                            	addDates(needClean,bean,addtop);
+                            	parsed.add(bean);
 							}
-                        	handler.sendEmptyMessage(110);
+                        	handler.post(new Runnable() {
+                        		public void run() {
+                        			if(needClean)
+                        				dates.clear();
+                        			for (TradeParentBean bean : parsed)
+                        				addDates(needClean,bean,addtop);
+                        			handler.sendEmptyMessage(110);
+                        		}
+                        	});
                         } else {
                             postMsg(handler, getString(R.string.app_name) + "#" + errorMsg + "#" + getString(R.string.btn_confirm), 101);
                             return;
@@ -160,6 +167,7 @@ public class BuyerDpjFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
                 } 
             }
         });
@@ -204,6 +212,8 @@ public class BuyerDpjFragment extends BaseFragment implements View.OnClickListen
 	                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	                break;
 	            case 101:
+	                xlistview.stopRefresh();
+	                xlistview.stopLoadMore();
 	                String[] strArray = ((String) msg.obj).split("#");
 	                String title = strArray[0];
 	                String message = strArray[1];
