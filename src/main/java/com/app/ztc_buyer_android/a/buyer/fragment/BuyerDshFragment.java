@@ -172,16 +172,25 @@ public class BuyerDshFragment extends BaseFragment implements View.OnClickListen
                         String errorMsg = dataJson.getString("Msg");
                         if (ret.equals("ok")) {
                             JSONArray dataJsonArray = dataJson.getJSONArray("Trade_list");
-                            if (!addtop && dataJsonArray.length() == 15)
-                                requestPage++;
-                            if (needClean)
-                                dates.clear();
+                            final int count = dataJsonArray.length();
+                            final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
                             for (int i = 0; i < dataJsonArray.length(); i++) {
                                 JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
                                 TradeParentBean bean = JSON.parseObject(jsonObj.toString(), TradeParentBean.class);
-                                addDates(needClean, bean, addtop);
+                                beans.add(bean);
                             }
-                            handler.sendEmptyMessage(110);
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    if (!addtop && count == 15)
+                                        requestPage++;
+                                    if (needClean)
+                                        dates.clear();
+                                    for (TradeParentBean bean : beans) {
+                                        addDates(needClean, bean, addtop);
+                                    }
+                                    handler.sendEmptyMessage(110);
+                                }
+                            });
                         } else {
                             postMsg(handler, getString(R.string.app_name) + "#" + errorMsg + "#" + getString(R.string.btn_confirm), 101);
                             return;
@@ -192,6 +201,8 @@ public class BuyerDshFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(110);
+                    postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
                 }
             }
         });
