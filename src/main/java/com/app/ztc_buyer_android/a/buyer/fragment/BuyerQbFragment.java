@@ -132,6 +132,7 @@ public class BuyerQbFragment extends BaseFragment implements OnClickListener,IXL
 		if(needClean){
 			requestPage=1;
 		}
+		final int page=requestPage;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -145,7 +146,7 @@ public class BuyerQbFragment extends BaseFragment implements OnClickListener,IXL
 					if(addtop){
 						nameValuePairs.add(getNameValuePair("requestPage", 1+""));
 					}else{
-						nameValuePairs.add(getNameValuePair("requestPage", requestPage+""));
+						nameValuePairs.add(getNameValuePair("requestPage", page+""));
 					}
 					String retPost = HttpManager.posturl(nameValuePairs,"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null&&!retPost.trim().equals("error") && !retPost.trim().equals("")
@@ -155,18 +156,28 @@ public class BuyerQbFragment extends BaseFragment implements OnClickListener,IXL
 						String errorMsg = dataJson.getString("Msg");
 						if (ret.equals("ok")) {
 							JSONArray dataJsonArray=dataJson.getJSONArray("Trade_list");
-							if(!addtop&&dataJsonArray.length()==15){
-								requestPage++;
-							}
-							if(needClean){
-								dates.clear();
-							}
+							final boolean fullPage=dataJsonArray.length()==15;
+							final ArrayList<TradeParentBean> beans=new ArrayList<TradeParentBean>();
 							for(int i=0;i<dataJsonArray.length();i++){
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								TradeParentBean bean=JSON.parseObject(jsonObj.toString(),TradeParentBean.class);
-								addDates(needClean,bean,addtop);
+								beans.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(!addtop&&fullPage){
+										requestPage++;
+									}
+									if(needClean){
+										dates.clear();
+									}
+									for(TradeParentBean bean:beans){
+										addDates(needClean,bean,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						}else{
 							postMsg(handler, getString(R.string.app_name) + "#"+ errorMsg + "#"+getString(R.string.btn_confirm), 101);
 						}
@@ -175,6 +186,14 @@ public class BuyerQbFragment extends BaseFragment implements OnClickListener,IXL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							xlistview.stopRefresh();
+							xlistview.stopLoadMore();
+						}
+					});
+					postMsg(handler, getString(R.string.app_name) + "#"+ getString(R.string.getinfo_error) + "#"+getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
