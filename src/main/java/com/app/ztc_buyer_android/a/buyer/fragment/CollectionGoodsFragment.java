@@ -211,15 +211,24 @@ public class CollectionGoodsFragment extends BaseFragment implements OnClickList
 							if(!addtop&&dataJsonArray.length()==15){
 								requestPage++;
 							}
-							if(needClean){
-								dates.clear();
-							}
+							final ArrayList<GoodsBean> beans=new ArrayList<GoodsBean>();
 							for(int i=0;i<dataJsonArray.length();i++){
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								GoodsBean bean=JSON.parseObject(jsonObj.toString(),GoodsBean.class);
-								addDates(needClean,bean,addtop);
+								beans.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(needClean){
+										dates.clear();
+									}
+									for(GoodsBean bean:beans){
+										addDates(needClean,bean,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						}else{
 							postMsg(handler, getString(R.string.app_name) + "#"+ errorMsg + "#"+getString(R.string.btn_confirm), 101);
 						}
