@@ -279,16 +279,25 @@ public class CollectionShopFragment extends BaseFragment implements OnClickListe
 									requestPage++;
 								}
 							}
-							if (needClean) {
-								dates.clear();
-							}
+							final ArrayList<ShopBean> fetched = new ArrayList<ShopBean>();
 							for (int i = 0; i < jsonary.length(); i++) {
 								JSONObject jsonobj = (JSONObject) jsonary.opt(i);
 								ShopBean shopinfo = JSON.parseObject(jsonobj.toString(), ShopBean.class);
 								shopinfo.setArea_path_name(getAreaNameWithSpace2(shopinfo.getArea_path()));
-								addDates(needClean,shopinfo,addtop);
+								fetched.add(shopinfo);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (needClean) {
+										dates.clear();
+									}
+									for (ShopBean shopinfo : fetched) {
+										addDates(needClean,shopinfo,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						} else {
 							// 弹出提示
 							StringBuffer buffer = new StringBuffer();
@@ -307,6 +316,13 @@ public class CollectionShopFragment extends BaseFragment implements OnClickListe
 						postMsg(handler, buffer.toString(), 101);
 					}
 				} catch (Exception e) {
+					// 弹出提示
+					StringBuffer buffer = new StringBuffer();
+					buffer.append(getString(R.string.app_name)).append("#");
+					buffer.append(e.getMessage()).append("#")
+							.append(getString(R.string.btn_confirm));
+					postMsg(handler, buffer.toString(), 101);
+					handler.sendEmptyMessage(110);
 				}
 			}
 		});
