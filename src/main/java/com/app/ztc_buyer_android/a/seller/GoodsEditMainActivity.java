@@ -289,6 +289,9 @@ public class GoodsEditMainActivity extends BaseActivityGroup{
 	private ArrayList<HashMap<String,String>> needUploadPic = 
 			new ArrayList<HashMap<String,String>>();
 	public void getinfo(final String status){
+		t_desc_info = "";
+		needUploadPic.clear();
+		pic_num = 0;
 		String[] t = _desc_info.split("∮");
 		String tmp = "";
 		int tInt = 1;
@@ -484,7 +487,7 @@ public class GoodsEditMainActivity extends BaseActivityGroup{
 					postMsg(handler, getString(R.string.app_name) + "#" + errorMsg + "#" + getString(R.string.btn_confirm), 101);
 				}
 				}catch(Exception e){
-					dismissWaitDialog();
+					postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
 				}
 				}
 		});
