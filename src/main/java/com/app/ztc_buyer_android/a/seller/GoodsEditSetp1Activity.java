@@ -157,7 +157,7 @@ public class GoodsEditSetp1Activity extends BaseActivity implements ViewPager.On
         et_jf.setText(GoodsEditMainActivity._jf);
         et_yf.setText(StringUtil.toPrice(GoodsEditMainActivity._yf));
         System.out.println("发货地" + GoodsEditMainActivity._area_path);
-        if (GoodsEditMainActivity._area_path.equals("") || GoodsEditMainActivity._area_path.equals("##")) {
+        if (GoodsEditMainActivity._area_path == null || GoodsEditMainActivity._area_path.equals("") || GoodsEditMainActivity._area_path.equals("##")) {
             btn_fhd.setTag(getUserinfo().getArea_path());
             btn_fhd.setText(getAreaNameWithSpace(getUserinfo().getArea_path()));
         } else {
