@@ -260,6 +260,9 @@ public class GoodsReleaseMainActivity extends BaseActivityGroup {
 	}
 	// 解析宝贝描述中的图片并提交商品信息
 	public void getinfo(final String status){
+		t_desc_info = "";
+		needUploadPic.clear();
+		pic_num = 0;
 		int tInt = 1;
 		String tmp = "";
 		String[] t = _desc_info.split("∮");
@@ -373,7 +376,7 @@ public class GoodsReleaseMainActivity extends BaseActivityGroup {
 						}
 					}
 				} catch (Exception e) {
-					dismissWaitDialog();
+					postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
