@@ -125,7 +125,7 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 		}
 		// When the content ends with images, a blank box is added so there is somewhere to type
 		// below them.
-		if (t[t.length - 1].startsWith("∈")) {
+		if (t.length == 0 || t[t.length - 1].startsWith("∈")) {
 			addEditText();
 		}
 	}
@@ -252,6 +252,8 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		boolean change = isChange;
+		isChange = false;
 		try {
 			// Without mounted storage, no result is handled, including a pending change.
 			if (!Environment.getExternalStorageState().equals(
@@ -271,7 +273,7 @@ public class GoodsReleaseSetp2Activity extends BaseActivity {
 							+ data.getStringExtra("newPhoto"));
 					// isChange is set by the change-photo button; the picked photo then replaces
 					// the tapped image's path and bitmap instead of adding a new image.
-					if (isChange) {
+					if (change) {
 						tmpImageView.setTag(data.getStringExtra("oldPhoto"));
 						tmpImageView
 								.setImageBitmap(BitmapCache.getInstance().getBitmap(
