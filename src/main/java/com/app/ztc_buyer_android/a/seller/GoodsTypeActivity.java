@@ -146,16 +146,16 @@ public class GoodsTypeActivity extends BaseActivity {
 							HashMap<String, String> map = null;
 							// The list is cleared only once a good reply arrives, so a failed
 							// search keeps the previous results.
-							dates.clear();
+							ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								map = new HashMap<String, String>();
 								map.put("Id",jsonObj.getString("Id"));
 								map.put("Full_path_name",jsonObj.getString("Full_path_name"));
-								dates.add(map);
+								result.add(map);
 							}
-							// The adapter is refreshed on the UI thread through the handler.
-							handler.sendEmptyMessage(110);
+							// The list and adapter are refreshed on the UI thread through the handler.
+							handler.obtainMessage(110, result).sendToTarget();
 						} else {
 							// 错误提示
 							postMsg(handler,getString(R.string.app_name) + "#"+ errorMsg + "#"+ getString(R.string.btn_confirm),101);
@@ -167,6 +167,7 @@ public class GoodsTypeActivity extends BaseActivity {
 						return;
 					}
 				} catch (Exception err) {
+					postMsg(handler,getString(R.string.app_name) + "#网络错误..." + "#"+ getString(R.string.btn_confirm),101);
 				}
 			}
 		});
@@ -180,6 +181,8 @@ public class GoodsTypeActivity extends BaseActivity {
 			dismissWaitDialog();
 			switch (msg.what) {
 			case 110:
+				dates.clear();
+				dates.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				adapter.setList(dates);
 				break;
 			case 100:
