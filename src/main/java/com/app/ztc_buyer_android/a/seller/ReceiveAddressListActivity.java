@@ -256,9 +256,7 @@ public class ReceiveAddressListActivity extends BaseActivity {
 								}
 							}
 							
-							if (needClean) {
-								list.clear();
-							}
+							final ArrayList<SendReceiveAddressBean> fetched = new ArrayList<SendReceiveAddressBean>();
 
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
@@ -273,9 +271,20 @@ public class ReceiveAddressListActivity extends BaseActivity {
 									bean.setIs_default("0");
 								}
 
-								addDates(needClean,bean,addtop);
+								fetched.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (needClean) {
+										list.clear();
+									}
+									for (SendReceiveAddressBean b : fetched) {
+										addDates(needClean, b, addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						} else {
 							postMsg(
 									handler,
@@ -293,6 +302,12 @@ public class ReceiveAddressListActivity extends BaseActivity {
 								101);
 					}
 				} catch (Exception e) {
+					postMsg(
+							handler,
+							getString(R.string.app_name)+ "#"
+							+ getString(R.string.getinfo_error)
+							+"#"+getString(R.string.btn_confirm),
+							101);
 				}
 			}
 		});
