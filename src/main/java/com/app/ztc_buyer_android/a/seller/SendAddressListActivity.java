@@ -226,9 +226,7 @@ public class SendAddressListActivity extends BaseActivity {
 									requestPage++;
 								}
 							}
-							if (needClean) {
-								list.clear();
-							}
+							final ArrayList<SendReceiveAddressBean> fetched = new ArrayList<SendReceiveAddressBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
@@ -242,9 +240,20 @@ public class SendAddressListActivity extends BaseActivity {
 								}else {
 									bean.setIs_default("0");
 								}
-								// the list was already cleared above; clearing per item would keep only the last one
-								addDates(false, bean, addtop);
+								fetched.add(bean);
 							}
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (needClean) {
+										list.clear();
+									}
+									for (SendReceiveAddressBean b : fetched) {
+										// the list was already cleared above; clearing per item would keep only the last one
+										addDates(false, b, addtop);
+									}
+								}
+							});
 
 							handler.sendEmptyMessage(110);
 
@@ -261,6 +270,9 @@ public class SendAddressListActivity extends BaseActivity {
 								+ getString(R.string.btn_confirm), 101);
 					}
 				} catch (Exception e) {
+					postMsg(handler, getString(R.string.app_name) + "#"
+							+ getString(R.string.getinfo_error) + "#"
+							+ getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
