@@ -114,9 +114,7 @@ public class TuikuanShouhouSellerActivity extends BaseActivity {
 									requestPage++;
 								}
 							}
-							if (needClean) {
-								dates.clear();
-							}
+							final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
@@ -124,10 +122,21 @@ public class TuikuanShouhouSellerActivity extends BaseActivity {
 										jsonObj.toString(),
 										TradeParentBean.class);
 								
-								addDates(needClean, bean, addtop);
+								beans.add(bean);
 							}
 
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (needClean) {
+										dates.clear();
+									}
+									for (TradeParentBean item : beans) {
+										addDates(needClean, item, addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 
 						} else {
 							postMsg(handler, getString(R.string.app_name) + "#"
@@ -141,6 +150,9 @@ public class TuikuanShouhouSellerActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					postMsg(handler, getString(R.string.app_name) + "#"
+							+ getString(R.string.getinfo_error) + "#"
+							+ getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
