@@ -90,10 +90,15 @@ public class GoodsSellingAdapter extends BaseAdapter {
             UILUtils.displayImageWithDefault(context, "http://uploads.example/365ZTC_WebServer/uploadfiles/" + list.get(position).getPic_path(), ic.img_goods);
             ic.title.setText(list.get(position).getTitle());
             // Always two decimals, rounding half up: a price of 5 shows as ￥5.00 and 3.1 as ￥3.10.
-            // A value BigDecimal can't parse throws here, and the fields below keep what the
-            // reused view last showed.
-            BigDecimal bd = new BigDecimal(list.get(position).getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
-            ic.price.setText("￥" + bd);
+            // A value BigDecimal can't parse leaves the price blank, and the fields below are still
+            // set for this row.
+            try {
+                BigDecimal bd = new BigDecimal(list.get(position).getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
+                ic.price.setText("￥" + bd);
+            } catch (Exception e) {
+                e.printStackTrace();
+                ic.price.setText("");
+            }
             ic.point.setText(list.get(position).getPoint());
             ic.num.setText(list.get(position).getNum());
             // Listeners are set on every bind, not only at inflation, so a recycled button acts on
