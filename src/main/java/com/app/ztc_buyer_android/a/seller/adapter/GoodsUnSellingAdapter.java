@@ -83,10 +83,15 @@ public class GoodsUnSellingAdapter extends BaseAdapter {
 
             UILUtils.displayImageWithDefault(context, "http://uploads.example/365ZTC_WebServer/uploadfiles/" + list.get(position).getPic_path(), ic.img_goods);
             ic.title.setText(list.get(position).getTitle());
-            // Two decimals, half up: 5 shows as ￥5.00. An unparseable price throws, and the rest
-            // of the row keeps what the reused view last showed.
-            BigDecimal bd = new BigDecimal(list.get(position).getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
-            ic.price.setText("￥" + bd);
+            // Two decimals, half up: 5 shows as ￥5.00. An unparseable price leaves the price blank,
+            // and the rest of the row is still bound.
+            try {
+                BigDecimal bd = new BigDecimal(list.get(position).getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
+                ic.price.setText("￥" + bd);
+            } catch (Exception e) {
+                e.printStackTrace();
+                ic.price.setText("");
+            }
             ic.point.setText(list.get(position).getPoint());
             ic.num.setText(list.get(position).getNum());
             // Listeners are reassigned on every bind so a recycled row's buttons use the position
