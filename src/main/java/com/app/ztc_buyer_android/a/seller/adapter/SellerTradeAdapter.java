@@ -87,6 +87,8 @@ public class SellerTradeAdapter extends BaseAdapter {
         }
         try {
             ItemControls ic = (ItemControls) v.getTag();
+            ic.ll_btns_dfk.setVisibility(View.GONE);
+            ic.ll_btns_dfh.setVisibility(View.GONE);
             ic.shop_nick.setText(list.get(position).getBuyer_nick());
             ic.ll_shop.setOnClickListener(new View.OnClickListener() {
                 @Override
