@@ -135,18 +135,20 @@ public class GoodsSellingFragment extends BaseFragment implements
 						if (ret.equals("ok")) {
 							JSONArray dataJsonArray = dataJson
 									.getJSONArray("Item_list");
-							if (!addtop && dataJsonArray.length() == 15) {
-								requestPage++;
-							}
-							if (needClean) {
-								dates.clear();
-							}
-							for (int i = 0; i < dataJsonArray.length(); i++) {
-								JSONObject jsonObj = (JSONObject) dataJsonArray
-										.opt(i);
-								GoodsBean bean = JSON.parseObject(
-										jsonObj.toString(), GoodsBean.class);
-								addDates(needClean, bean, addtop);
+							synchronized (dates) {
+								if (!addtop && dataJsonArray.length() == 15) {
+									requestPage++;
+								}
+								if (needClean) {
+									dates.clear();
+								}
+								for (int i = 0; i < dataJsonArray.length(); i++) {
+									JSONObject jsonObj = (JSONObject) dataJsonArray
+											.opt(i);
+									GoodsBean bean = JSON.parseObject(
+											jsonObj.toString(), GoodsBean.class);
+									addDates(needClean, bean, addtop);
+								}
 							}
 							handler.sendEmptyMessage(110);
 						} else {
@@ -160,6 +162,13 @@ public class GoodsSellingFragment extends BaseFragment implements
 						}
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(110);
+					postMsg(handler,
+							getString(R.string.app_name)
+									+ "#"
+									+ getString(R.string.getinfo_error)
+									+ "#" + getString(R.string.btn_confirm),
+							101);
 				}
 			}
 		});
@@ -319,7 +328,9 @@ public class GoodsSellingFragment extends BaseFragment implements
 
 				xlistview.stopRefresh();
 				xlistview.stopLoadMore();
-				adapter.setList(dates);
+				synchronized (dates) {
+					adapter.setList(dates);
+				}
 				break;
 			default:
 				break;
