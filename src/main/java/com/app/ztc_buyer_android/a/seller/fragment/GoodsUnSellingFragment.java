@@ -87,7 +87,9 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 				}
 				xlistview.stopRefresh();
 				xlistview.stopLoadMore();
-				adapter.setList(dates);
+				synchronized (dates) {
+					adapter.setList(dates);
+				}
 				break;
             }   
         }
@@ -158,16 +160,18 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 						String errorMsg=dataJson.getString("Msg");
 						if (ret.equals("ok")) {
 							JSONArray dataJsonArray = dataJson.getJSONArray("Item_list");
-							if (!addtop&&dataJsonArray.length()==15) {
-								requestPage++;
-							}
-							if (needClean) {
-								dates.clear();
-							}
-							for (int i = 0; i < dataJsonArray.length(); i++) {
-								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
-								GoodsBean bean = JSON.parseObject(jsonObj.toString(), GoodsBean.class);
-								addDates(needClean, bean,addtop);
+							synchronized (dates) {
+								if (!addtop&&dataJsonArray.length()==15) {
+									requestPage++;
+								}
+								if (needClean) {
+									dates.clear();
+								}
+								for (int i = 0; i < dataJsonArray.length(); i++) {
+									JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
+									GoodsBean bean = JSON.parseObject(jsonObj.toString(), GoodsBean.class);
+									addDates(needClean, bean,addtop);
+								}
 							}
 							handler.sendEmptyMessage(110);
 						}else {
@@ -177,6 +181,7 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 						postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(110);
 				}
 			}
 		});  
