@@ -193,17 +193,28 @@ public class SellerDfhFragment extends BaseFragment implements OnClickListener, 
 								requestPage+=1;
 							}
 						}
-						if (needClean) 
-						{
-							dates.clear();
-						}
+						final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
 						for (int i = 0; i < dataJsonArray.length(); i++) 
 						{
 							JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 							TradeParentBean bean = JSON.parseObject(jsonObj.toString(), TradeParentBean.class);
-							addDates(needClean, bean, addtop);
+							beans.add(bean);
 						}						
-						handler.sendEmptyMessage(110);
+						handler.post(new Runnable() {
+							@Override
+							public void run() 
+							{
+								if (needClean) 
+								{
+									dates.clear();
+								}
+								for (int i = 0; i < beans.size(); i++) 
+								{
+									addDates(needClean, beans.get(i), addtop);
+								}
+								handler.sendEmptyMessage(110);
+							}
+						});
 					} 
 					else 
 					{
