@@ -191,14 +191,24 @@ public class SellerDfkFragment extends BaseFragment implements OnClickListener, 
 							if (dataJsonArray.length() == 15)
 								requestPage += 1;
 						}
-						if (needClean)
-							dates.clear();
+						final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
 						for (int i = 0; i < dataJsonArray.length(); i++) 
 						{
 							JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 							TradeParentBean bean = JSON.parseObject(jsonObj.toString(), TradeParentBean.class);
-							addDates(needClean, bean, addtop);
+							beans.add(bean);
 						}
+						handler.post(new Runnable() 
+						{
+							@Override
+							public void run() 
+							{
+								if (needClean)
+									dates.clear();
+								for (TradeParentBean bean : beans)
+									addDates(needClean, bean, addtop);
+							}
+						});
 						handler.sendEmptyMessage(110);
 					} 
 					else 
