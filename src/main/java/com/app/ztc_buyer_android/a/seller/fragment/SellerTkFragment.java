@@ -176,18 +176,27 @@ public class SellerTkFragment extends BaseFragment implements
 							if (!addtop && dataJsonArray.length() == 15) {
 								requestPage = requestPage + 1;
 							}
-							if (needClean) {
-								dates.clear();
-							}
+							final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
 								TradeParentBean bean = JSON.parseObject(
 										jsonObj.toString(),
 										TradeParentBean.class);
-								addDates(needClean, bean, addtop);
+								beans.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (needClean) {
+										dates.clear();
+									}
+									for (TradeParentBean b : beans) {
+										addDates(needClean, b, addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						} else {
 							String errormgss = getString(R.string.app_name)
 									+ "#" + errorMsg + "#"
@@ -202,6 +211,11 @@ public class SellerTkFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(110);
+					String errormgss = getString(R.string.app_name) + "#"
+							+ getString(R.string.getinfo_error) + "#"
+							+ getString(R.string.btn_confirm);
+					postMsg(handler, errormgss, 101);
 				}
 			}
 
