@@ -192,19 +192,27 @@ public class SellerYgbFragment extends BaseFragment implements
 									requestPage++;
 								}
 							}
-							if (needClean) {
-								dates.clear();
-							}
+							final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
 								TradeParentBean bean = JSON.parseObject(
 										jsonObj.toString(), TradeParentBean.class);
-								addDates(needClean,bean,addtop);
+								beans.add(bean);
 
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								public void run() {
+									if (needClean) {
+										dates.clear();
+									}
+									for (TradeParentBean bean : beans) {
+										addDates(needClean, bean, addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						} else {
 							postMsg(handler,
 									getString(R.string.app_name) + "#" + msg
@@ -215,6 +223,10 @@ public class SellerYgbFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(110);
+					postMsg(handler, getString(R.string.app_name) + "#"
+							+ getString(R.string.getinfo_error) + "#"
+							+ getString(R.string.btn_confirm), 101);
 				}
 			}
 		});
