@@ -192,17 +192,26 @@ public class SellerYwcFragment extends BaseFragment implements OnClickListener, 
                             }
                             // Clearing happens only after an "ok" reply, so a failed reload keeps
                             // the old list on screen.
-                            if(needClean){
-                                dates.clear();
-                            }
-                            // With addtop, each new bean is inserted at index 0. New items A then
-                            // B therefore end up shown as B, A.
+                            final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
                             for(int i=0;i<dataJsonArray.length();i++){
                                 JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
                                 TradeParentBean bean = JSON.parseObject(jsonObj.toString(), TradeParentBean.class);
-                                addDates(needClean, bean, addtop);
+                                beans.add(bean);
                             }
-                            handler.sendEmptyMessage(110);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(needClean){
+                                        dates.clear();
+                                    }
+                                    // With addtop, each new bean is inserted at index 0. New items A then
+                                    // B therefore end up shown as B, A.
+                                    for(TradeParentBean bean : beans){
+                                        addDates(needClean, bean, addtop);
+                                    }
+                                    handler.sendEmptyMessage(110);
+                                }
+                            });
                         }else{
                             postMsg(handler, getString(R.string.app_name) 
                                     + "#" + Msg + "#" + getString(R.string.btn_confirm), 101);
@@ -213,9 +222,13 @@ public class SellerYwcFragment extends BaseFragment implements OnClickListener, 
                                 + getString(R.string.btn_confirm),101);
                     }
                 } catch (Exception e) {
-                    // A parse or network exception posts no message, so the wait dialog and the
-                    // refresh indicators stay as they were.
+                    // A parse or network exception stops the refresh indicators and shows the
+                    // getinfo_error alert.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(110);
+                    postMsg(handler, getString(R.string.app_name)
+                            + "#" + getString(R.string.getinfo_error) +"#"
+                            + getString(R.string.btn_confirm),101);
                 }
             }
         });
