@@ -187,6 +187,15 @@ public class TmpActivity extends BaseActivity implements com.app.ztc_buyer_andro
 
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("KEYCODE_BACK");
 		// Back finishes without a transition animation. False is returned for every key, including
