@@ -52,8 +52,8 @@ public class HouseHoldActivity extends BaseActivity {
 	private RightButtonEvent event = new RightButtonEvent();
 	/**
 	 * Filled by getList on a worker thread. Each Shopcat_root_list entry goes into itemsmallslist,
-	 * and every nested Shopcat_sub_list entry goes into itemsmallspicslist. getList only appends,
-	 * so callers clear both lists first.
+	 * and every nested Shopcat_sub_list entry goes into itemsmallspicslist. getList only appends
+	 * to the lists it finds there, so callers assign new lists first.
 	 */
 	private ArrayList<GoodsCategoryBean> itemsmallslist = new ArrayList<GoodsCategoryBean>();
 	private ArrayList<GoodsCategoryBean> rootItems = new ArrayList<GoodsCategoryBean>();
@@ -102,6 +102,8 @@ public class HouseHoldActivity extends BaseActivity {
 			// Builds a new adapter over the shared lists once the worker thread has finished
 			// filling them.
 			case GET_LIST_OK:
+				// A reply for an older request is not shown.
+				if (msg.obj != itemsmallslist) break;
 				adapter = new HHRightDataAdapter(itemsmallslist,
 						itemsmallspicslist,
 						HouseHoldActivity.this);
@@ -155,6 +157,8 @@ public class HouseHoldActivity extends BaseActivity {
 		}
 	}
 	public void getList(final String root_id) {
+		final ArrayList<GoodsCategoryBean> smalls = itemsmallslist;
+		final ArrayList<GoodsCategoryBean> pics = itemsmallspicslist;
 		threadRoot = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -181,7 +185,7 @@ public class HouseHoldActivity extends BaseActivity {
 							for (int i = 0; i < tmpArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) tmpArray
 										.opt(i);
-								itemsmallslist.add((GoodsCategoryBean) JSON
+								smalls.add((GoodsCategoryBean) JSON
 										.parseObject(jsonObj.toString(),
 												GoodsCategoryBean.class));
 								JSONArray tmpArray2 = jsonObj
@@ -196,10 +200,10 @@ public class HouseHoldActivity extends BaseActivity {
 									if(!bean.getPic_path().startsWith("http://")){
 										bean.setPic_path("http://server.example/365ZTC_WebServer/uploadfiles/"+bean.getPic_path());
 									}
-									itemsmallspicslist.add(bean);
+									pics.add(bean);
 								}
 							}
-							handler.sendEmptyMessage(GET_LIST_OK);
+							handler.obtainMessage(GET_LIST_OK, smalls).sendToTarget();
 						} else {// 失败显示失败信息
 
 							postMsg(handler,
@@ -292,8 +296,8 @@ public class HouseHoldActivity extends BaseActivity {
 	// 自定义的按钮点击事件
 	public class RightButtonEvent implements View.OnClickListener {
 		/**
-		 * Each tab highlights itself, clears the previous subcategory lists and fetches the root
-		 * category at its own position. The six tabs need at least six root items.
+		 * Each tab highlights itself, starts new subcategory lists and fetches the root
+		 * category at its own position. A tab whose root item is missing does nothing.
 		 */
 		public void onClick(View v) {
 
@@ -303,63 +307,69 @@ public class HouseHoldActivity extends BaseActivity {
 
 			case R.id.baojie: {
 				System.out.print("-----baojie");
+				if (rootItems.size() <= 0) break;
 				setSelected(0);
 				((ImageView) v).setImageResource(R.drawable.jiazheng_baojie_press9);
 				index = 0;
 				
-				itemsmallslist.clear();
-				itemsmallspicslist.clear();
+				itemsmallslist = new ArrayList<GoodsCategoryBean>();
+				itemsmallspicslist = new ArrayList<GoodsCategoryBean>();
 				showWaitDialog(HouseHoldActivity.this, null, "载入中");
 				getList(rootItems.get(0).getId());
 				break;
 			}
 			case R.id.baomu: {
 				System.out.print("-----baomu");
+				if (rootItems.size() <= 1) break;
 				setSelected(1);
 				((ImageView) v).setImageResource(R.drawable.jiazheng_baomu_press9);
 				index = 1;
-				itemsmallslist.clear();
-				itemsmallspicslist.clear();
+				itemsmallslist = new ArrayList<GoodsCategoryBean>();
+				itemsmallspicslist = new ArrayList<GoodsCategoryBean>();
 				showWaitDialog(HouseHoldActivity.this, null, "载入中");
 				getList(rootItems.get(1).getId());
 				break;
 			}
 			case R.id.banjia: {
+				if (rootItems.size() <= 2) break;
 				setSelected(2);
 				((ImageView) v).setImageResource(R.drawable.jiazheng_banjia_press9);
 				index = 2;
-				itemsmallslist.clear();
-				itemsmallspicslist.clear();
+				itemsmallslist = new ArrayList<GoodsCategoryBean>();
+				itemsmallspicslist = new ArrayList<GoodsCategoryBean>();
 				showWaitDialog(HouseHoldActivity.this, null, "载入中");
 				getList(rootItems.get(2).getId());
 				break;
 			}
 			case R.id.pet: {
+				if (rootItems.size() <= 3) break;
 				setSelected(3);
 				((ImageView) v).setImageResource(R.drawable.jiazheng_chongwu_press9);
 				index = 3;
-				itemsmallslist.clear();
-				itemsmallspicslist.clear();
+				itemsmallslist = new ArrayList<GoodsCategoryBean>();
+				itemsmallspicslist = new ArrayList<GoodsCategoryBean>();
 				showWaitDialog(HouseHoldActivity.this, null, "载入中");
 				getList(rootItems.get(3).getId());
 				break;
 			}
 			case R.id.daiban: {
+				if (rootItems.size() <= 4) break;
 				setSelected(4);
 				((ImageView) v).setImageResource(R.drawable.jiazheng_daibanpaotui_press9);
 				index = 4;
-				itemsmallslist.clear();
-				itemsmallspicslist.clear();
+				itemsmallslist = new ArrayList<GoodsCategoryBean>();
+				itemsmallspicslist = new ArrayList<GoodsCategoryBean>();
 				showWaitDialog(HouseHoldActivity.this, null, "载入中");
 				getList(rootItems.get(4).getId());
 				break;
 			}
 			case R.id.repair: {
+				if (rootItems.size() <= 5) break;
 				setSelected(5);
 				((ImageView) v).setImageResource(R.drawable.jiazheng_jiadianweixiu_press9);
 				index = 5;
-				itemsmallslist.clear();
-				itemsmallspicslist.clear();
+				itemsmallslist = new ArrayList<GoodsCategoryBean>();
+				itemsmallspicslist = new ArrayList<GoodsCategoryBean>();
 				showWaitDialog(HouseHoldActivity.this, null, "载入中");
 				getList(rootItems.get(5).getId());
 				break;
