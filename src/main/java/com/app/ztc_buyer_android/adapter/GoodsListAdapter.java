@@ -70,6 +70,8 @@ public class GoodsListAdapter extends BaseAdapter {
 		// An empty price string is never passed to StringUtil.toPrice.
 		if (list.get(position).getPrice().length()!=0) {
 			t.price.setText("￥"+StringUtil.toPrice(list.get(position).getPrice()));
+		}else {
+			t.price.setText("");
 		}
 		t.point.setText(list.get(position).getPoint());
 		t.xiaoliang.setText(list.get(position).getSale_count()+"人购买");
