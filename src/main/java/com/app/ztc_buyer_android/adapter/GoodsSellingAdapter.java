@@ -80,10 +80,15 @@ public class GoodsSellingAdapter extends BaseAdapter {
 			ic.title.setText(list.get(position).getTitle());
 			
 			// The price string must be numeric. Half-up rounding to two places turns "12.345" into
-			// 12.35 and "5" into 5.00. A bad value throws, the catch skips the remaining fields,
+			// 12.35 and "5" into 5.00. A bad value leaves the price empty,
 			// and the row is still returned.
-			BigDecimal bd=new BigDecimal(list.get(position).getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
-			ic.price.setText("￥"+bd);
+			try {
+				BigDecimal bd=new BigDecimal(list.get(position).getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
+				ic.price.setText("￥"+bd);
+			} catch (Exception e) {
+				ic.price.setText("");
+				e.printStackTrace();
+			}
 			ic.point.setText(list.get(position).getPoint());
 			ic.num.setText(list.get(position).getNum());
 		} catch (Exception e) {e.printStackTrace();}
