@@ -65,6 +65,10 @@ public class OrderConfirmationAdapter extends BaseAdapter {
                 ic.tv_point=(TextView) v.findViewById(R.id.tv_point);
                 ic.img_jifen=(ImageView) v.findViewById(R.id.img_jifen);
                 ic.tv_paytype = (TextView) v.findViewById(R.id.tv_paytype);
+                ic.paytype_default = ic.tv_paytype.getText();
+                ic.price_visibility = ic.tv_price.getVisibility();
+                ic.jifen_visibility = ic.img_jifen.getVisibility();
+                ic.point_visibility = ic.tv_point.getVisibility();
 
                 v.setTag(ic);
             } else {
@@ -124,17 +128,24 @@ public class OrderConfirmationAdapter extends BaseAdapter {
             ic.tv_price.setText("￥"+StringUtil.toPrice(sumprice+""));
             ic.tv_point.setText(sumpoint+"");
             // Codes "0" to "3" map to the four labels the popup also sets. Null, empty or other
-            // codes leave the label as it was, which on a recycled view is the previous row's
-            // text. Price and points visibility is changed only by a popup choice, never here.
+            // codes show the label and the price and points visibility the row had when inflated.
+            ic.tv_paytype.setText(ic.paytype_default);
+            ic.tv_price.setVisibility(ic.price_visibility);
+            ic.img_jifen.setVisibility(ic.jifen_visibility);
+            ic.tv_point.setVisibility(ic.point_visibility);
             if(list.get(position).getPay_type()!=null&&!list.get(position).getPay_type().equals("") ){
                 if(list.get(position).getPay_type().equals("0")){
                     ic.tv_paytype.setText("积分支付");
+                    showPoints(ic, true);
                 }else if(list.get(position).getPay_type().equals("1")){
                     ic.tv_paytype.setText("微信支付");
+                    showPoints(ic, false);
                 }else if(list.get(position).getPay_type().equals("2")){
                     ic.tv_paytype.setText("支付宝支付");
+                    showPoints(ic, false);
                 }else if(list.get(position).getPay_type().equals("3")){
                     ic.tv_paytype.setText("银联支付");
+                    showPoints(ic, false);
                 }
 
             }
@@ -227,6 +238,11 @@ public class OrderConfirmationAdapter extends BaseAdapter {
 
         return v;
     }
+    private void showPoints(ItemControls ic, boolean points){
+        ic.tv_price.setVisibility(points?View.GONE:View.VISIBLE);
+        ic.img_jifen.setVisibility(points?View.VISIBLE:View.GONE);
+        ic.tv_point.setVisibility(points?View.VISIBLE:View.GONE);
+    }
     public void setList(ArrayList<OrderLocalBean> list){
         if (list!=null) {
             // The copy is what getList returns, so it carries the pay types chosen through the
@@ -246,5 +262,7 @@ public class OrderConfirmationAdapter extends BaseAdapter {
         TextView tv_price,tv_point;
         ImageView img_jifen;
         TextView tv_paytype;
+        CharSequence paytype_default;
+        int price_visibility, jifen_visibility, point_visibility;
     }
 }
