@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.ztc_buyer_android.R;
 import com.app.ztc_buyer_android.bean.ShopCarBean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -51,13 +52,13 @@ public class PayorderAdapter extends BaseAdapter
 		return msg;
 	}
 	public float sumItemPrice(String shopid){
-		float price=0;
+		BigDecimal price=BigDecimal.ZERO;
 		ArrayList<ShopCarBean> bean = shopmap.get(shopid);
 		for(int i=0;i<bean.size();i++){
 			int num = Integer.valueOf(bean.get(i).getCount());
-			price+=Float.valueOf(bean.get(i).getPrice())*num;
+			price=price.add(new BigDecimal(Float.valueOf(bean.get(i).getPrice()).toString()).multiply(BigDecimal.valueOf(num)));
 		}
-		return price;
+		return price.floatValue();
 	}
 	public int ItemNum(String shopid){
 		ArrayList<ShopCarBean> bean = shopmap.get(shopid);
