@@ -193,7 +193,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			totalPoint = 0;
 			totalPrice += price;
 			totalPoint += point;
-			selectNum += list.size();
+			selectNum = list.size();
 		} else {
 			totalPrice -= price;
 			totalPoint -= point;
@@ -454,9 +454,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	}
 
 	public void deleteItem(int position) {
-		selectNum--;
 		String itemid = allshopdata.get(position).getId();
 		if (itemscheck.get(position)) {
+			selectNum--;
 			float price = Float.valueOf(allshopdata.get(position).getPrice());
 			int point = Integer.valueOf(allshopdata.get(position).getItem_point());
 			int count = Integer.valueOf(allshopdata.get(position).getCount());
@@ -504,8 +504,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		// visited in place.
 		for (int i = itemscheck.size() - 1; i > 0; i--) {
 			String id = allshopdata.get(i).getId();
-			if (id.equals("shop")) {
-				allshopdata.remove(i);
+			if (id.equals("shop") || !itemscheck.get(i)) {
+				// a header leaves together with its shop's last item; unchecked items stay
+				continue;
 			} else {
 				if (itemscheck.get(i)) {
 					float price = Float.valueOf(allshopdata.get(i).getPrice());
@@ -513,6 +514,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					int count = Integer.valueOf(allshopdata.get(i).getCount());
 					totalPrice -= count * price;
 					totalPoint -= point * count;
+					selectNum--;
 					Intent i1 = new Intent();
 					i1.setAction("com.app.ztc_buyer_android.sum");
 					i1.putExtra("price", StringUtil.toPrice(totalPrice + ""));
@@ -528,13 +530,20 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					allshopdata.remove(index);
 					itemscheck.remove(i);
 					itemscheck.remove(index);
-					sort1();
+					shopEditState.remove(i);
+					shopEditState.remove(index);
+					// the header sat just before this item, so the walk resumes below it
+					i = index;
+				} else {
+					allshopdata.remove(i);
+					itemscheck.remove(i);
+					shopEditState.remove(i);
 				}
+				sort1();
 				Intent i2 = new Intent();
 				i2.setAction("com.app.ztc_buyer_android.deleteitem");
 				i2.putExtra("id", id);
 				context.sendBroadcast(i2);
-				allshopdata.remove(i);
 
 			}
 		}
