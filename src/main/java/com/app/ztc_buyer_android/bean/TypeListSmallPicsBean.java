@@ -38,10 +38,10 @@ public class TypeListSmallPicsBean implements Serializable {
 	private String FImageUrlSmall;
 	
 	/**
-	 * Never filled from JSON. Bitmap does not implement Serializable, so serializing this bean
-	 * throws NotSerializableException while this field holds an image.
+	 * Never filled from JSON. Bitmap does not implement Serializable, so this field is transient
+	 * and is null after the bean is deserialized.
 	 */
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	
 	/**
 	 * Empty instance: all fields stay null until set.
