@@ -219,6 +219,7 @@ public class ShopdetailedAllFragment extends BaseFragment implements
 	}
 
 	public void getTuijian(final boolean needClean, final boolean addtop) {
+		final int page = requestPage;
 		tuijianThread = new Thread(new Runnable() {
 
 			public void run() {
@@ -233,7 +234,7 @@ public class ShopdetailedAllFragment extends BaseFragment implements
 						nameValuePairs.add(getNameValuePair("requestPage", "1"));
 					else
 						nameValuePairs.add(getNameValuePair("requestPage",
-								requestPage + ""));
+								page + ""));
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
@@ -255,20 +256,28 @@ public class ShopdetailedAllFragment extends BaseFragment implements
 						if (ret.equals("ok")) {
 							JSONArray dataJsonArray = dataJson
 									.getJSONArray("Item_list");
-							// A full page means there may be more to load
-							if (!addtop && dataJsonArray.length() == 15)
-								requestPage++;
-							
-							if (needClean)
-								dates.clear();
+							final int count = dataJsonArray.length();
+							final ArrayList<GoodsBean> items = new ArrayList<GoodsBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
 								GoodsBean bean = JSON.parseObject(
 										jsonObj.toString(), GoodsBean.class);
-								addDates(bean, addtop);
+								items.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								public void run() {
+									// A full page means there may be more to load
+									if (!addtop && count == 15)
+										requestPage++;
+
+									if (needClean)
+										dates.clear();
+									for (GoodsBean item : items)
+										addDates(item, addtop);
+									handler.sendEmptyMessage(110);
+								}
+							});
 							return;
 						} else {
 							postMsg(handler,
