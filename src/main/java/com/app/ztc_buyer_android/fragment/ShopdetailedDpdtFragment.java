@@ -93,6 +93,8 @@ public class ShopdetailedDpdtFragment extends BaseFragment implements
 				String hint_what = HintInfo[1];
 				String hint_que = HintInfo[2];
 				CommonUI.SetAlert(title, hint_what, hint_que, getActivity());
+				xlistview.stopRefresh();
+				xlistview.stopLoadMore();
 				break;
 			case 110:
 				if (dates.size() == 0)
@@ -148,20 +150,27 @@ public class ShopdetailedDpdtFragment extends BaseFragment implements
 						if (ret.equals("ok")) {
 							JSONArray dataJsonArray = dataJson
 									.getJSONArray("Article_list");
-							// A full page means there may be more to load
-							if (!addtop && dataJsonArray.length() == 15)
-								requestPage++;
-							if (needClean)
-								dates.clear();
+							final ArrayList<ShopArticleBean> items = new ArrayList<ShopArticleBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray
 										.opt(i);
 								ShopArticleBean bean = JSON.parseObject(
 										jsonObj.toString(),
 										ShopArticleBean.class);
-								addDates(needClean, bean, addtop);
+								items.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								public void run() {
+									// A full page means there may be more to load
+									if (!addtop && dataJsonArray.length() == 15)
+										requestPage++;
+									if (needClean)
+										dates.clear();
+									for (ShopArticleBean item : items)
+										addDates(needClean, item, addtop);
+									handler.sendEmptyMessage(110);
+								}
+							});
 							return;
 						} else {
 							postMsg(handler,
