@@ -33,6 +33,8 @@ public class AcceptMessageService extends Service {
     NotificationManager notificationManager;
     Notification notification;
     private ChatDBControl cdb;
+    private ChatManager registeredCm;
+    private ChatManagerListener chatListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -47,8 +49,12 @@ public class AcceptMessageService extends Service {
         ChatManager cm = MyApplication.getInstance()
                 .getChatManager();
         cdb = new ChatDBControl(this);
-        if (cm != null) {
-            cm.addChatListener(new ChatManagerListener() {
+        if (cm != null && cm != registeredCm) {
+            if (registeredCm != null) {
+                registeredCm.removeChatListener(chatListener);
+            }
+            registeredCm = cm;
+            cm.addChatListener(chatListener = new ChatManagerListener() {
                 @Override
                 public void chatCreated(final Chat chat,
                                         final boolean able) {
@@ -379,6 +385,10 @@ public class AcceptMessageService extends Service {
 
     @Override
     public void onDestroy() {
+        if (registeredCm != null) {
+            registeredCm.removeChatListener(chatListener);
+            registeredCm = null;
+        }
         super.onDestroy();
     }
 
