@@ -16,6 +16,8 @@ import java.util.TimerTask;
  * 
  */
 public class IsNetService extends Service {
+	private Timer timer;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -28,8 +30,22 @@ public class IsNetService extends Service {
 		isNetWork();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void isNetWork(){
-		new Timer().schedule(new TimerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if(MyApplication.getInstance().getXmPP_State()==4&&CommonUtil.isNetworkConnected(getApplicationContext())) {
@@ -39,7 +55,7 @@ public class IsNetService extends Service {
 					intent.putExtra("user", MyApplication.getInstance().getUserIDs());
 					intent.putExtra("pass", CommonUtil.getMd5(getSharedPreferences("userInfo", 0).getString("password", "")));
 					startService(intent);
-					this.cancel();
+					t.cancel();
 				}
 			}
 		}, 0, 2000);
