@@ -93,6 +93,7 @@ public class XMPPService extends Service {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						handler.sendEmptyMessage(0);
 					}
 				}
 			};
