@@ -53,7 +53,7 @@ public class StringUtil {
             shortName = shortName.substring(0, 1) + "**"
                     + shortName.substring(shortName.length() - 2, shortName.length() - 1);
         } else {
-            shortName = shortName.substring(0, 1) + "**";
+            shortName = shortName + "**";
         }
         return shortName;
     }
