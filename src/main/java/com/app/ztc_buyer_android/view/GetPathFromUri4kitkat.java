@@ -24,8 +24,17 @@ public class GetPathFromUri4kitkat {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
 			} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+				if (docId.startsWith("raw:")) {
+					return docId.substring(4);
+				}
+				long id;
+				try {
+					id = Long.parseLong(docId);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+						Uri.parse("content://downloads/public_downloads"), id);
 				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 				Uri contentUri = null;
