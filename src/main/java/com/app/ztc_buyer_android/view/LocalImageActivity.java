@@ -163,6 +163,11 @@ public class LocalImageActivity extends Activity {
 					
 					e.printStackTrace();
 					ToastUtil.LongToast(this, "LocalImage181图片压缩错误"+e.getMessage());
+					Intent it = new Intent();
+					it.putExtra("oldPhoto", "");
+					it.putExtra("newPhoto", "");
+					setResult(RESULT_CANCELED, it);
+					finish();
 
 				}
 			}
