@@ -69,6 +69,7 @@ public class ViewPagerGoodsDetailed extends ViewPager{
 			 // drift counts as a tap and a 6 px drift as a swipe.
 			 if(n<range&&m<range&&n>-range&&m>-range){
 				 if(flag&&canGetCurrentItemIdFlag){
+					 return super.onTouchEvent(arg0);
 				 }else{
 					 // A tap while flag is off or an item claim is held leaves UP unconsumed.
 					 return false;
