@@ -70,11 +70,12 @@ public class ViewPagerMainTop extends ViewPager{
 		 if (arg0.getAction() == MotionEvent.ACTION_UP) {
 			 int n = (int)(downP.x-curP.x);
 			 int m = (int)(downP.y-curP.y);
-			 // A tap needs both offsets strictly within ±6 px. It is only logged, and the x check
-			 // below can still page.
+			 // A tap needs both offsets strictly within ±6 px. It is only logged, and does not
+			 // page.
 			 if(n<range&&m<range&&n>-range&&m>-range){
 				 if(flag&&canGetCurrentItemIdFlag){
 					 Log.i("ViewPagerMainTop", "ViewPagerMainTop-OnClick");
+					 return b;
 				 }else{
 					 return false;
 				 }
@@ -172,8 +173,8 @@ public class ViewPagerMainTop extends ViewPager{
 	        }else if(msg.what == SUBPICTURES){
 	        	index = pager.getCurrentItemId();
 	            // Java % keeps the dividend's sign. Index 0 gives -1, which wraps to the last page
-	            // (4 items gives 3). Needs at least two items, since one item makes the divisor 0.
-	            index = (index-1)%(objects.size()-1);
+	            // (4 items gives 3). The divisor is kept at least 1, so one item stays on page 0.
+	            index = (index-1)%Math.max(objects.size()-1, 1);
 	            if (index == -1) {
 		        	index = objects.size()-1;
 		        }
