@@ -164,8 +164,8 @@ public class ViewPagerProductDetailTop extends ViewPager{
 	        }else if(msg.what == SUBPICTURES){
 	        	index = pager.getCurrentItemId();
 	            // Java % keeps the sign, so index 0 gives -1 and wraps to the last page (3 items
-	            // gives 2). Needs at least two items, since one item divides by zero.
-	            index = (index-1)%(objects.size()-1);
+	            // gives 2). Needs a non-empty list, since size 0 divides by zero.
+	            index = (index-1)%objects.size();
 	            if (index == -1) {
 		        	index = objects.size()-1;
 		        }
