@@ -43,7 +43,6 @@ public class FormClient extends Activity implements XListView.IXListViewListener
 	private EditText msgText;
 	private MyAdapter adapter = new MyAdapter();
 	private List<Msg> listMsg = new ArrayList<Msg>();
-	private int pageNum = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,10 +127,9 @@ public class FormClient extends Activity implements XListView.IXListViewListener
 	/** Loads the next older page of the history above the rows shown. */
 	@Override
 	public void onRefresh() {
-		ArrayList<MessageBean> page = "2".equals(userType) ? cdb.querMeToMe(PAGESIZE, pageNum * PAGESIZE)
-				: cdb.queryRecentUserData(rub, PAGESIZE, pageNum * PAGESIZE);
+		ArrayList<MessageBean> page = "2".equals(userType) ? cdb.querMeToMe(PAGESIZE, listMsg.size())
+				: cdb.queryRecentUserData(rub, PAGESIZE, listMsg.size());
 		if (page != null && page.size() > 0) {
-			pageNum++;
 			for (MessageBean mb : page) {
 				boolean out = mb.getSender().equals(MyApplication.getInstance().getUserIDs());
 				listMsg.add(0, new Msg(out ? MyApplication.getInstance().getRealName() : rub.getRealName(), mb.getContent(), mb.getTime(), out));
