@@ -741,6 +741,7 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 					pathTmp=getImage3(pathTmp);
 					if(pathTmp!=null&&!pathTmp.equals("null")&&!pathTmp.equals("")){
 						type="0";
+						operateType=1;
 						dialog1.show();
 						getInfo1(pathTmp,type);
 					}			
@@ -871,7 +872,7 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 			inflater = (LayoutInflater) cxt	.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			Msg tmpMsg = listMsg.get(position);
 			String type="";
-			if(tmpMsg.messagetype!=null||!tmpMsg.messagetype.equals("")||!tmpMsg.equals("null")){
+			if(tmpMsg.messagetype!=null&&!tmpMsg.messagetype.equals("")&&!tmpMsg.messagetype.equals("null")){
 				type=tmpMsg.messagetype;
 			}else{
 				type="";//0:文字-1:图片.2:语音
@@ -1248,7 +1249,7 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("receiver", rub.getUser().toUpperCase()));
 					nameValuePairs.add(new BasicNameValuePair("msg", URLEncoder.encode(message.msg)));
-					nameValuePairs.add(new BasicNameValuePair("messagetype", messagetype));
+					nameValuePairs.add(new BasicNameValuePair("messagetype", message.messagetype));
 					nameValuePairs.add(new BasicNameValuePair("groupName", URLEncoder.encode(rub.getRealName())));
 					String result = HttpUtil.posturl2(nameValuePairs, "http://203.0.113.10:9210/pdmdServer/msgController.spr?action=sendGroupMessage", "utf-8");
 					Log.d("MyTodoActivity-getInfo", "result=" + result);
@@ -1297,6 +1298,11 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 								}
 							}
 						}
+					}else{
+						Message msg = handler.obtainMessage();
+						msg.what=100;
+						msg.obj=message;
+						handler.sendMessage(msg);
 					}
 					Log.d("MyTodoActivity", "result=" + result);
 				} catch (Exception e) {
@@ -1356,6 +1362,8 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 								handler.sendEmptyMessage(199);
 							}
 						}
+					}else{
+						handler.sendEmptyMessage(199);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
