@@ -88,6 +88,9 @@ public class ImageShower extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
