@@ -241,17 +241,21 @@ public class MessageActivity extends ListActivity {
 					// The stored time has the form "yyyy-MM-dd HH:mm:ss". Cutting at the last ':'
 					// drops the seconds ("... 14:05"), and str2 keeps the day part up to the first
 					// space. A non-empty value with no ':' or no space throws
-					// StringIndexOutOfBoundsException here, since this method has no try block.
-					String str = r.getLastRTime().substring(0, r.getLastRTime().lastIndexOf(":"));
-					String str2 =r.getLastRTime().substring(0, r.getLastRTime().indexOf(" "));
-					// If the day is today, only the time is shown ("14:05"); otherwise only the
-					// "yyyy-MM-dd" day is shown.
-					if(CommonUtil.getSystemTime("yyyy-MM-dd").equals(str2)){
-						str = str.substring(str.indexOf(" ")+1, str.length());
-					}else{	
-						str = str.substring(0, str.indexOf(" "));
+					// StringIndexOutOfBoundsException here, which is caught and leaves the time empty.
+					try {
+						String str = r.getLastRTime().substring(0, r.getLastRTime().lastIndexOf(":"));
+						String str2 =r.getLastRTime().substring(0, r.getLastRTime().indexOf(" "));
+						// If the day is today, only the time is shown ("14:05"); otherwise only the
+						// "yyyy-MM-dd" day is shown.
+						if(CommonUtil.getSystemTime("yyyy-MM-dd").equals(str2)){
+							str = str.substring(str.indexOf(" ")+1, str.length());
+						}else{	
+							str = str.substring(0, str.indexOf(" "));
+						}
+						r.setLastRTime(str);
+					} catch (Exception e) {
+						r.setLastRTime("");
 					}
-					r.setLastRTime(str);
 				}else{
 					r.setLastRTime("");
 				}
