@@ -507,7 +507,7 @@ public class ChatDBControl extends SQLiteOpenHelper {
              */
 
             String sqlstr = String
-                    .format("SELECT * FROM %s where sender = '%s' or (sender = '%s' and receiver = '%s') and belongtoU ='%s' order by time desc limit %d offset %d",
+                    .format("SELECT * FROM %s where (sender = '%s' or (sender = '%s' and receiver = '%s')) and belongtoU ='%s' order by time desc limit %d offset %d",
                             "message", escape(bean.getUser()), escape(MyApplication.getInstance().getUserIDs()),
                             escape(bean.getUser()), escape(loginname), pagesize, countNum);
 
