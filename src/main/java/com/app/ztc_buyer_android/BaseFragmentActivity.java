@@ -242,7 +242,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if(area_path != null){
 			String[] t2 = area_path.split("#");
 			if(t2.length > 1){
-				t = t2[2];
+				t = t2[t2.length - 1];
 			}else{
 				t = area_path.replace("##", "");
 			}
@@ -334,9 +334,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if(area_path != null && !"".equals(area_path)){
 			String[] t2 = getAreaName(area_path).split(",");
 			if(t2.length > 3){
-				t = t2[1] + " " + t2[3] + " " + t2[5] + " " ;
+				t = t2[1] + " " + t2[3] + " " + (t2.length > 5 ? t2[5] + " " : "") ;
 			}else{
-				t = t2[1];
+				t = t2.length > 1 ? t2[1] : "";
 			}
 		}
 		return t;
