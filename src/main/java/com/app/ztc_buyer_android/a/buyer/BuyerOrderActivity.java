@@ -153,6 +153,11 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 
 		// 实例化fragmentmanager
 		fm = getSupportFragmentManager();
+		quFragment = (BuyerQbFragment) fm.findFragmentByTag(BuyerQbFragment.class.getName());
+		dfkFragment = (BuyerDfkFragment) fm.findFragmentByTag(BuyerDfkFragment.class.getName());
+		dfhFragment = (BuyerDfhFragment) fm.findFragmentByTag(BuyerDfhFragment.class.getName());
+		dshFragment = (BuyerDshFragment) fm.findFragmentByTag(BuyerDshFragment.class.getName());
+		dpjFragment = (BuyerDpjFragment) fm.findFragmentByTag(BuyerDpjFragment.class.getName());
 		// 初始化视图
 		initView();
 		// 设置选中按钮及其样式
@@ -389,7 +394,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					ft.show(quFragment);
 				} else {
 					quFragment = new BuyerQbFragment();
-					ft.add(R.id.fragment, quFragment);
+					ft.add(R.id.fragment, quFragment, BuyerQbFragment.class.getName());
 				}
 				break;
 			case 2:
@@ -397,7 +402,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					ft.show(dfkFragment);
 				} else {
 					dfkFragment = new BuyerDfkFragment();
-					ft.add(R.id.fragment, dfkFragment);
+					ft.add(R.id.fragment, dfkFragment, BuyerDfkFragment.class.getName());
 				}
 				break;
 			case 3:
@@ -405,7 +410,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					ft.show(dfhFragment);
 				} else {
 					dfhFragment = new BuyerDfhFragment();
-					ft.add(R.id.fragment, dfhFragment);
+					ft.add(R.id.fragment, dfhFragment, BuyerDfhFragment.class.getName());
 				}
 				break;
 			case 4:
@@ -413,7 +418,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					ft.show(dshFragment);
 				} else {
 					dshFragment = new BuyerDshFragment();
-					ft.add(R.id.fragment, dshFragment);
+					ft.add(R.id.fragment, dshFragment, BuyerDshFragment.class.getName());
 				}
 				break;
 			case 5:
@@ -421,7 +426,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					ft.show(dpjFragment);
 				} else {
 					dpjFragment = new BuyerDpjFragment();
-					ft.add(R.id.fragment, dpjFragment);
+					ft.add(R.id.fragment, dpjFragment, BuyerDpjFragment.class.getName());
 				}
 				break;
 
@@ -497,7 +502,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 							((TradeChildBean) bean.getOrder_info_list().get(0)).getTitle(),
 							bean.getPayment());
 				} else if (bean.getPay_type().equals("3")) {
-					getUppayParams(bean.getShop_nick(), bean.getTid(),bean.getTid(), StringUtil.toFen(bean.getTotal_fee()));
+					getUppayParams(bean.getShop_nick(), bean.getTid(),bean.getTid(), StringUtil.toFen(bean.getPayment()));
 				}
 			} else if (action.equals("com.app.ztc_buyer_android.buyerorderactivity.cannel")) {
 				bean = (TradeParentBean) intent.getSerializableExtra("bean");
