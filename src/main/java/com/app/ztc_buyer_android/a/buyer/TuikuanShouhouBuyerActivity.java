@@ -145,15 +145,24 @@ public class TuikuanShouhouBuyerActivity extends BaseActivity {
 							if(!addtop&&dataJsonArray.length() == 15){
 								requestPage++;
 							}
-							if(needClean){
-								dates.clear();
-							}
+							final ArrayList<TradeParentBean> beans = new ArrayList<TradeParentBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								TradeParentBean bean = JSON.parseObject(jsonObj.toString(), TradeParentBean.class);
-								addDates(needClean,bean,addtop);
+								beans.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(needClean){
+										dates.clear();
+									}
+									for (TradeParentBean item : beans) {
+										addDates(needClean,item,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 						}else{
 							//Result不为ok时，返回为错误信息，使用alert展示
 							postMsg(handler, getString(R.string.app_name)+"#"+errorMsg+"#"+getString(R.string.btn_confirm), 101);
