@@ -278,17 +278,26 @@ PullToRefreshView.OnFooterRefreshListener{
 									requestPage++;
 								}
 							}
-							if(needClean){
-								dates.clear();
-							}
+							final ArrayList<ShopCarBean> beans = new ArrayList<ShopCarBean>();
 							for (int i = 0; i < dataJsonArray.length(); i++) {
 								JSONObject jsonObj = (JSONObject) dataJsonArray.opt(i);
 								
 								ShopCarBean bean=JSON.parseObject(jsonObj.toString(), ShopCarBean.class);
-								addData(needClean, bean,addtop);
+								beans.add(bean);
 							}
 							
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(needClean){
+										dates.clear();
+									}
+									for (ShopCarBean item : beans) {
+										addData(needClean, item,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 			            	
 						} else {
 							postMsg(handler, getString(R.string.app_name)
