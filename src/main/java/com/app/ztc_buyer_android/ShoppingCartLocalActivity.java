@@ -224,15 +224,24 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 							if(!addtop && dataJsonArray.length() == 15){
 								requestPage +=1;
 							}
-							if(needClean){
-								dates.clear();
-							}
+							final ArrayList<ShopCarBean> beans = new ArrayList<ShopCarBean>();
 							for(int i = 0;i<dataJsonArray.length();i++){
 								JSONObject jsonObj = (JSONObject)dataJsonArray.opt(i);
 								ShopCarBean bean = JSON.parseObject(jsonObj.toString(), ShopCarBean.class);
-								addData(needClean,bean,addtop);
+								beans.add(bean);
 							}
-							handler.sendEmptyMessage(110);
+							handler.post(new Runnable(){
+								@Override
+								public void run() {
+									if(needClean){
+										dates.clear();
+									}
+									for(ShopCarBean item : beans){
+										addData(needClean,item,addtop);
+									}
+									handler.sendEmptyMessage(110);
+								}
+							});
 		    			}else{
 		    				postMsg(handler,getString(R.string.app_name)+"#"+errorMsg+"#"+getString(R.string.btn_confirm),101);
 		    			}
