@@ -68,11 +68,12 @@ public class ViewPagerGoodsOption extends ViewPager{
 			 // and a 6 px drift is a swipe.
 			 if(n<range&&m<range&&n>-range&&m>-range){
 				 if(flag&&canGetCurrentItemIdFlag){
-					 // A tap opens DragActivity with the current list under "paths". There is no
-					 // return, so a tap whose x drifted still pages below.
+					 // A tap opens DragActivity with the current list under "paths" and does not
+					 // page.
 					 Intent intent = new Intent(pager.getContext(), DragActivity.class);
 					 intent.putStringArrayListExtra("paths", objects);
 					 pager.getContext().startActivity(intent);
+					 return b;
 				 }else{
 					 return false;
 				 }
