@@ -68,11 +68,11 @@ public class ViewPagerNemo extends ViewPager{
 			 // A tap means both offsets lie strictly within ±range (6 px).
 			 if(n<range&&m<range&&n>-range&&m>-range){
 				 if(flag&&canGetCurrentItemIdFlag){
-					 // A tap starts DragActivity with the list as "paths". Execution continues, so
-					 // a tap with any x drift also pages.
+					 // A tap starts DragActivity with the list as "paths" and does not page.
 					 Intent intent = new Intent(pager.getContext(), DragActivity.class);
 					 intent.putStringArrayListExtra("paths", objects);
 					 pager.getContext().startActivity(intent);
+					 return b;
 				 }else{
 					 return false;
 				 }
