@@ -83,6 +83,13 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 		registerBoradcastReceiver();
 
 		fm = getSupportFragmentManager();
+		quFragment = (SellerQbFragment) fm.findFragmentByTag(SellerQbFragment.class.getName());
+		dfkFragment = (SellerDfkFragment) fm.findFragmentByTag(SellerDfkFragment.class.getName());
+		dfhFragment = (SellerDfhFragment) fm.findFragmentByTag(SellerDfhFragment.class.getName());
+		tkFragment = (SellerTkFragment) fm.findFragmentByTag(SellerTkFragment.class.getName());
+		yfhFragment = (SellerYfhFragment) fm.findFragmentByTag(SellerYfhFragment.class.getName());
+		ywcFragment = (SellerYwcFragment) fm.findFragmentByTag(SellerYwcFragment.class.getName());
+		ygbFragment = (SellerYgbFragment) fm.findFragmentByTag(SellerYgbFragment.class.getName());
 
 		initView();
 
@@ -278,7 +285,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(quFragment);
 				} else {
 					quFragment = new SellerQbFragment();
-					ft.add(R.id.fragment, quFragment);
+					ft.add(R.id.fragment, quFragment, SellerQbFragment.class.getName());
 				}
 				break;
 			case 2:
@@ -286,7 +293,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(dfkFragment);
 				} else {
 					dfkFragment = new SellerDfkFragment();
-					ft.add(R.id.fragment, dfkFragment);
+					ft.add(R.id.fragment, dfkFragment, SellerDfkFragment.class.getName());
 				}
 				break;
 			case 3:
@@ -294,7 +301,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(dfhFragment);
 				} else {
 					dfhFragment = new SellerDfhFragment();
-					ft.add(R.id.fragment, dfhFragment);
+					ft.add(R.id.fragment, dfhFragment, SellerDfhFragment.class.getName());
 				}
 				break;
 			case 4:
@@ -302,7 +309,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(tkFragment);
 				} else {
 					tkFragment = new SellerTkFragment();
-					ft.add(R.id.fragment, tkFragment);
+					ft.add(R.id.fragment, tkFragment, SellerTkFragment.class.getName());
 				}
 				break;
 			case 5:
@@ -310,7 +317,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(yfhFragment);
 				} else {
 					yfhFragment = new SellerYfhFragment();
-					ft.add(R.id.fragment, yfhFragment);
+					ft.add(R.id.fragment, yfhFragment, SellerYfhFragment.class.getName());
 				}
 				break;
 			case 6:
@@ -318,7 +325,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(ywcFragment);
 				} else {
 					ywcFragment = new SellerYwcFragment();
-					ft.add(R.id.fragment, ywcFragment);
+					ft.add(R.id.fragment, ywcFragment, SellerYwcFragment.class.getName());
 				}
 				break;
 			case 7:
@@ -326,7 +333,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					ft.show(ygbFragment);
 				} else {
 					ygbFragment = new SellerYgbFragment();
-					ft.add(R.id.fragment, ygbFragment);
+					ft.add(R.id.fragment, ygbFragment, SellerYgbFragment.class.getName());
 				}
 				break;
 			default:
