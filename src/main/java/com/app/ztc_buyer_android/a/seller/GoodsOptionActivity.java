@@ -39,6 +39,8 @@ public class GoodsOptionActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_goodsoption);
 		// Must be set before showFragmentWithStyle, which uses it through showFragment.
 		fm = getSupportFragmentManager();
+		sellingFragment = (GoodsSellingFragment) fm.findFragmentByTag(GoodsSellingFragment.class.getName());
+		unsellingFragment = (GoodsUnSellingFragment) fm.findFragmentByTag(GoodsUnSellingFragment.class.getName());
 		initView();
 		// Without a "selected" extra, the on-sale tab (1) is shown.
 		showFragmentWithStyle(getIntent().getIntExtra("selected", 1));
@@ -134,7 +136,7 @@ public class GoodsOptionActivity extends BaseFragmentActivity {
 					ft.show(sellingFragment);
 				} else {
 					sellingFragment = new GoodsSellingFragment();
-					ft.add(R.id.fragment, sellingFragment);
+					ft.add(R.id.fragment, sellingFragment, GoodsSellingFragment.class.getName());
 				}
 				break;
 			case 2:
@@ -142,7 +144,7 @@ public class GoodsOptionActivity extends BaseFragmentActivity {
 					ft.show(unsellingFragment);
 				} else {
 					unsellingFragment = new GoodsUnSellingFragment();
-					ft.add(R.id.fragment, unsellingFragment);
+					ft.add(R.id.fragment, unsellingFragment, GoodsUnSellingFragment.class.getName());
 				}
 				break;
 			default:
