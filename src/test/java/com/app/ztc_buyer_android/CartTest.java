@@ -64,6 +64,8 @@ public class CartTest extends BuyerTest {
 		click(cart, R.id.balance);
 		waitForToast("你还未选中商品");
 		CheckBox all = (CheckBox) cart.findViewById(R.id.allSelect);
+		// a line checked before its shop is counted once
+		click(rowWith(list, "坚果礼盒 1kg").findViewById(R.id.itemSelect));
 		click(row(list, 0).findViewById(R.id.shopCheck));
 		assertTrue(all.isChecked());
 		click(row(list, 0).findViewById(R.id.shopCheck));

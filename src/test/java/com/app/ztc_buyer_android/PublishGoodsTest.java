@@ -167,6 +167,10 @@ public class PublishGoodsTest extends SellerTest {
 		popup(R.id.btn_change_photo);
 		popup(R.id.btn_take_photo);
 		takePhoto(step2, 0xcccc33);
+		networkDown();
+		click(step2, R.id.btn_fabu);
+		closeAlert(Host.app().getString(R.string.getinfo_error));
+		networkUp();
 		click(step2, R.id.btn_fabu);
 		waitForToast("提交成功");
 		JSONObject goods = server("type", "get_item_detail", "item_id", "5").getJSONObject("Item");
