@@ -22,7 +22,7 @@ import com.app.ztc_buyer_android.util.CommonUtil;
 import host.Host;
 import stubserver.StubServer;
 
-/** Jobs 8 (change password), 9 (feedback), 10 (invite) from the "my" page; job 12's find password (orphan). */
+/** Change password, feedback and invite from the "my" page; find password, which nothing opens. */
 public class AccountTest extends CoreTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.synerio.view.xlistview.XListView;
 
 import host.Host;
 
-/** Jobs 13 to 17: categories, goods lists, search, goods detail and the shop page. */
+/** Categories, goods lists, search, goods detail and the shop page. */
 public class BrowseTest extends BuyerTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.app.ztc_buyer_android.a.yzl.YZLActivity;
 import host.Host;
 import stubserver.StubServer;
 
-/** Shared steps of the buying tests (jobs 13 to 26). */
+/** Shared steps of the buying tests. */
 public abstract class BuyerTest extends AppTest {
 
 	/** From the home tab: 业主乐, 菜篮子, then the level-3 category shown with this name. */

@@ -17,7 +17,7 @@ import com.app.ztc_buyer_android.a.buyer.OrderConfirmationActivity;
 
 import host.Host;
 
-/** Job 18: the cart tab and the cart screen: counts, delete, select (one, all, the 全选 box), checkout. */
+/** The cart tab and the cart screen: counts, delete, select (one, all, the 全选 box), checkout. */
 public class CartTest extends BuyerTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.welvelix.client.MessageActivity;
 import host.Host;
 import stubserver.Prosody;
 
-/** Job 34: the chat logs in after the app's login; incoming messages are stored and announced; reconnects. */
+/** The chat logs in after the app's login; incoming messages are stored and announced; reconnects. */
 public class ChatLoginTest extends ChatTest {
 
 	@Test

@@ -15,7 +15,7 @@ import com.welvelix.client.MessageActivity;
 
 import host.Host;
 
-/** Job 35: the conversation list: open a conversation, delete one, clear one. */
+/** The conversation list: open a conversation, delete one, clear one. */
 public class ConversationListTest extends ChatTest {
 
 	@Test

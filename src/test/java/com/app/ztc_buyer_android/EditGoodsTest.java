@@ -21,7 +21,7 @@ import com.app.ztc_buyer_android.view.ViewPagerGoodsOption;
 
 import host.Host;
 
-/** Job 31: editing goods from the on-sale list. */
+/** Editing goods from the on-sale list. */
 public class EditGoodsTest extends SellerTest {
 
 	@Test

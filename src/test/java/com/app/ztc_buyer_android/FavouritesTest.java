@@ -11,7 +11,7 @@ import com.app.ztc_buyer_android.a.buyer.CollectionActivity;
 
 import host.Host;
 
-/** Job 24: favourite goods and shops, kept, listed, opened and removed. */
+/** Favourite goods and shops, kept, listed, opened and removed. */
 public class FavouritesTest extends BuyerTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.app.ztc_buyer_android.bean.GoodsBean;
 
 import host.Host;
 
-/** Job 29: the on-sale and off-sale lists; take off and put on sale, delete, edit, share. */
+/** The on-sale and off-sale lists; take off and put on sale, delete, edit, share. */
 public class GoodsManageTest extends SellerTest {
 
 	@Test

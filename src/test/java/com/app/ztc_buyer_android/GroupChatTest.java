@@ -27,7 +27,7 @@ import com.welvelix.client.MessageActivity;
 
 import host.Host;
 
-/** Job 36: the group chat of the buyer's app, with the seller's device in the same group. */
+/** The group chat of the buyer's app, with the seller's device in the same group. */
 public class GroupChatTest extends ChatTest {
 
 	private static final String CHAT_SERVER = "http://203.0.113.10:9210/pdmdServer/";

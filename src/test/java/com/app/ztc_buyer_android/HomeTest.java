@@ -16,7 +16,7 @@ import com.app.ztc_buyer_android.service.LocationService;
 
 import host.Host;
 
-/** Job 3: the home tab (banners, recommended tiles, area by location and by choice); job 39: the location fix shown on it. */
+/** The home tab (banners, recommended tiles, area by location and by choice) and the location fix shown on it. */
 public class HomeTest extends CoreTest {
 
 	private static final String ZHANGZHOU = "24.513,117.655,福建省,漳州市,芗城区,福建省漳州市芗城区胜利路8号";

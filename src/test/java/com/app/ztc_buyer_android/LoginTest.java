@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 
 import host.Host;
 
-/** Job 4: login from the shell, saving the account for the next start. */
+/** Login from the shell, saving the account for the next start. */
 public class LoginTest extends CoreTest {
 
 	@Test

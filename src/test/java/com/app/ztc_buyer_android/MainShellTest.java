@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import host.Host;
 
-/** Job 2: the tabs of the main shell, and the login and account-status gates of cart and "my". */
+/** The tabs of the main shell, and the login and account-status gates of cart and "my". */
 public class MainShellTest extends AppTest {
 
 	@Test

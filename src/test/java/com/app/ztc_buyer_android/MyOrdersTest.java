@@ -33,7 +33,7 @@ import com.app.ztc_buyer_android.bean.OrderListBean;
 import host.Host;
 import stubserver.StubServer;
 
-/** Jobs 21 to 23, 25 and 26: my orders, the order detail, evaluation, refunds, the order comment. */
+/** My orders, the order detail, evaluation, refunds, the order comment. */
 public class MyOrdersTest extends BuyerTest {
 
 	@Test
@@ -180,7 +180,7 @@ public class MyOrdersTest extends BuyerTest {
 		assertTrue(!Host.visibleText(list).contains("手工黄油饼干"));
 	}
 
-	/** Job 26, an orphan: the order comment screen sends each line's stars and text. */
+	/** The order comment screen, which nothing opens, sends each line's stars and text. */
 	@Test
 	public void orderCommentIsSent() throws Exception {
 		ArrayList<OrderListBean> lines = new ArrayList<OrderListBean>();

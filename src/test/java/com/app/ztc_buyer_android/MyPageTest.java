@@ -21,7 +21,7 @@ import com.app.ztc_buyer_android.bean.BuyerInfoBean;
 
 import host.Host;
 
-/** Job 11: the "my" page: buyer and seller counts, the help page, sign out back to the home tab, and the seller tab's gates. */
+/** The "my" page: buyer and seller counts, the help page, sign out back to the home tab, and the seller tab's gates. */
 public class MyPageTest extends CoreTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.welvelix.client.FormClient;
 import com.welvelix.client.util.XmppTool;
 
-/** Job 37: the one-to-one chat between the buyer's app and the seller's device. */
+/** The one-to-one chat between the buyer's app and the seller's device. */
 public class OneToOneChatTest extends ChatTest {
 
 	private Device seller;

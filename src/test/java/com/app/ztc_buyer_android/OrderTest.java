@@ -25,7 +25,7 @@ import com.app.ztc_buyer_android.bean.ShopCarBean;
 import host.Host;
 import kankan.wheel.widget.activity.CitiesActivity;
 
-/** Jobs 19, 20 and 26: the order screen paid by points, addresses, and the confirm-and-pay list. */
+/** The order screen paid by points, addresses, and the confirm-and-pay list. */
 public class OrderTest extends BuyerTest {
 
 	@Test
@@ -141,7 +141,7 @@ public class OrderTest extends BuyerTest {
 		assertEquals(2, trades().size());
 	}
 
-	/** Job 26, an orphan: the confirm-and-pay list shows the lines given and tells the order. */
+	/** The confirm-and-pay list, which nothing opens, shows the lines given and tells the order. */
 	@Test
 	public void confirmAndPayListShowsTheOrder() throws Exception {
 		ArrayList<ShopCarBean> data = new ArrayList<ShopCarBean>();

@@ -19,7 +19,7 @@ import com.unionpay.uppay.PayActivity;
 
 import host.Host;
 
-/** Job 19: cash payment on the order screen goes to the WeChat, Alipay and UnionPay stand-ins. */
+/** Cash payment on the order screen goes to the WeChat, Alipay and UnionPay stand-ins. */
 public class PayTest extends BuyerTest {
 
 	@Test

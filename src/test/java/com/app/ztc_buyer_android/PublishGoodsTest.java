@@ -25,7 +25,7 @@ import com.app.ztc_buyer_android.view.ViewPagerGoodsOption;
 
 import host.Host;
 
-/** Job 30: publishing goods with pictures, category, area and a description with pictures. */
+/** Publishing goods with pictures, category, area and a description with pictures. */
 public class PublishGoodsTest extends SellerTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.app.ztc_buyer_android.service.LocationService;
 
 import host.Host;
 
-/** Job 40: Alarmreceiver (start and stop the minute alarm), StartServerReceiver and BootBroadcast. */
+/** Alarmreceiver (start and stop the minute alarm), StartServerReceiver and BootBroadcast. */
 public class ReceiversTest extends CoreTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.app.ztc_buyer_android.view.CameraAty;
 import host.Host;
 import stubserver.StubServer;
 
-/** Job 5: the seller registration from the home message button; job 12: the buyer registration by phone (orphan). */
+/** The seller registration from the home message button; the buyer registration by phone, which nothing opens. */
 public class RegisterTest extends CoreTest {
 
 	@Test

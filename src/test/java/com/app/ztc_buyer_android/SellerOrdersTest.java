@@ -18,7 +18,7 @@ import com.app.ztc_buyer_android.bean.TradeParentBean;
 
 import host.Host;
 
-/** Jobs 27, 28 and 33: the shop's orders per tab, shipped and closed; an order's detail; the refund list. */
+/** The shop's orders per tab, shipped and closed; an order's detail; the refund list. */
 public class SellerOrdersTest extends SellerTest {
 
 	@Test

@@ -19,7 +19,7 @@ import com.app.ztc_buyer_android.a.seller.ShopOptionActivity;
 
 import host.Host;
 
-/** Job 32: shop settings and the shop's addresses, added, edited and deleted. */
+/** Shop settings and the shop's addresses, added, edited and deleted. */
 public class ShopSettingsTest extends SellerTest {
 
 	@Test

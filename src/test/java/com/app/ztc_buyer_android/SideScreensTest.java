@@ -30,7 +30,7 @@ import com.app.ztc_buyer_android.a.zdq.ZdqActivity;
 
 import host.Host;
 
-/** Job 38: the side screens from the home tiles, and the orphans HouseHoldListActivity and PdxqActivity. */
+/** The side screens from the home tiles, and HouseHoldListActivity and PdxqActivity, which nothing opens. */
 public class SideScreensTest extends CoreTest {
 
 	@Test

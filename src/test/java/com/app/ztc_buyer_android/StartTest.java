@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import host.Host;
 
-/** Job 1: the start logs in with the saved account, or opens the main shell as a new user. */
+/** The start logs in with the saved account, or opens the main shell as a new user. */
 public class StartTest extends AppTest {
 
 	@Test

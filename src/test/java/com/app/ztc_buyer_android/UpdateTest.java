@@ -17,7 +17,7 @@ import com.app.ztc_buyer_android.util.CommonUtil;
 import host.Host;
 import stubserver.StubServer;
 
-/** Job 6: a rejected seller resubmits (status "4"); job 7: the under-review notice (status "3"). */
+/** A rejected seller resubmits (status "4"); the under-review notice (status "3"). */
 public class UpdateTest extends CoreTest {
 
 	@Test
