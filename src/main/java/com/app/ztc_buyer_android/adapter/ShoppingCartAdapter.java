@@ -508,19 +508,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// a header leaves together with its shop's last item; unchecked items stay
 				continue;
 			} else {
-				if (itemscheck.get(i)) {
-					float price = Float.valueOf(allshopdata.get(i).getPrice());
-					int point = Integer.valueOf(allshopdata.get(i).getItem_point());
-					int count = Integer.valueOf(allshopdata.get(i).getCount());
-					totalPrice -= count * price;
-					totalPoint -= point * count;
-					selectNum--;
-					Intent i1 = new Intent();
-					i1.setAction("com.app.ztc_buyer_android.sum");
-					i1.putExtra("price", StringUtil.toPrice(totalPrice + ""));
-					i1.putExtra("point", totalPoint);
-					context.sendBroadcast(i1);
-				}
+				float price = Float.valueOf(allshopdata.get(i).getPrice());
+				int point = Integer.valueOf(allshopdata.get(i).getItem_point());
+				int count = Integer.valueOf(allshopdata.get(i).getCount());
+				totalPrice -= count * price;
+				totalPoint -= point * count;
+				selectNum--;
+				Intent i1 = new Intent();
+				i1.setAction("com.app.ztc_buyer_android.sum");
+				i1.putExtra("price", StringUtil.toPrice(totalPrice + ""));
+				i1.putExtra("point", totalPoint);
+				context.sendBroadcast(i1);
 
 				int index = getShopPositon(allshopdata.get(i).getShop_id());
 				String shopid = allshopdata.get(i).getShop_id();

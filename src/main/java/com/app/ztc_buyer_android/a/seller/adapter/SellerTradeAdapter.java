@@ -87,6 +87,8 @@ public class SellerTradeAdapter extends BaseAdapter {
         }
         try {
             ItemControls ic = (ItemControls) v.getTag();
+            // Both button bars are hidden first, before anything below can throw, so a recycled
+            // row never keeps another status's buttons.
             ic.ll_btns_dfk.setVisibility(View.GONE);
             ic.ll_btns_dfh.setVisibility(View.GONE);
             ic.shop_nick.setText(list.get(position).getBuyer_nick());
@@ -175,11 +177,8 @@ public class SellerTradeAdapter extends BaseAdapter {
                 }
             }
 
-            // Both button bars are hidden first so a recycled row never keeps another status's
-            // buttons. Only "1" shows ll_btns_dfk and only "3" shows ll_btns_dfh. A status not
-            // listed leaves tv_status as it was.
-            ic.ll_btns_dfk.setVisibility(View.GONE);
-            ic.ll_btns_dfh.setVisibility(View.GONE);
+            // Only "1" shows ll_btns_dfk and only "3" shows ll_btns_dfh. A status not listed
+            // leaves tv_status as it was.
             if (list.get(position).getStatus().equals("1")) {
                 ic.tv_status.setText("等待买家付款");
                 ic.ll_btns_dfk.setVisibility(View.VISIBLE);
