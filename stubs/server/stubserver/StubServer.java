@@ -43,6 +43,8 @@ public class StubServer {
 	private static File trustStore;
 	private static Store store;
 	private static Handlers handlers;
+	/** The type of each data request (getInfo.aspx, the pay pages) that came as plain HTTP, not through TLS. */
+	private static final List<String> plainRequests = new ArrayList<String>();
 
 	/** Starts the server once on a free local port and returns the port. */
 	public static int start() throws Exception {
@@ -88,6 +90,14 @@ public class StubServer {
 	public static void reset() throws Exception {
 		synchronized (store) {
 			store.load();
+			plainRequests.clear();
+		}
+	}
+
+	/** The types of the data requests since the last reset that were sent as plain HTTP. */
+	public static List<String> plainRequests() {
+		synchronized (store) {
+			return new ArrayList<String>(plainRequests);
 		}
 	}
 
@@ -164,7 +174,8 @@ public class StubServer {
 		trustStore = new File(dir, "trust.p12");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
 				"-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=server.example",
-				"-ext", "SAN=dns:server.example,dns:localhost,ip:127.0.0.1", "-keystore", keyStore.getPath(),
+				"-ext", "SAN=dns:server.example,dns:api.example,dns:api.buyer.example,dns:api.shop.example,dns:server.shop.example,"
+						+ "dns:shop-server.example,dns:webserver.example,ip:203.0.113.10,ip:203.0.113.11,dns:localhost,ip:127.0.0.1", "-keystore", keyStore.getPath(),
 				"-storetype", "PKCS12", "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
 				.redirectErrorStream(true).redirectOutput(new File(dir, "keytool.log")).start();
 		if (p.waitFor() != 0)
@@ -278,6 +289,8 @@ public class StubServer {
 		}
 		Object reply;
 		synchronized (store) {
+			if (target.startsWith("http://") && page.endsWith("info.aspx"))
+				plainRequests.add(type);
 			try {
 				reply = m == null ? Handlers.err("没有此请求：" + type) : m.invoke(handlers, r);
 			} catch (InvocationTargetException e) {

@@ -173,7 +173,7 @@ public class CategoryActivity extends BaseActivity{
 			@Override
 			public void run() {
 				try {					
-					String url = "http://api.example/webserver/getInfo.aspx";
+					String url = "https://api.example/webserver/getInfo.aspx";
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type",
 							"get_shopcat_root"));
@@ -228,7 +228,7 @@ public class CategoryActivity extends BaseActivity{
 			@Override
 			public void run() {
 				try {					
-					String url = "http://api.example/webserver/getInfo.aspx";
+					String url = "https://api.example/webserver/getInfo.aspx";
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type",
 							"get_shopcat_sublist"));

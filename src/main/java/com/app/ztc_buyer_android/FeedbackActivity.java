@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {					
-					String url = "http://api.example/webserver/getInfo.aspx";
+					String url = "https://api.example/webserver/getInfo.aspx";
 					String Result = "", msg = "";
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "add_user_feedback"));

@@ -401,7 +401,7 @@ public class GoodsDetailedActivity extends BaseActivity {
 						nameValuePairs.add(getNameValuePair("buyer_id", ""));
 					}
 
-					String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs,
 							url, "utf-8");
 					dismissWaitDialog();
@@ -470,7 +470,7 @@ public class GoodsDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("price", bean.getPrice()));
 					nameValuePairs.add(getNameValuePair("count", "1"));
 
-					String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs,
 							url, "utf-8");
 
@@ -532,7 +532,7 @@ public class GoodsDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("tag_id", tag_id));// 收藏的商品id
 					nameValuePairs.add(getNameValuePair("tag_type", "1"));// 收藏类型
 
-					String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs,
 							url, "utf-8");
 					if (retPost == null || retPost.trim().equals("error")
@@ -584,7 +584,7 @@ public class GoodsDetailedActivity extends BaseActivity {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "del_favorite"));
 					nameValuePairs.add(getNameValuePair("id", tag_id));
-					String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs,
 							url, "utf-8");
 					if (retPost == null || retPost.trim().equals("error")

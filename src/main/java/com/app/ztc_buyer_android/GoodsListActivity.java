@@ -317,7 +317,7 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 					}else{
 						nameValuePairs.add(getNameValuePair("requestPage", requestPage+""));
 					}
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("")&& !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");
@@ -412,7 +412,7 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 					nameValuePairs.add(getNameValuePair("price", bean.getPrice()));
 					nameValuePairs.add(getNameValuePair("count", "1"));
 					
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("")&& !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");

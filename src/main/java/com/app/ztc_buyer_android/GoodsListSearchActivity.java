@@ -292,7 +292,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 					} else {
 						nameValuePairs.add(getNameValuePair("requestPage", new StringBuilder(String.valueOf(page)).toString()));
 					}
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error") || retPost.trim().equals("") || retPost.trim().equals("null")) {
 						postMsg(handler, new StringBuilder(getString(R.string.app_name)).append("#").append(getString(R.string.getinfo_error)).append("#").append(getString(R.string.btn_confirm)).toString(), 101);
 					} else {
@@ -432,7 +432,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 					nameValuePairs.add(getNameValuePair("price", bean.getPrice()));
 					nameValuePairs.add(getNameValuePair("count", "1"));
 
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error") || retPost.trim().equals("") || retPost.trim().equals("null")) {
 						postMsg(handler, new StringBuilder(getString(R.string.app_name)).append("#").append(getString(R.string.getinfo_error)).append("#").append(getString(R.string.btn_confirm)).toString(), 101);
 					} else {

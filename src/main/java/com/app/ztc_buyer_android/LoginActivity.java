@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("password", CommonUtil
 							.getMd5(pwd.getText().toString().trim())));
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx",
+							"https://server.example/365ZTC_WebServer/getInfo.aspx",
 							"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")

@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnFo
 								tempTypeString));
 					}
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://203.0.113.10/ZZ_TourWebServer/getInfo.aspx?", "utf-8");
+							"https://203.0.113.10/ZZ_TourWebServer/getInfo.aspx?", "utf-8");
 					progressDialog.cancel();
 					progressDialog.dismiss();
 					// A null, blank, "error" or "null" body is treated as a failed request.

@@ -249,7 +249,7 @@ public class RegisterStep1Activity extends BaseActivity {
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error") || retPost.trim().equals("")
 							|| retPost.trim().equals("null")) {
 						postMsg(handler,
@@ -299,7 +299,7 @@ public class RegisterStep1Activity extends BaseActivity {
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error") || retPost.trim().equals("")
 							|| retPost.trim().equals("null")) {
 						postMsg(handler,

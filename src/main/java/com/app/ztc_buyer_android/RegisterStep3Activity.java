@@ -254,7 +254,7 @@ public class RegisterStep3Activity extends BaseActivity{
 					params.add(getNameValuePair("business_pic_content", Base64.encodeBytes(FileUtil.path2BytesSmall((String)img_btn6.getTag(), true))));
 					params.add(getNameValuePair("tax_pic_content", Base64.encodeBytes(FileUtil.path2BytesSmall((String)img_btn7.getTag(), true))));
 					
-					String jsonStr = HttpManager.posturl(params, "http://api.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String jsonStr = HttpManager.posturl(params, "https://api.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (jsonStr == null || jsonStr.trim().equals("error") || jsonStr.trim().equals("") || jsonStr.trim().equals("null")) {
 						dismissWaitDialog();
 						postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);

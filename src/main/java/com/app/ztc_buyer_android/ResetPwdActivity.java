@@ -218,7 +218,7 @@ public class ResetPwdActivity extends BaseActivity {
 					parameters.add(getNameValuePair("code", yzm.getText()
 							.toString().trim()));
 					String json = HttpManager.posturl(parameters,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx",
+							"https://server.example/365ZTC_WebServer/getInfo.aspx",
 							"utf-8");
 					if (json != null && !json.trim().equals("error")
 							&& !json.trim().equals("") && !json.trim().equals("null")) {
@@ -268,7 +268,7 @@ public class ResetPwdActivity extends BaseActivity {
 					parameters.add(getNameValuePair("imei", TelePhoneInfo
 							.getIMEI(ResetPwdActivity.this)));
 					String json = HttpManager.posturl(parameters,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx",
+							"https://server.example/365ZTC_WebServer/getInfo.aspx",
 							"utf-8");
 					if (json != null && !json.trim().equals("error")
 							&& !json.trim().equals("") && !json.trim().equals("null")) {

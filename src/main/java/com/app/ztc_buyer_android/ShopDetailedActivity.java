@@ -257,7 +257,7 @@ public class ShopDetailedActivity extends BaseFragmentActivity {
 					}
 
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					dismissWaitDialog();
 					// A trimmed reply of "error", "null" or blank counts as a failed request, the
 					// same as no reply at all.

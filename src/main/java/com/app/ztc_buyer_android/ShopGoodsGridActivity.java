@@ -229,7 +229,7 @@ public class ShopGoodsGridActivity extends BaseFragmentActivity implements
 					}
 
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error")
 							&& !retPost.trim().equals("")
 							&& !retPost.trim().equals("null")) {

@@ -88,7 +88,7 @@ public class ShopInfoActivity extends BaseActivity {
 							tradeBean.getShop_id()));
 					nameValuePairs.add(getNameValuePair("buyer_id", ""));
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error")
 							&& !retPost.trim().equals("")

@@ -263,7 +263,7 @@ PullToRefreshView.OnFooterRefreshListener{
 						.add(getNameValuePair("requestPage", requestPage+""));
 					}
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error")) {
@@ -447,7 +447,7 @@ PullToRefreshView.OnFooterRefreshListener{
 							nameValuePairs
 									.add(getNameValuePair("id", id));
 							HttpManager.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 						} catch (Exception e) {
 
 						}
@@ -470,7 +470,7 @@ PullToRefreshView.OnFooterRefreshListener{
 							nameValuePairs
 							.add(getNameValuePair("count", num+""));
 							HttpManager.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 						} catch (Exception e) {
 
 						}
@@ -494,7 +494,7 @@ PullToRefreshView.OnFooterRefreshListener{
 							nameValuePairs
 							.add(getNameValuePair("count", num+""));
 							HttpManager.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 						} catch (Exception e) {
 
 						}

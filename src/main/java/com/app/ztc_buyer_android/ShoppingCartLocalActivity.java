@@ -210,7 +210,7 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 		            }else{
 			            nameValuePairs.add(getNameValuePair("requestPage", String.valueOf(requestPage)));
 		            }
-		            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+		            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 		            dismissWaitDialog();
 		            if(null == retPost || retPost.trim().equals("error")){
 						postMsg(handler,getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm),101);
@@ -431,7 +431,7 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 							ArrayList<NameValuePair> nameValuePairs  = new ArrayList<NameValuePair>();  
 				            nameValuePairs.add(getNameValuePair("type", "del_shop_cart"));  
 				            nameValuePairs.add(getNameValuePair("id", id));
-				            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+				            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 						}catch(Exception e){
 						}
 					}
@@ -451,7 +451,7 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 				            nameValuePairs.add(getNameValuePair("type", "update_shop_cart_count"));  
 				            nameValuePairs.add(getNameValuePair("id", id));
 				            nameValuePairs.add(getNameValuePair("count", String.valueOf(num)));
-				            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+				            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 						}catch(Exception e){
 						}
 					}
@@ -471,7 +471,7 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 				            nameValuePairs.add(getNameValuePair("type", "update_shop_cart_count"));  
 				            nameValuePairs.add(getNameValuePair("id", id));
 				            nameValuePairs.add(getNameValuePair("count", String.valueOf(num)));
-				            String retPost = HttpManager.posturl(nameValuePairs, "http://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+				            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 						}catch(Exception e){
 						}
 					}

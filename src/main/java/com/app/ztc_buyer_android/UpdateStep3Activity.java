@@ -286,7 +286,7 @@ public class UpdateStep3Activity extends BaseActivity {
 							Base64.encodeBytes(FileUtil.path2BytesSmall((String)img_btn7.getTag(),true))));
 
 					String retPost = HttpManager.posturl(paramsAl,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")

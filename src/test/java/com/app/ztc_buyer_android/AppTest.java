@@ -115,6 +115,12 @@ public abstract class AppTest {
 		Robolectric.buildContentProvider(Media.class).create(info);
 	}
 
+	/** Logins, orders, payments and the other data requests of a test all went through TLS. */
+	@After
+	public void noDataRequestWasPlainHttp() {
+		assertEquals(new ArrayList<String>(), StubServer.plainRequests());
+	}
+
 	/**
 	 * Waits until no chat login thread of XMPPService (its login, or the sleep before a retry) is left: the app and the
 	 * connection it acts on are static, so it would act on a later test's. The retry it then posts to the main looper
@@ -455,6 +461,7 @@ public abstract class AppTest {
 	/** Points the app at a closed port, as if the network were down. */
 	protected static void networkDown() throws Exception {
 		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));
 	}
 
 	/** The network is back: the app reaches the replacement servers again. */
@@ -477,7 +484,7 @@ public abstract class AppTest {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2)
 			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "utf-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/365ZTC_WebServer/getInfo.aspx").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://server.example/365ZTC_WebServer/getInfo.aspx").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		OutputStream out = c.getOutputStream();

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -155,9 +157,18 @@ public abstract class ChatTest extends AppTest {
 	protected static String otherDevicePost(String url, String form) throws Exception {
 		Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), StubServer.port(), InetAddress.getByName("127.0.0.2"), 0);
 		try {
+			String target = url;
+			if (url.startsWith("https://")) {// through a TLS tunnel, as the app's https requests go
+				socket.getOutputStream().write(("CONNECT " + url.split("/")[2] + ":443 HTTP/1.1\r\n\r\n").getBytes("ISO-8859-1"));
+				for (int n = 0; n < 4;) {// up to the end of the proxy's answer, CRLF CRLF
+					n = socket.getInputStream().read() == "\r\n\r\n".charAt(n) ? n + 1 : 0;
+				}
+				socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, url.split("/")[2], 443, true);
+				target = url.substring(url.indexOf('/', 8));
+			}
 			byte[] body = form.getBytes("UTF-8");
 			OutputStream out = socket.getOutputStream();
-			out.write(("POST " + url + " HTTP/1.1\r\nHost: " + url.split("/")[2] + "\r\nContent-Type: application/x-www-form-urlencoded\r\n"
+			out.write(("POST " + target + " HTTP/1.1\r\nHost: " + url.split("/")[2] + "\r\nContent-Type: application/x-www-form-urlencoded\r\n"
 					+ "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 			out.write(body);
 			out.flush();
@@ -176,7 +187,7 @@ public abstract class ChatTest extends AppTest {
 
 	/** The other device's app logs in (as LoginService does) and sends a text to the seed group. */
 	protected static String otherDeviceGroupText(String account, String password, String text) throws Exception {
-		String login = otherDevicePost("http://webserver.example/365ZTC_WebServer/getInfo.aspx",
+		String login = otherDevicePost("https://webserver.example/365ZTC_WebServer/getInfo.aspx",
 				"type=get_seller_info&account=" + account + "&password=" + CommonUtil.getMd5(password));
 		if (!login.contains("\"ok\"")) {
 			throw new AssertionError(login);

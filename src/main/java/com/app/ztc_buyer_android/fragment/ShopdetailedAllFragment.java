@@ -126,7 +126,7 @@ public class ShopdetailedAllFragment extends BaseFragment implements
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://shop-server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://shop-server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")
@@ -180,7 +180,7 @@ public class ShopdetailedAllFragment extends BaseFragment implements
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://shop-server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://shop-server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")
@@ -238,7 +238,7 @@ public class ShopdetailedAllFragment extends BaseFragment implements
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://shop-server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://shop-server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")

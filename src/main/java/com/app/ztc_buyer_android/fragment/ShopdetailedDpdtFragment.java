@@ -131,7 +131,7 @@ public class ShopdetailedDpdtFragment extends BaseFragment implements
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://shop-server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://shop-server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					dismissWaitDialog();
 					if (retPost == null || retPost.trim().equals("error")

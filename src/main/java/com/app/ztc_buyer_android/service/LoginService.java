@@ -81,7 +81,7 @@ public class LoginService extends Service {
 					nameValuePairs.add(getNameValuePair("type", "get_seller_info"));//业务类型
 					nameValuePairs.add(getNameValuePair("account", username));//帐号
 					nameValuePairs.add(getNameValuePair("password", CommonUtil.getMd5(pwd)));//密码
-					String retPost = HttpManager.posturl(nameValuePairs, "http://webserver.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://webserver.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");//返回结果标示

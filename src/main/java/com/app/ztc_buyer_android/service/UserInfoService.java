@@ -55,7 +55,7 @@ public class UserInfoService extends Service {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "get_my_buyer_info"));// 业务类型
 					nameValuePairs.add(getNameValuePair("buyer_id", MyApplication.getInstance().getUserinfo().getId()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://webserver.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://webserver.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");// 返回结果标示
@@ -87,7 +87,7 @@ public class UserInfoService extends Service {
 					nameValuePairs.add(getNameValuePair("type", "get_my_seller_info"));// 业务类型
 					nameValuePairs.add(getNameValuePair("seller_id", MyApplication.getInstance().getUserinfo().getId()));
 					nameValuePairs.add(getNameValuePair("shop_id", MyApplication.getInstance().getUserinfo().getShop_id()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://webserver.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://webserver.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");// 返回结果标示

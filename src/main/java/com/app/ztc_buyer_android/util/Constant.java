@@ -21,41 +21,41 @@ public interface Constant {
 		public static final int Success4 = 11;
 	}
 
-	public final static String GetAdURL = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_ggList";
-	public final static String AddShopCar = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveDPK_goodsCart";
+	public final static String GetAdURL = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_ggList";
+	public final static String AddShopCar = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveDPK_goodsCart";
 	public final static String PicHeard = "http://203.0.113.10/WMH/uploadfiles/";
-	public final static String Register = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=regT_Vip";// 注册接口
-	public final static String Login = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_Vip";// 登陆接口
-	public final static String UpdateUserInfo = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=updateT_Vip_regInfo";// 完善用户数据
-	public final static String UpdateInfo = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=updateT_Vip";// 修改用户信息
-	public final static String GetFeederList = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getFeedBackList";// 获取反馈列表
-	public final static String SubmitFeeder = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveFeedBack";// 提交反馈
-	public final static String GetTel = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getContactTel";// 获取联系电话
-	public final static String GetDPK_Class = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_Class";// 获取商品分类
-	public final static String GetList = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_GoodsList";// 获取商品列表
-	public final static String Search = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_GoodsList";// 搜索商品
-	public final static String GetProductDetail = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_Goods";// 获取商品详情
-	public final static String GetNotices = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_ArticleList";// 获取通知
-	public final static String GetCommentPics = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_GoodsPictureList&Fitemid=";// 拿商品评论图片
+	public final static String Register = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=regT_Vip";// 注册接口
+	public final static String Login = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_Vip";// 登陆接口
+	public final static String UpdateUserInfo = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=updateT_Vip_regInfo";// 完善用户数据
+	public final static String UpdateInfo = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=updateT_Vip";// 修改用户信息
+	public final static String GetFeederList = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getFeedBackList";// 获取反馈列表
+	public final static String SubmitFeeder = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveFeedBack";// 提交反馈
+	public final static String GetTel = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getContactTel";// 获取联系电话
+	public final static String GetDPK_Class = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_Class";// 获取商品分类
+	public final static String GetList = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_GoodsList";// 获取商品列表
+	public final static String Search = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_GoodsList";// 搜索商品
+	public final static String GetProductDetail = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_Goods";// 获取商品详情
+	public final static String GetNotices = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_ArticleList";// 获取通知
+	public final static String GetCommentPics = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getWeb_GoodsPictureList&Fitemid=";// 拿商品评论图片
 	public final static String NoticeWebURl = "http://203.0.113.10/WMH/DPKWAP/WZArticle_app.aspx?id=";// 公告网页
-	public final static String GetType = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_itemTopList";// 获取顶端分类
-	public final static String GetTypeMenu = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_menuList";// 获取顶端分类菜单
+	public final static String GetType = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_itemTopList";// 获取顶端分类
+	public final static String GetTypeMenu = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_menuList";// 获取顶端分类菜单
 	public final static String GetFItemType = GetList + "&FItemType="; // 通过分类获取产品列表
-	public final static String GetDetail = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_itemList&FParentID="; // 通过分类获取详细的分类列表
+	public final static String GetDetail = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_itemList&FParentID="; // 通过分类获取详细的分类列表
 	public final static String GetFAttrib = GetList + "&FAttrib="; // 通过商品类型获取商品列表（热销，特价，新品）
 	public final static String encorder = "utf-8"; // 获得返回的字符编码
-	public final static String SubmitOrder = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveOrder";// 提交订单接口
-	public final static String GetOrders = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getMyOrderBillList";// 历史订单接口
-	public final static String DelOrder = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=delOrder";// 删除订单接口
-	public final static String GetAddress = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_OrganizationList";
-	public final static String GetShoppingCar = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_goodsCartList";
-	public final static String GetMyDPK = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getMyDPK_menuList"; // 获取“我的”菜单
-	public final static String GetNews = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_MyNewsList";// 获取消息列表
+	public final static String SubmitOrder = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveOrder";// 提交订单接口
+	public final static String GetOrders = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getMyOrderBillList";// 历史订单接口
+	public final static String DelOrder = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=delOrder";// 删除订单接口
+	public final static String GetAddress = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_OrganizationList";
+	public final static String GetShoppingCar = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_goodsCartList";
+	public final static String GetMyDPK = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getMyDPK_menuList"; // 获取“我的”菜单
+	public final static String GetNews = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_MyNewsList";// 获取消息列表
 	public final static String GetNewsWeb = "http://203.0.113.10/WMH/DPKWAP/MyNewsRead_app.aspx?id=";// 获取消息网页
-	public final static String GetComment = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_CommentsList";// 获取商品评论
-	public final static String DelShoppingCar = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=deleteDPK_goodsCart";// 删除购物车
-	public final static String SubmitComment = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveDPK_Comments";// 评论商品
-	public final static String GetDetailPics = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_itemPicList&FParentID="; // 获取分类图片
+	public final static String GetComment = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getDPK_CommentsList";// 获取商品评论
+	public final static String DelShoppingCar = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=deleteDPK_goodsCart";// 删除购物车
+	public final static String SubmitComment = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveDPK_Comments";// 评论商品
+	public final static String GetDetailPics = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=getT_itemPicList&FParentID="; // 获取分类图片
 	public final static String GetAbout = "http://203.0.113.10/WMH/DPKWAP/GYDPK_app.aspx?CLASSID=";// 关于页面
 	public final static String FindPwd = "http://dpk.example/WMH/DPKWAP/FindPwd.aspx?OPENID=OPENID_PLACEHOLDER&WID=";//找回密码网页
 }

@@ -8,9 +8,9 @@ public interface IUrlAddress {
     public final static String ArticleHeard = "http://203.0.113.11/wap/Articlecontent.aspx?articleId=";
     public final static String VideoHeard = "http://203.0.113.11/wap/AndMP4Article.aspx?articleId=";
 
-    public final static String getInfo = "http://203.0.113.11/ZZ_TourWebServer/getInfo.aspx?";
+    public final static String getInfo = "https://203.0.113.11/ZZ_TourWebServer/getInfo.aspx?";
 
-    public final static String getInfoString = "http://203.0.113.11/ZZ_TourWebServer/getInfo.aspx?";
+    public final static String getInfoString = "https://203.0.113.11/ZZ_TourWebServer/getInfo.aspx?";
     public final static String getPicInfoString = "http://203.0.113.11/uploadfiles/";
     public final static String getAudioInfoString = "http://203.0.113.12:3355/ElecSceneMonitorWebServer/audio/";
     public final static String getNetMonitorString = "http://203.0.113.13:9135/login.asp";

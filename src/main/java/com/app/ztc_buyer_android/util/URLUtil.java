@@ -24,13 +24,13 @@ public class URLUtil {
 	 */
 	public static final int XMPP_PORT=9212;
 	
-	public static final String ALIPAY="http://203.0.113.10/PayWebService_ZFB/ZFBPayInfo.aspx";
+	public static final String ALIPAY="https://203.0.113.10/PayWebService_ZFB/ZFBPayInfo.aspx";
 	
-	public static final String UPPAY="http://192.168.1.20:8001/PayWebService_YL/YLPayInfo.aspx";
+	public static final String UPPAY="https://203.0.113.10/PayWebService_YL/YLPayInfo.aspx";
 	
-	public static final String WXPAY="http://203.0.113.10/PayWebService_WX/WXPayInfo.aspx";
+	public static final String WXPAY="https://203.0.113.10/PayWebService_WX/WXPayInfo.aspx";
 	
-	public static final String GETINFO="http://server.example/365ZTC_WebServer/getInfo.aspx";
+	public static final String GETINFO="https://server.example/365ZTC_WebServer/getInfo.aspx";
 	//获取所有的群
 	public static final String MyQun="msgController.spr?action=getMyGroups";
 	//创建群

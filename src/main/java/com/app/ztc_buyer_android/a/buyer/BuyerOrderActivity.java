@@ -568,7 +568,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					// 发送请求
 					String retPost = HttpManager
 							.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
@@ -634,7 +634,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					// 发送请求
 					String retPost = HttpManager
 							.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
@@ -693,7 +693,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					// 发送请求
 					String retPost = HttpManager
 							.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
@@ -832,7 +832,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					// 发送请求
 					String retPost = HttpManager
 							.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
@@ -933,7 +933,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 
 					// 发送请求
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://203.0.113.10/Shop_ZFBPayWebService/ZFBPayInfo.aspx", "utf-8");
+							"https://203.0.113.10/Shop_ZFBPayWebService/ZFBPayInfo.aspx", "utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
 
@@ -1015,7 +1015,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					nameValuePairs.add(getNameValuePair("openid", openid));
 
 					// 发送请求
-					String retPost = HttpManager.posturl(nameValuePairs,"http://203.0.113.10/Shop_WXPayWebService/WXPayInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs,"https://203.0.113.10/Shop_WXPayWebService/WXPayInfo.aspx", "utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
 					if (retPost == null || retPost.trim().equals("error")
@@ -1135,7 +1135,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 					nameValuePairs.add(getNameValuePair("payE", payE));
 
 					// 发送请求
-					String retPost = HttpManager.posturl(nameValuePairs,"http://192.168.1.20:8001/Shop_YLPayWebService/YLPayInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs,"https://203.0.113.10/Shop_YLPayWebService/YLPayInfo.aspx", "utf-8");
 					// 关闭载入框
 					dismissWaitDialog();
 					if (retPost == null || retPost.trim().equals("error")

@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseActivity {
 					list.add(getNameValuePair("old_password", CommonUtil.getMd5(old_pwd.getText().toString().trim())));
 					list.add(getNameValuePair("new_password", CommonUtil.getMd5(new_pwd.getText().toString().trim())));
 					list.add(getNameValuePair("user_type", "3"));
-					String result = HttpManager.posturl(list, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String result = HttpManager.posturl(list, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (result == null || result.trim().equals("error") ||result.trim().equals("") ||result.trim().equals("null")) {
 						postMsg(handler, getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm), 101);
 					} else {

@@ -245,7 +245,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("user_id", getUserinfo().getId()));
 
 					String retPost = HttpManager.posturl(
-							nameValuePairs, "http://server.example/WebServer/getInfo.aspx", "utf-8");
+							nameValuePairs, "https://server.example/WebServer/getInfo.aspx", "utf-8");
 
 					if (retPost != null && !retPost.trim().equals("error")
 							&& !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -344,7 +344,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 					
 					nameValuePairs.add(getNameValuePair("sub_order_list", sub_order_list));
 					nameValuePairs.add(getNameValuePair("shop_cart_id_list",shop_cart_id_list));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/WebServer/getInfo.aspx", "utf-8");
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error")
 							&& !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -397,7 +397,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 							"get_trade_status"));
 					nameValuePairs.add(getNameValuePair("id", tid));
 
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/WebServer/getInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error")
@@ -595,7 +595,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 							nameValuePairs.add(getNameValuePair("productDescription", productDescription));
 							nameValuePairs.add(getNameValuePair("price", price));
 							String retPost = HttpManager.posturl(nameValuePairs,
-									"http://203.0.113.10/Shop_ZFBPayWebService/ZFBPayInfo.aspx", "utf-8");
+									"https://203.0.113.10/Shop_ZFBPayWebService/ZFBPayInfo.aspx", "utf-8");
 							dismissWaitDialog();
 							if (retPost != null && !retPost.trim().equals(
 									"error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -676,7 +676,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 						nameValuePairs.add(getNameValuePair("total_fee", total_fee));
 						nameValuePairs.add(getNameValuePair("goods_tag", goods_tag));
 						nameValuePairs.add(getNameValuePair("openid", openid));
-						String retPost = HttpManager.posturl(nameValuePairs, "http://203.0.113.10/Shop_WXPayWebService/WXPayInfo.aspx", "utf-8");
+						String retPost = HttpManager.posturl(nameValuePairs, "https://203.0.113.10/Shop_WXPayWebService/WXPayInfo.aspx", "utf-8");
 						dismissWaitDialog();
 						if (retPost != null && !retPost.trim().equals(
 								"error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -772,7 +772,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 							nameValuePairs.add(getNameValuePair("reqReserved", reqReserved));
 							nameValuePairs.add(getNameValuePair("orderID", orderID));
 							nameValuePairs.add(getNameValuePair("payE", payE));
-							String retPost = HttpManager.posturl(nameValuePairs,"http://192.168.1.20:8001/Shop_YLPayWebService/YLPayInfo.aspx", "utf-8");
+							String retPost = HttpManager.posturl(nameValuePairs,"https://203.0.113.10/Shop_YLPayWebService/YLPayInfo.aspx", "utf-8");
 							dismissWaitDialog();
 							if (retPost != null && !retPost.trim().equals("error")
 									&& !retPost.trim().equals("") && !retPost.trim().equals("null")) {

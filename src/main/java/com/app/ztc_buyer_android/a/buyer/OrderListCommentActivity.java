@@ -123,7 +123,7 @@ public class OrderListCommentActivity extends Activity {
 						}
 				}
 				handler.sendEmptyMessage(1);
-					url = "http://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveDPK_Comments";
+					url = "https://203.0.113.10/ZZ_DPK_WebServer/getInfo.aspx?type=saveDPK_Comments";
 					getInfo();
 				
 				}

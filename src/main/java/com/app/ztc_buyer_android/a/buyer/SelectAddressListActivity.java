@@ -181,7 +181,7 @@ public class SelectAddressListActivity extends BaseActivity {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "get_user_address_list"));
 					nameValuePairs.add(getNameValuePair("user_id", getUserinfo().getId()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if(retPost != null && !retPost.trim().equals("error")&&!retPost.trim().equals("")&&!retPost.trim().equals("null")){
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");

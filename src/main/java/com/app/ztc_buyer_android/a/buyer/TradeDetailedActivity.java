@@ -475,7 +475,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "delete_trade"));
 					nameValuePairs.add(getNameValuePair("id", bean.getId()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -513,7 +513,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("type", "cancel_trade"));
 					nameValuePairs.add(getNameValuePair("id", bean.getId()));
 					nameValuePairs.add(getNameValuePair("close_reason", close_reason));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -555,7 +555,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("shop_id", bean.getShop_id()));
 					nameValuePairs.add(getNameValuePair("pay_type", bean.getPay_type()));
 					nameValuePairs.add(getNameValuePair("total_point", bean.getTotal_point()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -591,7 +591,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "get_user_address"));
 					nameValuePairs.add(getNameValuePair("id", bean.getUser_address_id()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -681,7 +681,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "get_trade_status"));
 					nameValuePairs.add(getNameValuePair("id", tid));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.shop.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -845,7 +845,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("productName", productName));
 					nameValuePairs.add(getNameValuePair("productDescription", productDescription));
 					nameValuePairs.add(getNameValuePair("price", price));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://203.0.113.10/Shop_ZFBPayWebService/ZFBPayInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://203.0.113.10/Shop_ZFBPayWebService/ZFBPayInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -907,7 +907,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("total_fee", total_fee));
 					nameValuePairs.add(getNameValuePair("goods_tag", goods_tag));
 					nameValuePairs.add(getNameValuePair("openid", openid));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://203.0.113.10/Shop_WXPayWebService/WXPayInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://203.0.113.10/Shop_WXPayWebService/WXPayInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
@@ -1006,7 +1006,7 @@ public class TradeDetailedActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("reqReserved", reqReserved));
 					nameValuePairs.add(getNameValuePair("orderID", orderID));
 					nameValuePairs.add(getNameValuePair("payE", payE));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://192.168.1.20:8001/Shop_YLPayWebService/YLPayInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://203.0.113.10/Shop_YLPayWebService/YLPayInfo.aspx", "utf-8");
 
 					dismissWaitDialog();
 					if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {

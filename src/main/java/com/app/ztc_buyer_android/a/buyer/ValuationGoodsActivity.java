@@ -220,7 +220,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 							nameValuePairs.add(getNameValuePair("content",
 									itemMsg));
 							String retPost = HttpManager.posturl(
-									nameValuePairs, "http://api.example/365ZTC_WebServer/getInfo.aspx",
+									nameValuePairs, "https://api.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 							dismissWaitDialog();
 							if (retPost != null
@@ -333,7 +333,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 									Base64.encodeBytes(FileUtil.path2BytesSmall(
 											path, true))));
 							String retPost = HttpManager.posturl(
-									nameValuePairs, "http://api.example/365ZTC_WebServer/getInfo.aspx",
+									nameValuePairs, "https://api.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 
 							if (retPost != null
@@ -393,7 +393,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 							nameValuePairs.add(getNameValuePair("path",
 									path));
 							String retPost = HttpManager.posturl(
-									nameValuePairs, "http://api.example/365ZTC_WebServer/getInfo.aspx",
+									nameValuePairs, "https://api.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 							if (retPost != null
 									&& !retPost.trim().equals("error")

@@ -178,7 +178,7 @@ public class AddAddressActivity extends BaseActivity
 					{
 						params.add(getNameValuePair("is_default", "0"));
 					}
-					String temp = HttpManager.posturl(params, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String temp = HttpManager.posturl(params, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					// A null, blank, "error" or "null" reply is treated as a failed request and
 					// shows the getinfo_error alert.
 					if (temp != null && !temp.trim().equals("error")&&!temp.trim().equals("")&&!temp.trim().equals("null"))

@@ -122,7 +122,7 @@ public class EditAddressActivity extends BaseActivity {
 						nameValuePairs.add(getNameValuePair("is_default","0"));
 					}
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://api.example/WebServer/getInfo.aspx", "utf-8");
+							"https://api.example/WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error")|| retPost.trim().equals("")|| retPost.trim().equals("null")) {
 						postMsg(handler, getString(R.string.app_name) + "#"
 								+ getResources().getString(R.string.getinfo_error)+ "#"
@@ -156,7 +156,7 @@ public class EditAddressActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("type","del_user_address"));
 					nameValuePairs.add(getNameValuePair("id",bean.getId()));
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://api.example/WebServer/getInfo.aspx", "utf-8");
+							"https://api.example/WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error")|| retPost.trim().equals("")|| retPost.trim().equals("null")) {
 						postMsg(handler, getString(R.string.app_name) + "#"
 								+ getResources().getString(R.string.getinfo_error)+ "#"

@@ -159,7 +159,7 @@ public class GoodsEditMainActivity extends BaseActivityGroup{
 			@Override
 			public void run() {
 				try{
-					String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "get_item_detail"));
 					nameValuePairs.add(getNameValuePair("item_id", tt.getId()));
@@ -350,7 +350,7 @@ public class GoodsEditMainActivity extends BaseActivityGroup{
 								Base64.encodeBytes(FileUtil.path2Bytes(_paths.get(0), false))));
 					}
 				
-					final String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					final String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs, url, "utf-8");
 					if(retPost==null || retPost.trim().equals("error") || retPost.trim().equals("") || retPost.trim().equals("null")){
 						postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
@@ -454,7 +454,7 @@ public class GoodsEditMainActivity extends BaseActivityGroup{
 			@Override
 			public void run() {
 				try{
-				String url = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+				String url = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(getNameValuePair("type", "add_item_img"));
 				nameValuePairs.add(getNameValuePair("seller_id", getUserinfo().getId()));

@@ -322,7 +322,7 @@ public class GoodsReleaseMainActivity extends BaseActivityGroup {
 					nameValuePairs.add(getNameValuePair("express_fee", "0"));
 					// 上传第一张图片
 					nameValuePairs.add(getNameValuePair("pic_content", Base64.encodeBytes(FileUtil.path2Bytes(_paths.get(0), true))));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://api.example/WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://api.example/WebServer/getInfo.aspx", "utf-8");
 					if ((retPost == null) || retPost.trim().equals("error") || retPost.trim().equals("") || retPost.trim().equals("null")) {
 						String err_code = getString(R.string.getinfo_error);
 						postMsg(handler, getString(R.string.app_name) + "#" + err_code + "#" + getString(R.string.btn_confirm), 101);
@@ -361,7 +361,7 @@ public class GoodsReleaseMainActivity extends BaseActivityGroup {
 					nameValuePairs.add(getNameValuePair("sort", map.get("sort")));
 					nameValuePairs.add(getNameValuePair("is_major", map.get("is_major")));
 					nameValuePairs.add(getNameValuePair("pic_content", Base64.encodeBytes(FileUtil.path2Bytes(map.get("path"), true))));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://api.example/WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://api.example/WebServer/getInfo.aspx", "utf-8");
 					if ((retPost == null) || retPost.trim().equals("error") || retPost.trim().equals("") || retPost.trim().equals("null")) {
 						String err_code = getString(R.string.getinfo_error);
 						postMsg(handler, getString(R.string.app_name) + "#" + err_code + "#" + getString(R.string.btn_confirm), 101);

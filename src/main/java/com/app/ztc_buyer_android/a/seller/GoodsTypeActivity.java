@@ -130,7 +130,7 @@ public class GoodsTypeActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("type", "get_itemcat_search"));
 					// The keyword is read on the worker thread, after the wait dialog is shown.
 					nameValuePairs.add(getNameValuePair("name", searchkey.getText().toString().trim()));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://api.example/365ZTC_WebServer/getInfo.aspx","utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://api.example/365ZTC_WebServer/getInfo.aspx","utf-8");
 					// A null, "error", empty or "null" reply counts as a network error, not as
 					// server JSON.
 					if (retPost != null && !retPost.trim().equals("error")

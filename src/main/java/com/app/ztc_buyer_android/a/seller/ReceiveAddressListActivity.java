@@ -233,7 +233,7 @@ public class ReceiveAddressListActivity extends BaseActivity {
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 
 					if (retPost != null && !retPost.trim().equals("error")

@@ -419,7 +419,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 
 					dismissWaitDialog();
@@ -516,7 +516,7 @@ public class SellerOrderActivity extends BaseFragmentActivity {
 					String retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 
 					dismissWaitDialog();

@@ -208,7 +208,7 @@ public class SendAddressListActivity extends BaseActivity {
 					retPost = HttpManager
 							.posturl(
 									nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 
 					if (retPost != null

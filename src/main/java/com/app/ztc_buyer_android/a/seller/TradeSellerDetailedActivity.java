@@ -508,7 +508,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 					nameValuePairs.add(getNameValuePair("type", "seller_consign"));
 					nameValuePairs.add(getNameValuePair("id", bean.getId()));
 
-					String urlPath = "http://api.shop.example/WebServer/getInfo.aspx";
+					String urlPath = "https://api.shop.example/WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs, urlPath, "utf-8");
 
 					dismissWaitDialog();
@@ -605,7 +605,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 					nameValuePairs.add(getNameValuePair("type", "seller_close_trade"));
 					nameValuePairs.add(getNameValuePair("id", bean.getId()));
 
-					String urlPath = "http://api.shop.example/WebServer/getInfo.aspx";
+					String urlPath = "https://api.shop.example/WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs, urlPath, "utf-8");
 
 					dismissWaitDialog();
@@ -705,7 +705,7 @@ public class TradeSellerDetailedActivity extends BaseActivity
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "get_user_address"));
 					nameValuePairs.add(getNameValuePair("id", bean.getUser_address_id()));
-					String urlPath = "http://api.shop.example/WebServer/getInfo.aspx";
+					String urlPath = "https://api.shop.example/WebServer/getInfo.aspx";
 					String retPost = HttpManager.posturl(nameValuePairs, urlPath, "utf-8");
 					dismissWaitDialog();
 					if (retPost == null || retPost.trim().equals("error") || retPost.trim().equals("")

@@ -168,7 +168,7 @@ public class HouseHoldActivity extends BaseActivity {
 					nameValuePairs.add(getNameValuePair("type", "get_shopcat_sublist"));
 					nameValuePairs.add(getNameValuePair("root_id", root_id));
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					// A null, blank, "null" or "error" reply counts as failure and shows the
 					// generic info error.
 					if (retPost != null && !retPost.trim().equals("error")
@@ -247,7 +247,7 @@ public class HouseHoldActivity extends BaseActivity {
 							.add(getNameValuePair("type", "get_shopcat_root"));
 
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error")
 							&& !retPost.trim().equals("")
 							&& !retPost.trim().equals("null")) {

@@ -224,7 +224,7 @@ public class BuyerDfkFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     String retPost = HttpManager.posturl(nameValuePairs,
-                            "http://api.example/WebServer/getInfo.aspx", "utf-8");
+                            "https://api.example/WebServer/getInfo.aspx", "utf-8");
                     // "error", blank and "null" bodies all count as a failed request and show the
                     // getinfo_error alert.
                     if (retPost != null && !retPost.trim().equals("error")

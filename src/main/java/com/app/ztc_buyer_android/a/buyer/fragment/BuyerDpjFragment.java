@@ -133,7 +133,7 @@ public class BuyerDpjFragment extends BaseFragment implements View.OnClickListen
                     }else{
                     	nameValuePairs.add(getNameValuePair("requestPage", requestPage+""));
                     }
-                    String retPost = HttpManager.posturl(nameValuePairs, "http://api.buyer.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+                    String retPost = HttpManager.posturl(nameValuePairs, "https://api.buyer.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
                     if (retPost != null && !retPost.trim().equals("error") && !retPost.trim().equals("") && !retPost.trim().equals("null")) {
                         JSONObject dataJson = new JSONObject(retPost);
                         String ret = dataJson.getString("Result");

@@ -148,7 +148,7 @@ public class BuyerQbFragment extends BaseFragment implements OnClickListener,IXL
 					}else{
 						nameValuePairs.add(getNameValuePair("requestPage", page+""));
 					}
-					String retPost = HttpManager.posturl(nameValuePairs,"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs,"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null&&!retPost.trim().equals("error") && !retPost.trim().equals("")
 							&& !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);

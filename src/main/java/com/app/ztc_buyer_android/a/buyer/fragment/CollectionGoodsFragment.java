@@ -157,7 +157,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnClickList
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(getNameValuePair("type", "del_favorite"));
 					nameValuePairs.add(getNameValuePair("id", tag_id));
-					String retPost = HttpManager.posturl(nameValuePairs,"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs,"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null && !retPost.trim().equals("error")
 							&& !retPost.trim().equals("")
 							&& !retPost.trim().equals("null")) {
@@ -200,7 +200,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnClickList
 					}else{
 						nameValuePairs.add(getNameValuePair("requestPage", requestPage+""));
 					}
-					String retPost = HttpManager.posturl(nameValuePairs,"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs,"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost != null&&!retPost.trim().equals("error") && !retPost.trim().equals("")
 							&& !retPost.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retPost);

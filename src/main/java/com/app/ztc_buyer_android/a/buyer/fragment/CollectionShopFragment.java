@@ -192,7 +192,7 @@ public class CollectionShopFragment extends BaseFragment implements OnClickListe
 					nameValuePairs.add(getNameValuePair("type", "del_favorite"));
 					nameValuePairs.add(getNameValuePair("id", tag_id));
 					// 提交
-					String result = HttpManager.posturl(nameValuePairs,"http://api.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String result = HttpManager.posturl(nameValuePairs,"https://api.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (result != null && !result.trim().equals("error")&& !result.trim().equals("")&& !result.trim().equals("null")) {
 						JSONObject json;
 						json = new JSONObject(result);
@@ -262,7 +262,7 @@ public class CollectionShopFragment extends BaseFragment implements OnClickListe
 					}
 					// 提交
 					String result = HttpManager.posturl(nameValuePairs,
-							"http://api.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://api.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (result != null && !result.trim().equals("error")
 							&& !result.trim().equals("")
 							&& !result.trim().equals("null")) {

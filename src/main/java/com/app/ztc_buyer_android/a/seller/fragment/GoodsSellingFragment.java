@@ -116,7 +116,7 @@ public class GoodsSellingFragment extends BaseFragment implements
 					}
 					String retPost = HttpManager
 							.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")
@@ -188,7 +188,7 @@ public class GoodsSellingFragment extends BaseFragment implements
 					nameValuePairs.add(getNameValuePair("item_id", bean.getId()));
 					String retPost = HttpManager
 							.posturl(nameValuePairs,
-									"http://server.example/365ZTC_WebServer/getInfo.aspx",
+									"https://server.example/365ZTC_WebServer/getInfo.aspx",
 									"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")
@@ -238,7 +238,7 @@ public class GoodsSellingFragment extends BaseFragment implements
 					nameValuePairs.add(getNameValuePair("id", bean.getId()));
 					nameValuePairs.add(getNameValuePair("status", "4"));
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")
 							|| retPost.trim().equals("null")) {

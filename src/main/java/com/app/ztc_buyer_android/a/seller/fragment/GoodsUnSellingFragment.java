@@ -152,7 +152,7 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 					}else {
 						list.add(getNameValuePair("requestPage", requestPage+""));
 					}
-					String httpUrlVal = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String httpUrlVal = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retSrc = HttpManager.posturl(list, httpUrlVal,"utf-8");//接口返回的数据
 					if (retSrc != null && !retSrc.trim().equals("error") && !retSrc.trim().equals("") && !retSrc.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retSrc);
@@ -196,7 +196,7 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 					ArrayList<NameValuePair> list=new ArrayList<NameValuePair>();
 					list.add(getNameValuePair("type", "del_item"));
 					list.add(getNameValuePair("item_id", bean.getId()));
-					String httpUrlVal = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String httpUrlVal = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retSrc = HttpManager.posturl(list, httpUrlVal,"utf-8");//接口返回的数据
 					if (retSrc != null && !retSrc.trim().equals("error") && !retSrc.trim().equals("") && !retSrc.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retSrc);
@@ -225,7 +225,7 @@ public class GoodsUnSellingFragment extends BaseFragment implements View.OnClick
 					list.add(getNameValuePair("type", "update_item_status"));
 					list.add(getNameValuePair("id", bean.getId()));
 					list.add(getNameValuePair("status","1"));
-					String httpUrlVal = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+					String httpUrlVal = "https://server.example/365ZTC_WebServer/getInfo.aspx";
 					String retSrc = HttpManager.posturl(list, httpUrlVal,"utf-8");//接口返回的数据
 					if (retSrc != null && !retSrc.trim().equals("error") && !retSrc.trim().equals("") && !retSrc.trim().equals("null")) {
 						JSONObject dataJson = new JSONObject(retSrc);

@@ -173,7 +173,7 @@ public class SellerDfkFragment extends BaseFragment implements OnClickListener, 
 						nameValuePairs.add(getNameValuePair("requestPage", 1 + ""));
 					else
 						nameValuePairs.add(getNameValuePair("requestPage", requestPage+ ""));
-					String retPost = HttpManager.posturl(nameValuePairs, "http://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+					String retPost = HttpManager.posturl(nameValuePairs, "https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
 
 					if (retPost == null || retPost.trim().equals("error")|| retPost.trim().equals("")|| retPost.trim().equals("null")) 
 					{

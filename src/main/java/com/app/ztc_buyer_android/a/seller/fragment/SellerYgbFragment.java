@@ -171,7 +171,7 @@ public class SellerYgbFragment extends BaseFragment implements
 					}
 					
 					String retPost = HttpManager.posturl(nameValuePairs,
-							"http://server.example/365ZTC_WebServer/getInfo.aspx",
+							"https://server.example/365ZTC_WebServer/getInfo.aspx",
 							"utf-8");
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")

@@ -172,7 +172,7 @@ public class SellerYwcFragment extends BaseFragment implements OnClickListener, 
                     }else{
                         params.add(getNameValuePair("requestPage", requestPage + ""));
                     }
-                    String path = "http://server.example/365ZTC_WebServer/getInfo.aspx";
+                    String path = "https://server.example/365ZTC_WebServer/getInfo.aspx";
                     String ret = HttpManager.posturl(params, path, "utf-8");
                     // The replies "error", blank and "null" all count as failure and show the
                     // getinfo_error alert instead of parsing.
