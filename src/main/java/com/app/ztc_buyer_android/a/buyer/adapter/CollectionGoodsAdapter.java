@@ -116,7 +116,7 @@ public class CollectionGoodsAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context,ShopDetailedActivity.class);
                     intent.putExtra("shop_id",list.get(position).getShop_id());
-                    intent.putExtra("shop_nick",list.get(position).getShop_id());
+                    intent.putExtra("shop_nick",list.get(position).getShop_nick());
                     context.startActivity(intent);
 
                 }
