@@ -48,6 +48,7 @@ public class GoodsUnSellingAdapter extends BaseAdapter {
 			}else {
 				v=LayoutInflater.from(context).inflate(R.layout.item_goods_unselling, null);
 				ItemControls ic=new ItemControls();
+				ic.img_goods=(ImageView)v.findViewById(R.id.img_goods);
 				v.setTag(ic);
 			}
 			ItemControls ic=(ItemControls)v.getTag();
