@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -344,8 +346,9 @@ public static void shareTo(String title,String shareInfo,Drawable shareDrawable,
       shareIntent.putExtra(Intent.EXTRA_SUBJECT,title); 
       //邮件文本信息
       shareIntent.putExtra(Intent.EXTRA_TEXT, shareInfo); 
-	// 使用byte流传递情况               
-	 shareIntent.putExtra(Intent.EXTRA_STREAM,drawableToByte(shareDrawable));
+	// 图片存入媒体库后传递它的content URI
+	String imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), Common.byteToBitmap(drawableToByte(shareDrawable)), title, shareInfo);
+	shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri == null ? null : Uri.parse(imageUri));
 	shareIntent.setType("image/jpeg");
 	context.startActivity(shareIntent);
 }
