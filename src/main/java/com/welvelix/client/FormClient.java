@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,13 @@ public class FormClient extends Activity implements XListView.IXListViewListener
 		});
 		onRefresh();
 		listview.setSelection(listMsg.size());
-		registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormClient"));
+		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
+		// this app reach it. Older versions take no such flag.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormClient"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormClient"));
+		}
 	}
 
 	private void send(String text) {

@@ -14,6 +14,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -394,7 +395,13 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 		dialog3 = CommonUtil.createLoadingDialog(mthis, "加载聊天记录中，请稍等...");
 		linear1=(LinearLayout) this.findViewById(R.id.linear1);
 		linear1.setOnClickListener(clickListener);
-		registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"));
+		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
+		// this app reach it. Older versions take no such flag.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"));
+		}
 		registerReceiver(receiver2, new IntentFilter("com.synerio.dwxx.activity.isnetWork"));
 		registerReceiver(receiver3, new IntentFilter("com.synerio.dwxx.activity.quitQun"));
 		registerReceiver(receiver4, new IntentFilter("com.welvelix.client.dwxx.changequnname"));
@@ -1378,8 +1385,15 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 		super.onResume();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancel(83);
-		registerReceiver(isOut, new IntentFilter(
-				"com.synerio.dwxx.activity.isout"));
+		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
+		// this app reach it. Older versions take no such flag.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(isOut, new IntentFilter(
+					"com.synerio.dwxx.activity.isout"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(isOut, new IntentFilter(
+					"com.synerio.dwxx.activity.isout"));
+		}
 		
 	};
 
