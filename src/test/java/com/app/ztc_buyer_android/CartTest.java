@@ -80,6 +80,9 @@ public class CartTest extends BuyerTest {
 				return server("type", "get_shop_cart", "buyer_id", "1").getJSONArray("Shop_cart_list").size() == 1;
 			}
 		});
+		// 全选 after a delete leaves the deleted line out of the total
+		click(cart, R.id.allSelect);
+		assertEquals("￥59.00", text(cart, R.id.totalMoney));
 		click(cart, R.id.balance);
 		OrderConfirmationActivity order = Host.next(OrderConfirmationActivity.class);
 		assertEquals("￥59.00", text(order, R.id.sumPrice));

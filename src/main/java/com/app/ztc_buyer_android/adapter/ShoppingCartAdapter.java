@@ -455,6 +455,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	public void deleteItem(int position) {
 		String itemid = allshopdata.get(position).getId();
+		shopdata.remove(allshopdata.get(position));// 全选 sums shopdata
 		if (itemscheck.get(position)) {
 			selectNum--;
 			float price = Float.valueOf(allshopdata.get(position).getPrice());
@@ -523,6 +524,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				int index = getShopPositon(allshopdata.get(i).getShop_id());
 				String shopid = allshopdata.get(i).getShop_id();
 				ArrayList<Integer> list = shopItem.get(shopid);
+				shopdata.remove(allshopdata.get(i));// 全选 sums shopdata
 				if (list.size() == 1) {
 					allshopdata.remove(i);
 					allshopdata.remove(index);
