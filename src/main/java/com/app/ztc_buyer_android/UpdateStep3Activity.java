@@ -302,6 +302,9 @@ public class UpdateStep3Activity extends BaseActivity {
 
 						if (ret.equals("ok")) {
 							dismissWaitDialog();
+							// 重新提交后账号与店铺为审核中
+							getUserinfo().setStatus("3");
+							getUserinfo().setShop_status("3");
 							// 广播提交成功
 							Intent intent = new Intent("com.app.ztc_buyer_android.update_ok");
 			            	UpdateStep3Activity.this.sendBroadcast(intent);   

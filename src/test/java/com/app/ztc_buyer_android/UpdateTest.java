@@ -22,7 +22,9 @@ public class UpdateTest extends CoreTest {
 
 	@Test
 	public void rejectedApplicationIsResubmitted() throws Exception {
-		UpdateActivity update = updateFromTheShell();
+		MainBottomActivity shell = startApp("rejected", "rejected123");
+		click(shell, R.id.ll_wd);
+		UpdateActivity update = Host.next(UpdateActivity.class);
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		assertEquals("身份证照片不清晰\n营业执照已过期", text(reasons, R.id.tv_message));
 		click(reasons.findViewById(R.id.btn_only));
@@ -54,6 +56,9 @@ public class UpdateTest extends CoreTest {
 		assertEquals("3", shop.getString("status"));
 		assertEquals("350203", shop.getString("area_id"));
 		assertPictures(user, shop);
+		// the resubmitted account is under review from then on
+		click(shell, R.id.ll_wd);
+		Host.next(ShtsActivity.class);
 	}
 
 	@Test
