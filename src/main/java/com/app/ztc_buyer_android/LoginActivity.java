@@ -107,7 +107,8 @@ public class LoginActivity extends BaseActivity {
 					if (retPost == null || retPost.trim().equals("error")
 							|| retPost.trim().equals("")
 							|| retPost.trim().equals("null")) {
-
+						postMsg(handler,
+								new StringBuilder(getString(R.string.app_name)).append("#").append("请检查网络是否正常...").append("#").append(getString(R.string.btn_confirm)).toString(), 101);
 					} else {
 						JSONObject dataJson = new JSONObject(retPost);
 						String ret = dataJson.getString("Result");

@@ -40,6 +40,10 @@ public class LoginTest extends CoreTest {
 		LoginActivity login = Host.next(LoginActivity.class);
 		type(login, R.id.username, "seller");
 		type(login, R.id.pwd, "seller124");
+		networkDown();
+		click(login, R.id.btn_login);
+		closeAlert("请检查网络是否正常...");
+		networkUp();
 		click(login, R.id.btn_login);
 		waitForAlert("用户名或密码错误");
 		assertFalse(login.isFinishing());
