@@ -35,6 +35,8 @@ public class OrderTest extends BuyerTest {
 		click(cart, R.id.balance);
 		OrderConfirmationActivity order = Host.next(OrderConfirmationActivity.class);
 		waitForText(order, "朝阳路1号院2号楼301");
+		click(order, R.id.payorder);
+		waitForToast("请选择支付方式");
 		payBy(order, R.id.btn_jifen);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.sumPoint).getVisibility());
 		assertEquals("510", text(order, R.id.sumPoint));

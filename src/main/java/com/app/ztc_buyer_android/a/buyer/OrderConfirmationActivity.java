@@ -225,6 +225,8 @@ public class OrderConfirmationActivity extends BaseActivity {
 		case R.id.payorder:
 			if (addressBean == null) {
 				postMsg(handler,"没有收货地址，请添加",100);
+			} else if (adapter.getList().get(0).getPay_type().equals("")) {// 购物车结算时未选支付方式
+				postMsg(handler,"请选择支付方式",100);
 			} else {
 				commitOrder();
 
