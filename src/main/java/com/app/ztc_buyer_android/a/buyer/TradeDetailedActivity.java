@@ -722,6 +722,7 @@ public class TradeDetailedActivity extends BaseActivity {
 								postMsg(handler, errorMsg, 100);
 								break;
 							}
+							sendBroadcast(new Intent("com.app.ztc_buyer_android.buyer.trade_refresh"));
 							finish();
 							overridePendingTransition(0, 0);
 						} else {
