@@ -413,7 +413,7 @@ PullToRefreshView.OnFooterRefreshListener{
 		money.setText("￥0");
 		score.setText("0");
 		
-		setdata(false, true);
+		setdata(false, false);
 		
 	}
 
@@ -422,7 +422,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	public void onHeaderRefresh(PullToRefreshView view) {
 		money.setText("￥0");
 		score.setText("0");
-		setdata(false, false);
+		setdata(false, true);
 	}
 	class EventReceiver extends BroadcastReceiver {
 

@@ -500,14 +500,14 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 	public void onFooterRefresh(PullToRefreshView view) {
 		money.setText("￥0");
 		score.setText("0");
-		setdata(false,true);
+		setdata(false,false);
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		money.setText("￥0");
 		score.setText("0");
-		setdata(false,false);
+		setdata(false,true);
 	}
 	
 }
