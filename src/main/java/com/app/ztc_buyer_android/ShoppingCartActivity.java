@@ -453,8 +453,11 @@ PullToRefreshView.OnFooterRefreshListener{
 									.add(getNameValuePair("type", "del_shop_cart"));
 							nameValuePairs
 									.add(getNameValuePair("id", id));
-							HttpManager.posturl(nameValuePairs,
+							String retPost = HttpManager.posturl(nameValuePairs,
 									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							if (retPost.trim().equals("error")) {// 失败时提示，不当作成功
+								postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
+							}
 						} catch (Exception e) {
 
 						}
@@ -476,8 +479,11 @@ PullToRefreshView.OnFooterRefreshListener{
 							.add(getNameValuePair("id", id));
 							nameValuePairs
 							.add(getNameValuePair("count", num+""));
-							HttpManager.posturl(nameValuePairs,
+							String retPost = HttpManager.posturl(nameValuePairs,
 									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							if (retPost.trim().equals("error")) {// 失败时提示，不当作成功
+								postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
+							}
 						} catch (Exception e) {
 
 						}
@@ -500,8 +506,11 @@ PullToRefreshView.OnFooterRefreshListener{
 							.add(getNameValuePair("id", id));
 							nameValuePairs
 							.add(getNameValuePair("count", num+""));
-							HttpManager.posturl(nameValuePairs,
+							String retPost = HttpManager.posturl(nameValuePairs,
 									"https://server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+							if (retPost.trim().equals("error")) {// 失败时提示，不当作成功
+								postMsg(handler, getString(R.string.app_name) + "#" + getString(R.string.getinfo_error) + "#" + getString(R.string.btn_confirm), 101);
+							}
 						} catch (Exception e) {
 
 						}

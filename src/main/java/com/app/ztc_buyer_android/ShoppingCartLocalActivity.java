@@ -439,6 +439,9 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 				            nameValuePairs.add(getNameValuePair("type", "del_shop_cart"));  
 				            nameValuePairs.add(getNameValuePair("id", id));
 				            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+				            if(retPost.trim().equals("error")){//失败时提示，不当作成功
+				            	postMsg(handler,getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm),101);
+				            }
 						}catch(Exception e){
 						}
 					}
@@ -459,6 +462,9 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 				            nameValuePairs.add(getNameValuePair("id", id));
 				            nameValuePairs.add(getNameValuePair("count", String.valueOf(num)));
 				            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+				            if(retPost.trim().equals("error")){//失败时提示，不当作成功
+				            	postMsg(handler,getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm),101);
+				            }
 						}catch(Exception e){
 						}
 					}
@@ -479,6 +485,9 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 				            nameValuePairs.add(getNameValuePair("id", id));
 				            nameValuePairs.add(getNameValuePair("count", String.valueOf(num)));
 				            String retPost = HttpManager.posturl(nameValuePairs, "https://shop-server.example/365ZTC_WebServer/getInfo.aspx", "utf-8");
+				            if(retPost.trim().equals("error")){//失败时提示，不当作成功
+				            	postMsg(handler,getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm),101);
+				            }
 						}catch(Exception e){
 						}
 					}

@@ -33,6 +33,13 @@ public class CartTest extends BuyerTest {
 		waitForCartCount("3");
 		click(row(list, 1).findViewById(R.id.sec));
 		waitForCartCount("2");
+		// a count change the server did not get is told, not shown as done
+		networkDown();
+		click(row(list, 1).findViewById(R.id.add));
+		closeAlert(Host.app().getString(R.string.getinfo_error));
+		networkUp();
+		click(row(list, 1).findViewById(R.id.sec));
+		waitForCartCount("2");
 		click(row(list, 0).findViewById(R.id.edit));
 		click(row(list, 1).findViewById(R.id.itemSelect));
 		// the list as tall as two rows and a half, so that the last rows are off screen
