@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -394,13 +393,7 @@ public class GoodsListActivity extends BaseActivity implements XListView.IXListV
 	public void registerBoradcastReceiver() {  
         IntentFilter myIntentFilter = new IntentFilter();  
         myIntentFilter.addAction("com.app.ztc_buyer_android.goodslistactivity.add_gwc");
-        // From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-        // this app reach it. Older versions take no such flag.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
-        }
+        CommonUI.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
     }
 	
 	public void add_gwc(final GoodsBean bean) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -410,13 +409,7 @@ public class GoodsListSearchActivity extends BaseActivity implements XListView.I
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.app.ztc_buyer_android.goodslistactivity.add_gwc");
 		// 注册广播
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
 	}
 
 	ExecutorService pool = null;

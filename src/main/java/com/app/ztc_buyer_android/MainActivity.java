@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -844,13 +843,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnFo
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.app.ztc_buyer_android.setcity");
 		// registerReceiver
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,13 +175,7 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 		i.addAction("com.app.ztc_buyer_android.setAllSelect");
 		i.addAction("com.app.ztc_buyer_android.selectcancel");
 		
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(er, i, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(er, i);
-		}
+		CommonUI.registerReceiverNotExported(this, er, i);
 		
 		setdata(false,false);
 		

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
+import com.app.ztc_buyer_android.util.CommonUI;
 
 /**
  * 一对一聊天 (userType "2": 我的电脑)
@@ -77,13 +77,7 @@ public class FormClient extends Activity implements XListView.IXListViewListener
 		});
 		onRefresh();
 		listview.setSelection(listMsg.size());
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormClient"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormClient"));
-		}
+		CommonUI.registerReceiverNotExported(this, receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormClient"));
 	}
 
 	private void send(String text) {

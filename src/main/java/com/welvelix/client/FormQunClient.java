@@ -14,7 +14,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,6 +70,7 @@ import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 import org.json.JSONObject;
+import com.app.ztc_buyer_android.util.CommonUI;
 
 public class FormQunClient extends Activity implements XListView.IXListViewListener{
 	public static final String IMAGE_CAPTURE_NAME = "cameraTmp.jpg";
@@ -395,13 +395,7 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 		dialog3 = CommonUtil.createLoadingDialog(mthis, "加载聊天记录中，请稍等...");
 		linear1=(LinearLayout) this.findViewById(R.id.linear1);
 		linear1.setOnClickListener(clickListener);
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"));
-		}
+		CommonUI.registerReceiverNotExported(this, receiver, new IntentFilter("com.app.ztc_buyer_android.xmpp.FormQunClient"));
 		registerReceiver(receiver2, new IntentFilter("com.synerio.dwxx.activity.isnetWork"));
 		registerReceiver(receiver3, new IntentFilter("com.synerio.dwxx.activity.quitQun"));
 		registerReceiver(receiver4, new IntentFilter("com.welvelix.client.dwxx.changequnname"));
@@ -1385,15 +1379,7 @@ public class FormQunClient extends Activity implements XListView.IXListViewListe
 		super.onResume();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancel(83);
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(isOut, new IntentFilter(
-					"com.synerio.dwxx.activity.isout"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(isOut, new IntentFilter(
-					"com.synerio.dwxx.activity.isout"));
-		}
+		CommonUI.registerReceiverNotExported(this, isOut, new IntentFilter("com.synerio.dwxx.activity.isout"));
 		
 	};
 

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +39,7 @@ import com.welvelix.client.model.MessageAdapter;
 import com.welvelix.client.util.ChatDBControl;
 
 import java.util.ArrayList;
+import com.app.ztc_buyer_android.util.CommonUI;
 
 public class MessageActivity extends ListActivity {
 
@@ -93,13 +93,7 @@ public class MessageActivity extends ListActivity {
 		// IllegalArgumentException.
 		registerReceiver(receiver, new IntentFilter("com.synerio.dwxx.activity.MessageActivity"));
 		registerReceiver(receiver2, new IntentFilter("com.synerio.dwxx.activity.refreshBottomTip"));
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver3, new IntentFilter("com.synerio.dwxx.activity.isnetWork"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver3, new IntentFilter("com.synerio.dwxx.activity.isnetWork"));
-		}
+		CommonUI.registerReceiverNotExported(this, receiver3, new IntentFilter("com.synerio.dwxx.activity.isnetWork"));
 		registerReceiver(receiver4, new IntentFilter("com.synerio.dwxx.activity.quitQun"));
 		registerReceiver(receiver5, new IntentFilter("com.welvelix.client.dwxx.changequnname"));//修改群名成功通知
 		registerReceiver(updateHeadIco,new IntentFilter("com.synerio.dwxx.service.GetHeadIcoService.UpdateHeadIco.Success"));

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Display;
@@ -305,13 +304,7 @@ public class BuyerFragment extends Fragment implements View.OnClickListener{
 	public void registerBoradcastReceiver(){  
 		IntentFilter myIntentFilter = new IntentFilter(); 
 		myIntentFilter.addAction("com.app.ztc_buyer_android.get_my_buyer_info");  
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(getActivity(), mBroadcastReceiver, myIntentFilter);
 	} 
 	
 	//获取用户信息

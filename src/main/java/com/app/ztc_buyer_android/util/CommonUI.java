@@ -3,9 +3,11 @@ package com.app.ztc_buyer_android.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -320,6 +323,18 @@ public static ProgressDialog InitProgressDialog(ProgressDialog myprogressDialog,
 	    // 是否确定进度
 	    myprogressDialog.setIndeterminate(false);
 	    return myprogressDialog;
+}
+
+/**
+ * Registers the receiver as not exported from Android 13, so only broadcasts sent by this app
+ * reach it. Older versions take no such flag.
+ */
+public static void registerReceiverNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+   } else {
+      context.registerReceiver(receiver, filter);
+   }
 }
 
 /**

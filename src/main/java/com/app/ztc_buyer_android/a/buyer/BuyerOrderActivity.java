@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -475,13 +474,7 @@ public class BuyerOrderActivity extends BaseFragmentActivity {
 		myIntentFilter.addAction("com.app.ztc_buyer_android.buyerorderactivity.confirm");
 
 		// 注册广播接收者
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
 	}
 
 	/** 广播接收者 */

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -568,13 +567,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.app.ztc_buyer_android.orderconfirmationactivity.change_paytype");
 		myIntentFilter.addAction("com.app.ztc_buyer_android.wxpay.pay_ok");
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

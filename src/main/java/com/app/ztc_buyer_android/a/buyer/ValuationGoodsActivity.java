@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -167,13 +166,7 @@ public class ValuationGoodsActivity extends BaseActivity{
 		receiver = new EventReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("delPic");
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		CommonUI.registerReceiverNotExported(this, receiver, filter);
 	}
 
 	@Override

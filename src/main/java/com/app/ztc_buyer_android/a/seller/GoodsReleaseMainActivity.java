@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -257,13 +256,7 @@ public class GoodsReleaseMainActivity extends BaseActivityGroup {
 		myIntentFilter.addAction("com.app.ztc_buyer_android.goodsreleasemainactivity_cannel");
 		myIntentFilter.addAction("com.app.ztc_buyer_android.goodsreleasemainactivity_commit_to_kucun");
 		myIntentFilter.addAction("com.app.ztc_buyer_android.goodsreleasemainactivity_commit_to_fabu");
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
 	}
 	// 解析宝贝描述中的图片并提交商品信息
 	public void getinfo(final String status){

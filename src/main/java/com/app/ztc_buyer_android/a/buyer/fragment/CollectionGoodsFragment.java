@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,13 +144,7 @@ public class CollectionGoodsFragment extends BaseFragment implements OnClickList
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.app.ztc_buyer_android.collectiongoodsfragment.refresh");
 		myIntentFilter.addAction("com.app.ztc_buyer_android.collectiongoodsfragment.delete");
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mBroadcastReceiver,myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mBroadcastReceiver,myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(getActivity(), mBroadcastReceiver,myIntentFilter);
 	}
 	public void delete_shoucang( final String tag_id) {
 		if(pool==null){

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -158,13 +157,7 @@ public class CollectionShopFragment extends BaseFragment implements OnClickListe
 		myIntentFilter.addAction("com.app.ztc_buyer_android.collectionshopfragment." + "refresh");
 		myIntentFilter.addAction("com.app.ztc_buyer_android.collectionshopfragment." + "delete");
 		// 注册广播
-		// From Android 13 the receiver is registered as not exported, so only broadcasts sent by
-		// this app reach it. Older versions take no such flag.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		CommonUI.registerReceiverNotExported(getActivity(), mBroadcastReceiver, myIntentFilter);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
