@@ -157,18 +157,19 @@ public abstract class ChatTest extends AppTest {
 	protected static String otherDevicePost(String url, String form) throws Exception {
 		Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), StubServer.port(), InetAddress.getByName("127.0.0.2"), 0);
 		try {
+			String host = url.split("/")[2];
 			String target = url;
 			if (url.startsWith("https://")) {// through a TLS tunnel, as the app's https requests go
-				socket.getOutputStream().write(("CONNECT " + url.split("/")[2] + ":443 HTTP/1.1\r\n\r\n").getBytes("ISO-8859-1"));
+				socket.getOutputStream().write(("CONNECT " + host + ":443 HTTP/1.1\r\n\r\n").getBytes("ISO-8859-1"));
 				for (int n = 0; n < 4;) {// up to the end of the proxy's answer, CRLF CRLF
 					n = socket.getInputStream().read() == "\r\n\r\n".charAt(n) ? n + 1 : 0;
 				}
-				socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, url.split("/")[2], 443, true);
+				socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, 443, true);
 				target = url.substring(url.indexOf('/', 8));
 			}
 			byte[] body = form.getBytes("UTF-8");
 			OutputStream out = socket.getOutputStream();
-			out.write(("POST " + target + " HTTP/1.1\r\nHost: " + url.split("/")[2] + "\r\nContent-Type: application/x-www-form-urlencoded\r\n"
+			out.write(("POST " + target + " HTTP/1.1\r\nHost: " + host + "\r\nContent-Type: application/x-www-form-urlencoded\r\n"
 					+ "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 			out.write(body);
 			out.flush();
