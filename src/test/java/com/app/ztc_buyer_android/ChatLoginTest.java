@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.EOFException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 
 import android.app.Notification;
@@ -19,6 +21,7 @@ import android.view.View;
 import com.app.ztc_buyer_android.service.IsNetService;
 import com.app.ztc_buyer_android.service.XMPPService;
 import com.welvelix.client.MessageActivity;
+import com.welvelix.client.util.TaxiConnectionListener;
 
 import host.Host;
 import stubserver.Prosody;
@@ -74,6 +77,11 @@ public class ChatLoginTest extends ChatTest {
 	public void droppedConnectionLogsInAgainNowOrOnceTheNetworkIsBack() throws Exception {
 		startChat("buyer", "buyer123");
 		dropConnection();
+		waitForChat();
+		// an error without a message, as an end of stream gives, logs in again too
+		XMPPConnection failed = connection();
+		new TaxiConnectionListener(Host.app()).connectionClosedOnError(new EOFException());
+		waitFor("the failed connection let go", () -> connection() != failed);
 		waitForChat();
 		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

@@ -57,7 +57,7 @@ public class TaxiConnectionListener implements ConnectionListener{
 
 	public void connectionClosedOnError(Exception e) {
 		Log.i("TaxiConnectionListener", "");
-		if (e.getMessage().indexOf("conflict") != -1) {// 在别处登录
+		if (String.valueOf(e.getMessage()).indexOf("conflict") != -1) {// 在别处登录
 			Log.i("", "");
 
 			Intent error = new Intent("com.synerio.dwxx.activity.isnetWork");
@@ -96,7 +96,7 @@ public class TaxiConnectionListener implements ConnectionListener{
 					| Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(83, notification);
 		} else {// 连接断开触发重连
-			Log.i("TaxiConnectionListener", e.getMessage());
+			Log.i("TaxiConnectionListener", String.valueOf(e.getMessage()));
 				XmppTool.closeConnection();
 				
 				try {
