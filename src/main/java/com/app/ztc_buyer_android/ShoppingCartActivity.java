@@ -76,6 +76,8 @@ PullToRefreshView.OnFooterRefreshListener{
 				String button1 = parts[2];
 
 				CommonUI.SetAlert(title, text, button1, ShoppingCartActivity.this);
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
 			}
 			case 110:
@@ -311,7 +313,9 @@ PullToRefreshView.OnFooterRefreshListener{
 					}
 
 				} catch (Exception e) {
-
+					postMsg(handler, getString(R.string.app_name)
+							+ "#" + getString(R.string.getinfo_error) + "#"
+							+ getString(R.string.btn_confirm), 101);
 				}
 			}
 		};

@@ -247,6 +247,7 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 		    			}
 		            }
 				}catch(Exception e){
+					postMsg(handler,getString(R.string.app_name)+"#"+getString(R.string.getinfo_error)+"#"+getString(R.string.btn_confirm),101);
 				}
 			}
 		};
@@ -299,6 +300,8 @@ public class ShoppingCartLocalActivity extends BaseActivity implements PullToRef
 				String msgStr = arr[1];
 				String btn_msg = arr[2];
 				CommonUI.SetAlert(title, msgStr,btn_msg , ShoppingCartLocalActivity.this);
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
 			case 110:
 				ArrayList<ShopCarBean> tCars= (ArrayList<ShopCarBean>)dates.clone();

@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -102,8 +103,18 @@ public class CartTest extends BuyerTest {
 		MainBottomActivity shell = startApp("buyer", "buyer123");
 		networkDown();
 		click(shell, R.id.ll_gwc);
+		closeAlert(Host.app().getString(R.string.getinfo_error));
+		ShoppingCartActivity cart = tab(shell, ShoppingCartActivity.class);
+		assertEquals(View.GONE, cart.findViewById(R.id.ll_empty).getVisibility());
+		// a pulled refresh that fails ends its pull
+		View pull = cart.findViewById(R.id.main_pull_refresh_view);
+		touch(pull, MotionEvent.ACTION_DOWN, 5, 0);
+		touch(pull, MotionEvent.ACTION_MOVE, 5, 100);
+		touch(pull, MotionEvent.ACTION_MOVE, 5, 400);
+		touch(pull, MotionEvent.ACTION_UP, 5, 400);
+		assertEquals("正在刷新...", text(pull, R.id.pull_to_refresh_text));
 		waitForAlert(Host.app().getString(R.string.getinfo_error));
-		assertEquals(View.GONE, tab(shell, ShoppingCartActivity.class).findViewById(R.id.ll_empty).getVisibility());
+		assertEquals("下拉刷新", text(pull, R.id.pull_to_refresh_text));
 	}
 
 	private static void waitForCartCount(final String count) throws Exception {
